@@ -1,0 +1,4 @@
+package cn.brarafen.ishow.camera;
+
+public class CameraDisabledException extends Exception {
+}

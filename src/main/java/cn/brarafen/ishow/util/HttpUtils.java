@@ -1,0 +1,7 @@
+package cn.brarafen.ishow.util;
+
+/**
+ * Declares no fields or methods.
+ */
+public class HttpUtils {
+}

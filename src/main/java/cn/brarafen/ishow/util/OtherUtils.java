@@ -1,0 +1,4 @@
+package cn.brarafen.ishow.util;
+
+public class OtherUtils {
+}
