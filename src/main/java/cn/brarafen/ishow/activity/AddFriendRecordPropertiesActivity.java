@@ -104,7 +104,7 @@ public class AddFriendRecordPropertiesActivity extends
 		view.findViewById(R.id.ok).setOnClickListener(this);
 		popupWindow = MyDialog.showPopup(view, getWindow(),
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f);
-		popupWindow.showAtLocation(findViewById(R.id.root),
+		popupWindow.showAtLocation((View) findViewById(R.id.root),
 				Gravity.CENTER, 0, 0);
 	}
 

@@ -209,7 +209,7 @@ public class ChouingInfoActivity extends
 			shareUi.findViewById(R.id.wechatfs).setOnClickListener(this);
 			shareUi.findViewById(R.id.friend_group).setOnClickListener(this);
 			sharePopup = MyDialog.showPopup(shareUi, getWindow(), WindowManager.LayoutParams.MATCH_PARENT,WindowManager.LayoutParams.WRAP_CONTENT, 0.5F);
-			sharePopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			sharePopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			// Puts the window alpha back to 1 however the popup gets closed.
 			sharePopup.setOnDismissListener(new PopupWindow.OnDismissListener() {
 				@Override

@@ -167,7 +167,7 @@ public class EditStoryBeforeActivity extends BaseFragmentScrollViewActivity<Stor
 			shareUi.findViewById(R.id.cancel).setOnClickListener(this);
 			popupWindow = MyDialog.showPopup(shareUi, getWindow(),
 					WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT, 0.5f);
-			popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM,
+			popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM,
 					0, 0);
 		}
 			break;

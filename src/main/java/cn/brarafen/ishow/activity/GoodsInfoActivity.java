@@ -607,7 +607,7 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
                     pop.findViewById(R.id.hengda_ok).setOnClickListener(this);
                     popupWindow = MyDialog.showPopup(pop,
                             getWindow());
-                    popupWindow.showAtLocation(findViewById(R.id.root),
+                    popupWindow.showAtLocation((View) findViewById(R.id.root),
                             Gravity.CENTER, 0, 0);
                 } else {
                     showToast("活动商品需要凑份子哦..");

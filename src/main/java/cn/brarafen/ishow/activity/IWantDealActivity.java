@@ -135,7 +135,7 @@ public class IWantDealActivity extends BaseFragmentScrollViewActivity<Story> imp
 			shareUi.findViewById(R.id.cancel).setOnClickListener(this);
 			
 			popupWindow=MyDialog.showPopup(shareUi, getWindow(), LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT,0.5f);
-			popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
 			break;
 		case R.id.more://赠品更多
 			startActivity(new Intent(this, StoryGiftsActivity.class).putExtra(GiftDetailBean.class.getName(), gifts)

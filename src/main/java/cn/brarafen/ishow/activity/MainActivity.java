@@ -53,7 +53,6 @@ import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.fragment.FoundFragment;
 import cn.brarafen.ishow.fragment.GuangZhuFragment;
-import cn.brarafen.ishow.fragment.HelpFragment;
 import cn.brarafen.ishow.fragment.MainFragment;
 import cn.brarafen.ishow.fragment.WishMainFragment;
 import cn.brarafen.ishow.fragment.WoFragment_new;
@@ -248,7 +247,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         popupLiuliang = MyDialog.showPopup(v,
                 getWindow(), ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, 0.2f);
-        popupLiuliang.showAtLocation(findViewById(R.id.root), Gravity.CENTER,
+        popupLiuliang.showAtLocation((View) findViewById(R.id.root), Gravity.CENTER,
                 0, 0);
     }
 
@@ -551,7 +550,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     private void initFragments() {
 
-        this.fragments = new Fragment[]{new MainFragment(), new HelpFragment(),
+        this.fragments = new Fragment[]{new MainFragment(), new GuangZhuFragment(),
                 new WishMainFragment(),
                 new WoFragment_new(), new FoundFragment()};
     }
@@ -765,7 +764,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         // add animates when the popup shows. Its listener makes addX visible at the end, and anim2
         // on dismiss hides addX again.
         add.startAnimation(anim);
-        popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0,
+        popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0,
                 0);
     }
 

@@ -129,7 +129,7 @@ public class SubjectActivity extends BaseListViewActivity<Goods> implements
 			popView.findViewById(R.id.wechatfs).setOnClickListener(this);
 			popView.findViewById(R.id.cancel).setOnClickListener(this);
 			sharePopup = MyDialog.showPopup(popView, getWindow());
-			sharePopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM,
+			sharePopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM,
 					0, 0);
 			break;
 		case R.id.friend_group:

@@ -54,7 +54,7 @@ public class WebViewActivity extends BaseActivity<Object> {
                     popView.findViewById(R.id.cancel).setOnClickListener(WebViewActivity.this);
 
                     sharePopup = MyDialog.showPopup(popView, getWindow());
-                    sharePopup.showAtLocation(getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
+                    sharePopup.showAtLocation((View) getWindow().getDecorView().findViewById(android.R.id.content), Gravity.BOTTOM, 0, 0);
 
                     break;
             }
@@ -143,7 +143,7 @@ public class WebViewActivity extends BaseActivity<Object> {
                 popView.findViewById(R.id.wechatfs).setOnClickListener(this);
                 popView.findViewById(R.id.cancel).setOnClickListener(this);
                 sharePopup = MyDialog.showPopup(popView, getWindow());
-                sharePopup.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+                sharePopup.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
                 break;
 
             case R.id.friend_group:

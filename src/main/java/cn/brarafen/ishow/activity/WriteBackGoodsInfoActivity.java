@@ -179,7 +179,7 @@ public class WriteBackGoodsInfoActivity extends BaseFragmentActivity<Logistic,Vi
                     WindowManager.LayoutParams lp = getWindow().getAttributes();
                     lp.alpha = 0.4f;
                     getWindow().setAttributes(lp);
-                    popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
                 }
                 break;
             case APPLAY_LOGISTIC_CODE:

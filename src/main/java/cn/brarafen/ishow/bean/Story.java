@@ -22,6 +22,8 @@ public class Story implements Serializable {
 
 	public String nick_name;
 
+	public String user_name;
+
 	public String head_img_url;
 
 	public String time;

@@ -323,7 +323,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
                 shareUi.findViewById(R.id.cancel).setOnClickListener(this);
                 // -1 and -2 are the MATCH_PARENT and WRAP_CONTENT layout sizes.
                 popupWindow = MyDialog.showPopup(shareUi, getWindow(), -1, -2, 0.5f);
-                popupWindow.showAtLocation(findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
+                popupWindow.showAtLocation((View) findViewById(R.id.root), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.gift_hegou:
                 Intent intent = new Intent(this, HeGouTipActivity.class);

@@ -1,0 +1,49 @@
+// Stands in for the image picker's missing list adapter base: one row layout per item, bound
+// through a ViewHolder that caches the row's views.
+package cn.brarafen.ishow.chooseimageutils;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends BaseAdapter {
+	protected Context mContext;
+	protected List<T> mDatas;
+	protected final int mItemLayoutId;
+
+	public CommonAdapter(Context context, List<T> mDatas, int itemLayoutId) {
+		this.mContext = context;
+		this.mDatas = mDatas;
+		this.mItemLayoutId = itemLayoutId;
+	}
+
+	@Override
+	public int getCount() {
+		return mDatas == null ? 0 : mDatas.size();
+	}
+
+	@Override
+	public T getItem(int position) {
+		return mDatas.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder = ViewHolder.get(mContext, convertView, parent, mItemLayoutId, position);
+		convert(viewHolder, getItem(position));
+		return viewHolder.getConvertView();
+	}
+
+	/**
+	 * Binds one item to the row held by helper.
+	 */
+	public abstract void convert(ViewHolder helper, T item);
+}

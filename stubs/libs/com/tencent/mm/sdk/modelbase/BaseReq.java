@@ -1,0 +1,7 @@
+/*
+ * Stand-in for the old WeChat SDK's BaseReq: the type IWXAPI.sendReq takes.
+ */
+package com.tencent.mm.sdk.modelbase;
+
+public abstract class BaseReq {
+}

@@ -1,0 +1,161 @@
+// Part of the stand-in for the app's backend: devices, SMS codes, registration, login and user info.
+package stubserver;
+
+import com.google.gson.JsonObject;
+
+import java.util.Random;
+import java.util.UUID;
+
+import cn.brarafen.ishow.util.DesTool;
+
+class AccountApi {
+
+	private static final Random RANDOM = new Random();
+
+	static void register(final StubServer s) {
+		// {imei, os, os_version, model} -> {dev_id, dev_username, dev_password}; unsigned, code "0".
+		s.on("DEV_INIT", c -> {
+			JsonObject device = new JsonObject();
+			int id = StubServer.nextId(s.table("devices"), "dev_id");
+			device.addProperty("dev_id", id);
+			device.addProperty("dev_username", "android_" + id);
+			device.addProperty("dev_password", UUID.randomUUID().toString().replace("-", ""));
+			device.addProperty("os", c.str("os", "缺少设备信息"));
+			device.addProperty("os_version", c.opt("os_version"));
+			device.addProperty("model", c.opt("model"));
+			device.addProperty("imei", c.opt("imei"));
+			device.addProperty("uid", 0);
+			s.table("devices").add(device);
+			JsonObject data = new JsonObject();
+			data.addProperty("dev_id", String.valueOf(id));
+			data.add("dev_username", device.get("dev_username"));
+			data.add("dev_password", device.get("dev_password"));
+			return data;
+		});
+
+		// {phone, type}: 1 register and 2 bind need a new phone, 3 (forgotten password) a known one.
+		s.on("GETCODEURL", c -> {
+			String phone = phone(c);
+			int type = c.num("type", 1);
+			boolean known = s.userByPhone(phone) != null;
+			if ((type == 1 || type == 2) && known) {
+				throw new Call.Refused("该手机号已注册");
+			}
+			if (type == 3 && !known) {
+				throw new Call.Refused("该手机号未注册");
+			}
+			s.sendSms(phone, String.format("%06d", RANDOM.nextInt(1000000)));
+			return null;
+		});
+
+		// {phone, code, password (DES)} -> {uid, is_flow}
+		s.on("REGISTERURL", c -> {
+			String phone = phone(c);
+			String code = c.str("code", "请输入验证码");
+			String password = password(c);
+			if (password.length() < 6 || password.length() > 18) {
+				throw new Call.Refused("请输入6-18位的密码");
+			}
+			if (s.userByPhone(phone) != null) {
+				throw new Call.Refused("该手机号已注册");
+			}
+			if (!s.takeSms(phone, code)) {
+				throw new Call.Refused("验证码错误");
+			}
+			JsonObject user = newUser(s, "用户" + phone.substring(7), "");
+			user.addProperty("loginName", phone);
+			user.addProperty("phone", phone);
+			user.addProperty("mobile", phone);
+			user.addProperty("password", password);
+			JsonObject data = new JsonObject();
+			data.add("uid", user.get("uid"));
+			data.addProperty("is_flow", s.db().has("is_flow") ? s.db().get("is_flow").getAsInt() : 0);
+			return data;
+		});
+
+		// {loginid, password (DES)} -> the user; the device is then logged in as that user.
+		s.on("LOGINURL", c -> {
+			String phone = c.str("loginid", "请输入手机号");
+			String password = password(c);
+			JsonObject user = s.userByPhone(phone);
+			if (user == null) {
+				throw new Call.Refused("该手机号未注册");
+			}
+			if (!user.has("password") || !password.equals(user.get("password").getAsString())) {
+				throw new Call.Refused("密码错误");
+			}
+			return logIn(c, user);
+		});
+
+		// {third_uid, type (1 WeChat, 2 QQ, 3 Weibo), nick_name, head_portrait, sex, verify} -> the user
+		s.on("THIRD_LOGIN", c -> {
+			String thirdUid = c.str("third_uid", "缺少第三方账号");
+			String type = c.str("type", "缺少第三方平台");
+			JsonObject user = null;
+			for (JsonObject u : s.users()) {
+				if (u.has("third_uid") && thirdUid.equals(u.get("third_uid").getAsString())
+						&& type.equals(u.get("third_type").getAsString())) {
+					user = u;
+				}
+			}
+			if (user == null) {
+				String nick = c.opt("nick_name");
+				user = newUser(s, nick == null ? "用户" + thirdUid : nick, c.opt("head_portrait"));
+				user.addProperty("sex", c.opt("sex") == null ? "0" : c.opt("sex"));
+				user.addProperty("third_uid", thirdUid);
+				user.addProperty("third_type", type);
+			}
+			return logIn(c, user);
+		});
+
+		// {} -> the user logged in on this device
+		s.on("USERINFOURL", c -> reply(c.user()));
+	}
+
+	private static String phone(Call c) {
+		String phone = c.str("phone", "请输入手机号");
+		if (!phone.matches("1\\d{10}")) {
+			throw new Call.Refused("请填写正确的手机号码");
+		}
+		return phone;
+	}
+
+	/** The posted password, DES-decrypted with the first 16 characters of the device password. */
+	private static String password(Call c) {
+		String cipher = c.str("password", "请输入密码");
+		try {
+			return DesTool.decrypt2(cipher, c.device.get("dev_password").getAsString().substring(0, 16));
+		} catch (Exception e) {
+			throw new Call.Refused("密码无法解密");
+		}
+	}
+
+	private static JsonObject newUser(StubServer s, String nick, String head) {
+		JsonObject user = new JsonObject();
+		user.addProperty("uid", StubServer.nextId(s.table("users"), "uid"));
+		user.addProperty("nick_name", nick);
+		user.addProperty("nickname", nick);
+		user.addProperty("phone", "");
+		user.addProperty("mobile", "");
+		user.addProperty("email", "");
+		user.addProperty("sex", "0");
+		user.addProperty("signature", "");
+		user.addProperty("address", "");
+		user.addProperty("avatar", head == null ? "" : head);
+		user.addProperty("head_img_url", head == null ? "" : head);
+		s.table("users").add(user);
+		return user;
+	}
+
+	private static JsonObject logIn(Call c, JsonObject user) {
+		c.device.add("uid", user.get("uid"));
+		return reply(user);
+	}
+
+	/** The user as the app reads it (UserBean), without what only the server keeps. */
+	static JsonObject reply(JsonObject user) {
+		JsonObject copy = user.deepCopy();
+		copy.remove("password");
+		return copy;
+	}
+}
