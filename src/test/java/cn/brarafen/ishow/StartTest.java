@@ -1,0 +1,127 @@
+package cn.brarafen.ishow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import android.support.v4.view.ViewPager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import cn.brarafen.ishow.activity.MainActivity;
+import cn.brarafen.ishow.app.User;
+import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.ui.LoadingActivity;
+import cn.brarafen.ishow.ui.LoginActivity;
+import cn.brarafen.ishow.ui.RegisterActivity;
+import cn.brarafen.ishow.views.MyPullToRefreshListView;
+
+/** J01 and J09: the start, the home feed, and the login the other tabs ask for. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest extends AppTest {
+
+	private MainActivity firstLaunch() {
+		LoadingActivity loading = launch();
+		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		loading.findViewById(R.id.enter).performClick();
+		return follow(loading, MainActivity.class);
+	}
+
+	@Test
+	public void firstLaunchRegistersTheDeviceAndShowsTheHomeFeed() {
+		MainActivity main = firstLaunch();
+
+		assertEquals(1, server.devices().size());
+		assertEquals(server.devices().get(0).get("dev_username").getAsString(),
+				context.getSharedPreferences("ishow", 0).getString("dev_username", null));
+		ViewPager banner = find(main.getWindow().getDecorView(), ViewPager.class, R.id.convenientBanner);
+		waitFor(() -> banner.getAdapter() != null && banner.getAdapter().getCount() == 3);
+		ListView subjects = ((MyPullToRefreshListView) main.findViewById(R.id.gridview)).getRefreshableView();
+		waitFor(() -> subjects.getCount() - subjects.getHeaderViewsCount() - subjects.getFooterViewsCount() == 2);
+		waitFor(() -> StartApp.texts(main.getWindow().getDecorView()).contains("北欧陶瓷餐具套装"));
+	}
+
+	/** Registers 13800000001 / secret1 through the app's register screen. */
+	private void register() {
+		firstLaunch();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.register_phone)).setText("13800000001");
+		register.findViewById(R.id.register_getcodeButton).performClick();
+		waitFor(() -> server.smsCode("13800000001") != null);
+		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000001"));
+		((EditText) register.findViewById(R.id.register_psw)).setText("secret1");
+		register.findViewById(R.id.register_checkBox1).performClick();
+		register.findViewById(R.id.register_rgst).performClick();
+		waitFor(() -> DataTool.isLogin(context));
+		assertNotNull(server.userByPhone("13800000001"));
+		DataTool.clean(context);
+	}
+
+	private LoadingActivity relaunchAs(String phone, String psw) {
+		context.getSharedPreferences("ishow", 0).edit().putString("username", phone)
+				.putString("psw", psw).commit();
+		LoadingActivity loading = launch();
+		assertNotNull(loading.findViewById(R.id.logo));
+		waitFor(() -> hasNext(loading, MainActivity.class));
+		return loading;
+	}
+
+	@Test
+	public void laterLaunchLogsTheStoredAccountInAgain() {
+		register();
+		relaunchAs("13800000001", "secret1");
+		assertTrue(DataTool.isLogin(context));
+		assertEquals("13800000001", User.getInstance().getBean(context).getPhone());
+	}
+
+	@Test
+	public void laterLaunchWithAWrongPasswordOpensHomeLoggedOut() {
+		register();
+		relaunchAs("13800000001", "wrong-1");
+		assertFalse(DataTool.isLogin(context));
+	}
+
+	@Test
+	public void tabFindAsksANewUserToLogIn() {
+		MainActivity main = firstLaunch();
+		main.findViewById(R.id.find).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	private static boolean hasNext(android.app.Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).peekNextStartedActivity();
+		return next != null && next.getComponent().getClassName().equals(expected.getName());
+	}
+
+	private static <T extends View> T find(View root, Class<T> type, int insideId) {
+		View inside = root.findViewById(insideId);
+		return first(inside, type);
+	}
+
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
