@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -33,6 +34,13 @@ public abstract class AppTest {
 
 	protected static StubServer server;
 	protected Context context;
+
+	/** Lets the replies a test left in flight arrive before the next one starts. */
+	@After
+	public void drain() {
+		long end = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > end);
+	}
 
 	@Before
 	public void startServer() throws IOException {

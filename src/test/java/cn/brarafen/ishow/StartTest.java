@@ -31,9 +31,14 @@ import cn.brarafen.ishow.views.MyPullToRefreshListView;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
-	private MainActivity firstLaunch() {
+	private LoadingActivity registerDevice() {
 		LoadingActivity loading = launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		return loading;
+	}
+
+	private MainActivity firstLaunch() {
+		LoadingActivity loading = registerDevice();
 		loading.findViewById(R.id.enter).performClick();
 		return follow(loading, MainActivity.class);
 	}
@@ -54,7 +59,7 @@ public class StartTest extends AppTest {
 
 	/** Registers 13800000001 / secret1 through the app's register screen. */
 	private void register() {
-		firstLaunch();
+		registerDevice();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((EditText) register.findViewById(R.id.register_phone)).setText("13800000001");
 		register.findViewById(R.id.register_getcodeButton).performClick();
