@@ -43,11 +43,13 @@ class HomeApi {
 			return data;
 		});
 
-		// {page_no, page_size} -> {list: public stories, newest first, with the author's nick_name and head, page_count}
+		// {page_no, page_size} -> {list: published (status 1) stories that are not secret (is_public 1,
+		// as CreateStoryActivity sends it; 2 is public), newest first, with the author's nick_name
+		// and head, page_count}
 		s.on("GET_MAIN_STORYS", c -> {
 			List<JsonObject> stories = new ArrayList<JsonObject>();
 			for (JsonObject story : StubServer.objects(s.table("stories"))) {
-				if (story.has("is_public") && story.get("is_public").getAsInt() == 1) {
+				if (story.get("status").getAsInt() == 1 && story.get("is_public").getAsInt() != 1) {
 					stories.add(withAuthor(s, story));
 				}
 			}

@@ -404,8 +404,8 @@ public class EditStoryBeforeActivity extends BaseFragmentScrollViewActivity<Stor
 			}
 			break;
 		case HTTP_ZAN:
-			// The count shown is raised by 5 locally; the reply body is not read.
-			story.praise_number += 5;
+			// The count shown is raised by one locally; the reply body is not read.
+			story.praise_number += 1;
 			zanTv.setText(story.praise_number + "");
 			break;
 		}
