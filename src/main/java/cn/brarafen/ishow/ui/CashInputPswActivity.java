@@ -142,8 +142,8 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 	private void toCash(){
 		JSONObject o = new JSONObject();
 		try {
-			// to_uid is the current user's own uid on both paths.
-			o.put("to_uid", User.getInstance().getBean(this).getUid());
+			// The recipient the caller passes (PacketActivity, CashRedPkgActivity), else the user.
+			o.put("to_uid", getIntent().getIntExtra("to_uid", User.getInstance().getBean(this).getUid()));
 			o.put("message", getIntent().getStringExtra("message"));
 
 			if(flagString.equals("1")){//送礼

@@ -282,7 +282,7 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     i_psw.putExtra("to_uid", to_uid);
                     i_psw.putExtra("amount", cashredpkg_price.getText().toString());
                     i_psw.putExtra("message", cashredpkg_blessing.getText().toString());
-                    i_psw.putExtra("flag", "1");//标记：现金-1
+                    i_psw.putExtra("flag", "-1");//标记：现金-1
                     startActivity(i_psw);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }else{
@@ -290,7 +290,7 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
                     i_psw.putExtra("to_uid", to_uid);
                     i_psw.putExtra("amount", cashredpkg_price.getText().toString());
                     i_psw.putExtra("message", cashredpkg_blessing.getText().toString());
-                    i_psw.putExtra("flag", "1");
+                    i_psw.putExtra("flag", "-1");
                     startActivity(i_psw);
                     overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
                 }

@@ -136,7 +136,10 @@ public class SetPayPswAgainActivity extends BaseActivity implements View.OnClick
 					intent.putExtra("gift_id",
 							getIntent().getStringExtra("gift_id"));
 					intent.putExtra("amount",
-							getIntent().getIntExtra("amount", 0));
+							getIntent().getStringExtra("amount"));
+					if (getIntent().hasExtra("to_uid")) {
+						intent.putExtra("to_uid", getIntent().getIntExtra("to_uid", 0));
+					}
 					intent.putExtra("pay_count",
 							getIntent().getIntExtra("pay_count", 1));
 					intent.putExtra("message",
