@@ -66,6 +66,7 @@ public class StubServer {
 		AccountApi.register(s);
 		HomeApi.register(s);
 		StoryApi.register(s);
+		WalletApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
