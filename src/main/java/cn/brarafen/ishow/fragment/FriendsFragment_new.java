@@ -155,7 +155,8 @@ public class FriendsFragment_new extends
 
         rg_fans.setText("粉丝");
         rg_foucs.setText("关注");
-        gv_focus = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_guanzhu, null);
+        // fragment_guanzhu holds a grid (GuangZhuFragment); this page reads its list as a list.
+        gv_focus = (LinearLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_guanzhu_list, null);
         tv_linkTel = (TextView) gv_focus.findViewById(R.id.add_phone_linkman);
         tv_seacher = (TextView) gv_focus.findViewById(R.id.search);
         lv_foucs = (MyPullToRefreshListView) gv_focus.findViewById(R.id.list);

@@ -19,6 +19,7 @@ import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.base.BaseFragmentActivity;
 import cn.brarafen.ishow.bean.ImageItemBean;
 import cn.brarafen.ishow.common.CompressImageTool;
+import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.BaseGsonBean;
@@ -219,8 +220,8 @@ public class ImageTextActivity extends BaseFragmentActivity implements
 	private void releaseImage(String imgUrl){
 		JSONObject object=new JSONObject();
 		try {
-			object.put("wedding_id", MyWedding.getInstance().getBean(this)
-					.getId());
+			// 0 when the user has no wedding (MyWedding's bean is then null).
+			object.put("wedding_id", DataTool.getWeddingId(this));
 			object.put("describes", content.getText().toString());
 			// Location is always sent as 0.0, 0.0.
 			object.put("latitude",0.0);
