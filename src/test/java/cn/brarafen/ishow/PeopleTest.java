@@ -3,7 +3,6 @@ package cn.brarafen.ishow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +138,173 @@ public class PeopleTest extends AppTest {
 		View fan = fans.getAdapter().getView(headers(fans), null, fans);
 		assertEquals("用户0001", ((TextView) fan.findViewById(R.id.weddingName)).getText().toString());
 		assertEquals("关注", ((Button) fan.findViewById(R.id.foucs)).getText().toString());
+	}
+
+	/** The phone's address book, as the contacts provider serves it: a friend who uses the app and one who does not. */
+	public static class Contacts extends ContentProvider {
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { "小B", "+86 138 0000-0002" });
+			cursor.addRow(new Object[] { "老张", "139 0000 0000" });
+			return cursor;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	@Test
+	public void phoneContactsFindTheFriendsWhoUseTheApp() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		registerTwo();
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		friends.findViewById(R.id.add_phone_linkman).performClick();
+		SearchActivity search = follow(friends, SearchActivity.class);
+		AbsListView list = search.findViewById(R.id.list);
+		waitFor(() -> rows(list) == 1);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("用户0002", ((TextView) row.findViewById(R.id.weddingName)).getText().toString());
+	}
+
+	@Test
+	public void tabQingYouShowsWhomIFollow() {
+		registerTwo();
+		followBFromSearch(Robolectric.buildActivity(FriendsActivity.class).setup().get());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.qing_you).performClick();
+		waitFor(() -> main.fragments[1].getView() != null);
+		AbsListView grid = first(main.fragments[1].getView(), AbsListView.class);
+		waitFor(() -> rows(grid) == 1);
+		View item = grid.getAdapter().getView(headers(grid), null, grid);
+		assertEquals("用户0002", ((TextView) item.findViewById(R.id.showfragment_list_text)).getText().toString());
+	}
+
+	@Test
+	public void aNewFanIsToldInTheMessages() {
+		registerTwo();
+		followBFromSearch(Robolectric.buildActivity(FriendsActivity.class).setup().get());
+		logInAs(B);
+		MsgActivity msgs = Robolectric.buildActivity(MsgActivity.class).setup().get();
+		AbsListView notices = msgs.findViewById(R.id.listview) == null ? null
+				: first(msgs.findViewById(R.id.listview), AbsListView.class);
+		waitFor(() -> rows(notices) == 1);
+		View row = notices.getAdapter().getView(headers(notices), null, notices);
+		assertEquals("新粉丝", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("用户0001 关注了你", ((TextView) row.findViewById(R.id.msg)).getText().toString());
+
+		// The home title's button on any tab but the first opens all messages.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.qing_you).performClick();
+		main.findViewById(R.id.btn_right).performClick();
+		ShowMsgActivity all = follow(main, ShowMsgActivity.class);
+		AbsListView list = first(all.findViewById(R.id.pulltorefesh), AbsListView.class);
+		waitFor(() -> rows(list) == 1);
+		View item = list.getAdapter().getView(headers(list), null, list);
+		assertEquals("用户0001", ((TextView) item.findViewById(R.id.messageTitle)).getText().toString());
+	}
+
+	@Test
+	public void pushesMarkMessagesUnreadAndALoginElsewhereLogsOut() {
+		launch();
+		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		register(A);
+		context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
+		waitFor(() -> PreferencesUtils.getInt(context, "msg", 0) == 1);
+		assertTrue(DataTool.isLogin(context));
+
+		context.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
+				.putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"dev_login\"}"));
+		waitFor(() -> !DataTool.isLogin(context));
+		assertTrue(Config.DEV_LOGIN);
+		Config.DEV_LOGIN = false;
+	}
+
+	@Test
+	public void aFriendsDayInTwoDaysPopsUpOnHome() {
+		launch();
+		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		register(A);
+		// No screen of the app records friends' days (AddNoticeActivity has no entry), so the
+		// stand-in holds one, as the server would.
+		JsonObject day = new JsonObject();
+		day.addProperty("owner_uid", uid(A));
+		day.addProperty("master_id", 1);
+		day.addProperty("master_name", "小王");
+		JsonObject warn = new JsonObject();
+		warn.addProperty("warn_id", 1);
+		warn.addProperty("type", 1);
+		warn.addProperty("warn_name", "生日");
+		warn.addProperty("is_warn", 1);
+		warn.addProperty("start_time", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
+		JsonArray warns = new JsonArray();
+		warns.add(warn);
+		day.add("warn_list", warns);
+		server.table("friend_days").add(day);
+
+		Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> popup() != null && popup().isShowing());
+		String msg = ((TextView) popup().getContentView().findViewById(R.id.msg)).getText().toString();
+		assertTrue(msg, msg.endsWith("是你好友小王生日"));
+	}
+
+	@Test
+	public void publishAPhotoPostFromTheHomeTitle() throws IOException {
+		launch();
+		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		register(A);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.btn_right).performClick();
+		popup().getContentView().findViewById(R.id.photo).performClick();
+		Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+		// The album's part: the cropped picture lands where the app asked (Config.PATH).
+		Bitmap picture = Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(0xFF3366CC);
+		try (FileOutputStream out = new FileOutputStream(Config.CAMERA_PATH + "/addshow.jpg")) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		ImageTextActivity post = follow(main, ImageTextActivity.class);
+
+		((EditText) post.findViewById(R.id.content)).setText("新家的第一张照片");
+		post.findViewById(R.id.open_layout).performClick();
+		assertEquals("公开", ((TextView) post.findViewById(R.id.lock)).getText().toString());
+		post.findViewById(R.id.title_rightlayout).performClick();
+		waitFor(post::isFinishing);
+
+		List<JsonObject> shows = server.table("image_shows").asList().stream().map(e -> e.getAsJsonObject()).toList();
+		assertEquals(1, shows.size());
+		assertEquals("新家的第一张照片", shows.get(0).get("describes").getAsString());
+		assertEquals(1, shows.get(0).get("is_public").getAsInt());
+		assertEquals(uid(A), shows.get(0).get("uid").getAsInt());
+		assertTrue(server.table("files").get(0).getAsJsonObject().get("size").getAsInt() > 0);
+	}
+
+	private static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	// ---- helpers ----
