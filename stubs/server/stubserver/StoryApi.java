@@ -139,62 +139,6 @@ class StoryApi {
 			return null;
 		});
 
-		// {list: [{file_data (base64), file_name}]} -> {list: [{file_url}]}
-		s.on("UPLOADIMG", c -> {
-			JsonElement files = c.data.get("list");
-			if (files == null || !files.isJsonArray() || files.getAsJsonArray().size() == 0) {
-				throw new Call.Refused("请选择图片");
-			}
-			JsonArray list = new JsonArray();
-			for (JsonElement f : files.getAsJsonArray()) {
-				String name = f.getAsJsonObject().has("file_name") ? f.getAsJsonObject().get("file_name").getAsString() : "";
-				byte[] bytes;
-				try {
-					bytes = Base64.getMimeDecoder().decode(f.getAsJsonObject().get("file_data").getAsString());
-				} catch (RuntimeException e) {
-					bytes = new byte[0];
-				}
-				if (bytes.length == 0 || !name.matches("(?i).+\\.(png|jpe?g|gif|webp)")) {
-					throw new Call.Refused("图片数据无效");
-				}
-				JsonObject upload = new JsonObject();
-				upload.addProperty("id", StubServer.nextId(s.table("uploads"), "id"));
-				upload.addProperty("file_url", "/web/upload/" + upload.get("id").getAsInt() + "_" + name);
-				upload.addProperty("size", bytes.length);
-				s.table("uploads").add(upload);
-				JsonObject file = new JsonObject();
-				file.add("file_url", upload.get("file_url"));
-				list.add(file);
-			}
-			JsonObject data = new JsonObject();
-			data.add("list", list);
-			return data;
-		});
-
-		// {story_id, describes, cover_url, latitude (width), longitude (height), ...} -> {id}: a new entry.
-		s.on("RELEASEIMAGEURL", c -> {
-			JsonObject story = own(c, story(s, c.num("story_id", 0)));
-			if (c.opt("describes") == null && c.opt("cover_url") == null) {
-				throw new Call.Refused("请输入内容");
-			}
-			JsonObject item = new JsonObject();
-			item.addProperty("id", StubServer.nextId(s.table("story_items"), "id"));
-			item.add("story_id", story.get("story_id"));
-			item.add("uid", story.get("uid"));
-			item.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
-			item.addProperty("praise_number", 0);
-			item.addProperty("comment_number", 0);
-			item.addProperty("describes", "");
-			item.addProperty("cover_url", "");
-			item.addProperty("latitude", "0");
-			item.addProperty("longitude", "0");
-			entry(c, item);
-			s.table("story_items").add(item);
-			JsonObject data = new JsonObject();
-			data.add("id", item.get("id"));
-			return data;
-		});
-
 		// {id, describes, cover_url, latitude, longitude}: the owner edits an entry.
 		s.on("UPDATE_IMAGE_SHOW", c -> {
 			entry(c, own(c, item(s, c.num("id", 0))));
@@ -255,31 +199,6 @@ class StoryApi {
 				}
 			}
 			return StubServer.page(c, heads, "list");
-		});
-
-		// {item_id, type}: follows a user (type 1) or favourites a story (types 5 and 6 are both a
-		// story's id, as the story screens send them).
-		s.on("ADDFOUCSWEDDINGURL", c -> {
-			JsonObject user = c.user();
-			int type = followType(c);
-			int id = c.num("item_id", 0);
-			if (type == 6) {
-				story(s, id);
-			} else if (type == 1 && (StubServer.find(s.table("users"), "uid", id) == null || id == user.get("uid").getAsInt())) {
-				throw new Call.Refused("不能关注该用户");
-			} else if (id <= 0) {
-				throw new Call.Refused("参数 item_id 错误");
-			}
-			if (follow(s, user, type, id) != null) {
-				throw new Call.Refused(type == 6 ? "已经收藏过了" : "已经关注过了");
-			}
-			JsonObject follow = new JsonObject();
-			follow.add("uid", user.get("uid"));
-			follow.addProperty("type", type);
-			follow.addProperty("item_id", id);
-			follow.addProperty("time", System.currentTimeMillis());
-			s.table("follows").add(follow);
-			return null;
 		});
 
 		// {item_id, type}: undoes ADDFOUCSWEDDINGURL.
@@ -426,6 +345,54 @@ class StoryApi {
 			}
 		}
 		return false;
+	}
+
+	// RELEASEIMAGEURL with a story_id (PeopleApi takes the rest): {story_id, describes, cover_url,
+	// latitude (width), longitude (height), ...} -> {id}: a new entry.
+	static JsonObject releaseEntry(StubServer s, Call c) {
+		JsonObject story = own(c, story(s, c.num("story_id", 0)));
+		if (c.opt("describes") == null && c.opt("cover_url") == null) {
+			throw new Call.Refused("请输入内容");
+		}
+		JsonObject item = new JsonObject();
+		item.addProperty("id", StubServer.nextId(s.table("story_items"), "id"));
+		item.add("story_id", story.get("story_id"));
+		item.add("uid", story.get("uid"));
+		item.addProperty("create_time", String.valueOf(System.currentTimeMillis()));
+		item.addProperty("praise_number", 0);
+		item.addProperty("comment_number", 0);
+		item.addProperty("describes", "");
+		item.addProperty("cover_url", "");
+		item.addProperty("latitude", "0");
+		item.addProperty("longitude", "0");
+		entry(c, item);
+		s.table("story_items").add(item);
+		JsonObject data = new JsonObject();
+		data.add("id", item.get("id"));
+		return data;
+	}
+
+	// ADDFOUCSWEDDINGURL {item_id, type} other than following a user (PeopleApi): favourites a
+	// story (types 5 and 6 are both a story's id, as the story screens send them).
+	static JsonObject favourite(StubServer s, Call c) {
+		JsonObject user = c.user();
+		int type = followType(c);
+		int id = c.num("item_id", 0);
+		if (type == 6) {
+			story(s, id);
+		} else if (id <= 0) {
+			throw new Call.Refused("参数 item_id 错误");
+		}
+		if (follow(s, user, type, id) != null) {
+			throw new Call.Refused("已经收藏过了");
+		}
+		JsonObject follow = new JsonObject();
+		follow.add("uid", user.get("uid"));
+		follow.addProperty("type", type);
+		follow.addProperty("item_id", id);
+		follow.addProperty("time", System.currentTimeMillis());
+		s.table("follows").add(follow);
+		return null;
 	}
 
 	/** EditStoryImagesActivity favourites a story as type 5, the other story screens as 6: one kind. */

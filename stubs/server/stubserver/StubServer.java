@@ -67,6 +67,7 @@ public class StubServer {
 		HomeApi.register(s);
 		StoryApi.register(s);
 		WalletApi.register(s);
+		PeopleApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
