@@ -1,0 +1,541 @@
+// Part of the stand-in for the app's backend: catalogue goods for wish lists, image upload, wishes
+// (gifts) and their givers, group gifts (凑礼: gathering orders), the wallet's balance payments with a
+// pay password, and shipping completed group gifts. Alipay/WeChat orders are not served here: they
+// stay unpaid.
+package stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.List;
+import java.util.Locale;
+
+class GiftApi {
+
+	static void register(final StubServer s) {
+		// {category_id, page_no, page_size} -> {list: goods of that category, page_count}
+		s.on("GET_GOODS_BY_TYPE", c -> {
+			String category = c.opt("category_id");
+			List<JsonObject> goods = new ArrayList<JsonObject>();
+			for (JsonObject g : StubServer.objects(s.table("goods"))) {
+				if (category == null || category.equals(g.get("category_id").getAsString())) {
+					goods.add(g);
+				}
+			}
+			return StubServer.page(c, goods, "list");
+		});
+
+		// {list: [{file_data (Base64), file_name}]} -> {list: [{file_url}]}
+		s.on("UPLOADIMG", c -> {
+			c.user();
+			JsonArray files = c.data.has("list") && c.data.get("list").isJsonArray() ? c.data.getAsJsonArray("list") : null;
+			if (files == null || files.size() == 0) {
+				throw new Call.Refused("请选择图片");
+			}
+			JsonArray list = new JsonArray();
+			for (JsonElement e : files) {
+				Call file = new Call(s, e.getAsJsonObject(), c.device);
+				byte[] bytes;
+				try {
+					bytes = Base64.getMimeDecoder().decode(file.str("file_data", "图片内容为空"));
+				} catch (IllegalArgumentException bad) {
+					throw new Call.Refused("图片内容无法解码");
+				}
+				JsonObject stored = new JsonObject();
+				stored.addProperty("id", StubServer.nextId(s.table("files"), "id"));
+				stored.addProperty("size", bytes.length);
+				stored.addProperty("file_url", "/web/uploads/" + stored.get("id") + ".jpg");
+				s.table("files").add(stored);
+				JsonObject item = new JsonObject();
+				item.add("file_url", stored.get("file_url"));
+				list.add(item);
+			}
+			JsonObject data = new JsonObject();
+			data.add("list", list);
+			return data;
+		});
+
+		// {type, arr_list: [{gift_name, gift_describe, gift_price, cover_url, goods_id, split_number, excuse, is_self}]}
+		// -> {gift_ids: "3,4"}: the logged-in user's new wishes.
+		s.on("ADD_GIFT_LIST", c -> {
+			JsonObject user = c.user();
+			int type = c.num("type", 0);
+			if (type < 1) {
+				throw new Call.Refused("请选择心愿类型");
+			}
+			JsonArray items = c.data.has("arr_list") && c.data.get("arr_list").isJsonArray()
+					? c.data.getAsJsonArray("arr_list") : new JsonArray();
+			if (items.size() == 0) {
+				throw new Call.Refused("请添加至少一件礼物");
+			}
+			List<JsonObject> gifts = new ArrayList<JsonObject>();
+			for (JsonElement e : items) {
+				Call item = new Call(s, e.getAsJsonObject(), c.device);
+				gifts.add(newGift(s, user, item.str("gift_name", "请填写礼物名称"), price(item, "gift_price"),
+						Math.max(1, item.num("split_number", 1)), type, item.num("goods_id", 0), item.opt("cover_url"),
+						item.opt("gift_describe"), 1));
+			}
+			StringBuilder ids = new StringBuilder();
+			for (JsonObject g : gifts) {
+				s.table("gifts").add(g);
+				ids.append(ids.length() == 0 ? "" : ",").append(g.get("id").getAsInt());
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("gift_ids", ids.toString());
+			return data;
+		});
+
+		// {name, desprition, cover_url, is_public, start_time, gift_ids, type} -> {story_id}
+		s.on("ADD_STORY", c -> {
+			JsonObject user = c.user();
+			String giftIds = c.opt("gift_ids");
+			if (giftIds != null) {
+				for (String id : giftIds.split(",")) {
+					ownGift(s, c, id.trim());
+				}
+			}
+			JsonObject story = new JsonObject();
+			int id = StubServer.nextId(s.table("stories"), "id");
+			story.addProperty("id", id);
+			story.addProperty("story_id", id);
+			story.add("uid", user.get("uid"));
+			story.addProperty("name", c.opt("name") == null ? "" : c.opt("name"));
+			story.addProperty("describes", c.opt("desprition") == null ? "" : c.opt("desprition"));
+			story.addProperty("cover_url", c.opt("cover_url") == null ? "" : c.opt("cover_url"));
+			story.addProperty("is_public", c.num("is_public", 2));
+			story.addProperty("type", c.num("type", 1));
+			story.addProperty("gift_ids", giftIds == null ? "" : giftIds);
+			String now = String.valueOf(System.currentTimeMillis());
+			story.addProperty("time", now);
+			story.addProperty("create_time", now);
+			story.addProperty("start_time", c.opt("start_time") == null ? now : c.opt("start_time"));
+			story.addProperty("praise_number", 0);
+			story.addProperty("comment_number", 0);
+			s.table("stories").add(story);
+			JsonObject data = new JsonObject();
+			data.addProperty("story_id", id);
+			return data;
+		});
+
+		// {user_id | wedding_id, page_no, page_size} -> {list: that user's wishes, page_count}
+		s.on("GIFTLISTURL", c -> {
+			String uid = c.opt("user_id");
+			List<JsonObject> gifts = new ArrayList<JsonObject>();
+			for (JsonObject g : StubServer.objects(s.table("gifts"))) {
+				if (uid != null && uid.equals(g.get("uid").getAsString()) && g.get("buyType").getAsInt() == 0) {
+					gifts.add(g);
+				}
+			}
+			return StubServer.page(c, gifts, "list");
+		});
+
+		// {id} -> the wish (bean.GiftDetailBean)
+		s.on("GETGIFTINFOURL", c -> gift(s, c.str("id", "缺少礼物")));
+
+		// {gift_id} -> {list: who gave (bean.BuyerItemBean: name, headImg, msg, time, amount)}
+		s.on("GIFTSENDERURL", c -> {
+			int giftId = gift(s, c.str("gift_id", "缺少礼物")).get("id").getAsInt();
+			List<JsonObject> senders = new ArrayList<JsonObject>();
+			for (JsonObject pay : StubServer.objects(s.table("gift_pays"))) {
+				if (pay.get("gift_id").getAsInt() == giftId && pay.get("paid").getAsBoolean()) {
+					JsonObject giver = StubServer.find(s.table("users"), "uid", pay.get("uid").getAsInt());
+					JsonObject item = new JsonObject();
+					item.add("name", giver.get("nick_name"));
+					item.add("headImg", giver.get("head_img_url"));
+					item.add("msg", pay.get("message"));
+					item.add("time", pay.get("time"));
+					item.add("amount", pay.get("count"));
+					senders.add(item);
+				}
+			}
+			return StubServer.page(c, senders, "list");
+		});
+
+		// {id, split_number, is_join_buy, gift_name, gift_describe, ...}: the owner changes a wish nobody has paid for yet.
+		s.on("UPDATE_GIFT", c -> {
+			JsonObject gift = ownGift(s, c, c.str("id", "缺少礼物"));
+			if (gift.get("pay_number").getAsInt() > 0) {
+				throw new Call.Refused("已有人送出，不能修改");
+			}
+			int split = c.num("split_number", gift.get("split_number").getAsInt());
+			if (split < 1 || split > Math.round(gift.get("gift_price").getAsDouble() * 100)) {
+				throw new Call.Refused("份数不正确");
+			}
+			gift.addProperty("split_number", split);
+			gift.addProperty("is_join_buy", c.num("is_join_buy", 0));
+			if (c.opt("gift_name") != null) {
+				gift.addProperty("gift_name", c.opt("gift_name"));
+			}
+			if (c.opt("gift_describe") != null) {
+				gift.addProperty("gift_describe", c.opt("gift_describe"));
+			}
+			splitPrice(gift);
+			return null;
+		});
+
+		// {id}: the owner deletes a wish nobody has paid for yet.
+		s.on("DELETEGIFTURL", c -> {
+			JsonObject gift = ownGift(s, c, c.str("id", "缺少礼物"));
+			if (gift.get("pay_number").getAsInt() > 0) {
+				throw new Call.Refused("已有人送出，不能删除");
+			}
+			s.table("gifts").remove(gift);
+			return null;
+		});
+
+		// ---- wallet: balance and pay password ----
+
+		// {} -> {balance: "12.00"}
+		s.on("PAYQUERYURL", c -> {
+			JsonObject data = new JsonObject();
+			data.addProperty("balance", money(balance(c.user())));
+			return data;
+		});
+
+		// {} -> code 0 when the user has a pay password
+		s.on("ISSETPAYPSWURL", c -> {
+			if (!c.user().has("pay_passwd")) {
+				throw new Call.Refused("未设置支付密码");
+			}
+			return null;
+		});
+
+		// {passwd}: six digits
+		s.on("USERPAYPSWURL", c -> {
+			c.user().addProperty("pay_passwd", payPassword(c, "passwd"));
+			return null;
+		});
+
+		// {passwd, type}
+		s.on("CHECKPSWURL", c -> {
+			checkPayPassword(c.user(), c.str("passwd", "请输入支付密码"));
+			return null;
+		});
+
+		// {sn (a group gift's order sn, or a wish id), arr_list: [{goods_id, price, count}], message}
+		// -> {pay_id, arr_list}: a pending payment for shares of the gift.
+		s.on("GIVEGIFTURL", c -> {
+			JsonObject user = c.user();
+			String sn = c.str("sn", "缺少礼物");
+			JsonObject order = StubServer.find(s.table("orders"), "sn", sn);
+			JsonObject gift = order != null ? gift(s, order.get("gift_id").getAsString()) : gift(s, sn);
+			JsonArray items = c.data.has("arr_list") && c.data.get("arr_list").isJsonArray()
+					? c.data.getAsJsonArray("arr_list") : new JsonArray();
+			int count = items.size() == 0 ? 1 : new Call(s, items.get(0).getAsJsonObject(), c.device).num("count", 1);
+			int left = gift.get("split_number").getAsInt() - gift.get("pay_number").getAsInt();
+			if (count < 1 || count > left) {
+				throw new Call.Refused(left == 0 ? "这份礼物已经凑齐了" : "最多还能送" + left + "份");
+			}
+			JsonObject pay = new JsonObject();
+			pay.addProperty("pay_id", StubServer.nextId(s.table("gift_pays"), "pay_id"));
+			pay.add("gift_id", gift.get("id"));
+			pay.add("uid", user.get("uid"));
+			pay.addProperty("count", count);
+			pay.addProperty("amount", Math.round(share(gift) * count * 100) / 100.0);
+			pay.addProperty("message", c.opt("message") == null ? "" : c.opt("message"));
+			pay.addProperty("time", String.valueOf(System.currentTimeMillis()));
+			pay.addProperty("paid", false);
+			s.table("gift_pays").add(pay);
+			JsonObject data = new JsonObject();
+			data.add("pay_id", pay.get("pay_id"));
+			data.add("hb_id", pay.get("pay_id"));
+			data.add("arr_list", items);
+			return data;
+		});
+
+		// {pay_id, type 1, pay_passwd, arr_list}: pays a GIVEGIFTURL payment from the balance.
+		s.on("PAYBALANCEURL", c -> {
+			JsonObject user = c.user();
+			if (c.num("type", 1) != 1) {
+				throw new Call.Refused("不支持的支付类型");
+			}
+			JsonObject pay = StubServer.find(s.table("gift_pays"), "pay_id", c.str("pay_id", "缺少支付单"));
+			if (pay == null || pay.get("uid").getAsInt() != user.get("uid").getAsInt()) {
+				throw new Call.Refused("支付单不存在");
+			}
+			if (pay.get("paid").getAsBoolean()) {
+				throw new Call.Refused("已经支付过了");
+			}
+			checkPayPassword(user, c.str("pay_passwd", "请输入支付密码"));
+			double amount = pay.get("amount").getAsDouble();
+			if (balance(user) + 1e-9 < amount) {
+				throw new Call.Refused("余额不足");
+			}
+			JsonObject gift = gift(s, pay.get("gift_id").getAsString());
+			int paid = gift.get("pay_number").getAsInt() + pay.get("count").getAsInt();
+			if (paid > gift.get("split_number").getAsInt()) {
+				throw new Call.Refused("这份礼物已经凑齐了");
+			}
+			user.addProperty("balance", Math.round((balance(user) - amount) * 100) / 100.0);
+			pay.addProperty("paid", true);
+			gift.addProperty("pay_number", paid);
+			gift.addProperty("now_price", Math.round(share(gift) * paid * 100) / 100.0);
+			return null;
+		});
+
+		// ---- group gifts (凑礼) ----
+
+		// {productId, receiverId (0: the friend fills it in), buyType 3 (for me) | 4 (for TA), memo, description,
+		// imgUrl, arr_list: [{goods_id, split_number, price, quantity}]} -> {sn}: a gathering order and its gift.
+		s.on("CREATE_GIFT_DEAL", c -> {
+			JsonObject user = c.user();
+			int buyType = c.num("buyType", 0);
+			if (buyType != 3 && buyType != 4) {
+				throw new Call.Refused("不支持的购买方式");
+			}
+			JsonObject goods = StubServer.find(s.table("goods"), "id", c.str("productId", "缺少商品"));
+			if (goods == null) {
+				throw new Call.Refused("商品不存在");
+			}
+			JsonArray items = c.data.has("arr_list") && c.data.get("arr_list").isJsonArray()
+					? c.data.getAsJsonArray("arr_list") : new JsonArray();
+			int split = items.size() == 0 ? 0 : new Call(s, items.get(0).getAsJsonObject(), c.device).num("split_number", 0);
+			if (split < 2) {
+				throw new Call.Refused("至少分成2份");
+			}
+			int receiver = c.num("receiverId", 0);
+			if ((receiver != 0 || buyType == 3) && ownAddress(s, c, receiver) == null) {
+				throw new Call.Refused("请您先填写地址");
+			}
+			String reason = c.str("description", "请填写凑礼的理由");
+			JsonObject gift = newGift(s, user, goods.get("name").getAsString(), goods.get("price").getAsDouble(), split,
+					8, goods.get("id").getAsInt(), goods.get("img_url").getAsString(), goods.get("detail").getAsString(),
+					buyType == 3 ? 1 : 0);
+			gift.addProperty("buyType", buyType);
+			gift.addProperty("excuse", reason);
+			gift.addProperty("ishow_img", c.opt("imgUrl") == null ? "" : c.opt("imgUrl"));
+			gift.addProperty("status", "gathering");
+			JsonObject order = new JsonObject();
+			int id = Math.max(StubServer.nextId(s.table("orders"), "id"), gift.get("id").getAsInt());
+			gift.addProperty("id", id);
+			order.addProperty("id", id);
+			order.addProperty("sn", String.format(Locale.ROOT, "C%d%04d", System.currentTimeMillis(), id));
+			order.add("uid", user.get("uid"));
+			order.addProperty("gift_id", id);
+			order.addProperty("buyType", buyType);
+			order.addProperty("receiver_id", receiver);
+			order.addProperty("memo", c.opt("memo") == null ? "" : c.opt("memo"));
+			order.addProperty("status", "gathering");
+			s.table("gifts").add(gift);
+			s.table("orders").add(order);
+			JsonObject data = new JsonObject();
+			data.add("sn", order.get("sn"));
+			data.add("order_id", order.get("id"));
+			return data;
+		});
+
+		// {status: "gathering", pageNo, pageSize} -> {list: my group gifts, each its gift (GiftDetailBean) and order fields}
+		s.on("GET_ORDER_LIST", c -> {
+			int uid = c.user().get("uid").getAsInt();
+			String status = c.opt("status");
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject order : StubServer.objects(s.table("orders"))) {
+				if (order.get("uid").getAsInt() == uid && (status == null || "all".equals(status)
+						|| status.equals(order.get("status").getAsString()))) {
+					JsonObject item = gift(s, order.get("gift_id").getAsString()).deepCopy();
+					item.add("sn", order.get("sn"));
+					item.add("order_id", order.get("id"));
+					item.add("status", order.get("status"));
+					list.add(item);
+				}
+			}
+			return StubServer.page(c, list, "list");
+		});
+
+		// {user_id, status 40, page_no, page_size} -> {list: my group gifts in that state (40: shipped)}
+		s.on("GET_CHOU_GIFT", c -> {
+			int uid = c.user().get("uid").getAsInt();
+			String status = c.opt("status");
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject g : StubServer.objects(s.table("gifts"))) {
+				if (g.get("uid").getAsInt() == uid && g.get("buyType").getAsInt() != 0
+						&& (status == null || status.equals(g.get("status").getAsString()))) {
+					list.add(g);
+				}
+			}
+			return StubServer.page(c, list, "list");
+		});
+
+		// {receiver_id, amount, freight, phone, memo, arr_list: [{gift_id, ...}], is_self 2 (to a friend)} -> {order_id}:
+		// ships my completed group gifts.
+		s.on("CREATE_DEAL", c -> {
+			JsonObject user = c.user();
+			JsonObject address = ownAddress(s, c, c.num("receiver_id", 0));
+			if (address == null) {
+				throw new Call.Refused("请选择收货地址");
+			}
+			JsonArray items = c.data.has("arr_list") && c.data.get("arr_list").isJsonArray()
+					? c.data.getAsJsonArray("arr_list") : new JsonArray();
+			if (items.size() == 0) {
+				throw new Call.Refused("没有选择礼品");
+			}
+			List<JsonObject> gifts = new ArrayList<JsonObject>();
+			for (JsonElement e : items) {
+				JsonObject gift = ownGift(s, c, new Call(s, e.getAsJsonObject(), c.device).str("gift_id", "缺少礼物"));
+				if (gift.get("pay_number").getAsInt() < gift.get("split_number").getAsInt()) {
+					throw new Call.Refused("「" + gift.get("gift_name").getAsString() + "」还没凑齐");
+				}
+				if (!"gathering".equals(gift.get("status").getAsString())) {
+					throw new Call.Refused("「" + gift.get("gift_name").getAsString() + "」已经发货");
+				}
+				gifts.add(gift);
+			}
+			JsonObject deal = new JsonObject();
+			deal.addProperty("id", StubServer.nextId(s.table("deals"), "id"));
+			deal.add("uid", user.get("uid"));
+			deal.add("receiver_id", address.get("id"));
+			deal.addProperty("is_self", c.num("is_self", 1));
+			deal.addProperty("memo", c.opt("memo") == null ? "" : c.opt("memo"));
+			deal.add("arr_list", items);
+			deal.addProperty("status", "pendingShipment");
+			s.table("deals").add(deal);
+			for (JsonObject gift : gifts) {
+				gift.addProperty("status", "40");
+				JsonObject order = StubServer.find(s.table("orders"), "gift_id", gift.get("id").getAsInt());
+				if (order != null) {
+					order.addProperty("status", "pendingShipment");
+				}
+			}
+			JsonObject data = new JsonObject();
+			data.addProperty("order_id", String.valueOf(deal.get("id").getAsInt()));
+			return data;
+		});
+
+		// ---- addresses, as the group-gift screens use them ----
+
+		// {pageNo, pageSize} -> {list: my addresses (bean.DistrictBean)}
+		s.on("GET_ADDRESS", c -> {
+			int uid = c.user().get("uid").getAsInt();
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject a : StubServer.objects(s.table("addresses"))) {
+				if (a.get("uid").getAsInt() == uid && !a.get("consignee").getAsString().isEmpty()) {
+					list.add(a);
+				}
+			}
+			return StubServer.page(c, list, "list");
+		});
+
+		// {are_id, area, consignee, phone, address, zip_code, is_default} -> data: the new address id. All empty:
+		// a blank address the friend fills in later.
+		s.on("ADD_ADDRESS", c -> {
+			int uid = c.user().get("uid").getAsInt();
+			boolean blank = c.opt("consignee") == null && c.opt("phone") == null && c.opt("address") == null;
+			if (!blank) {
+				c.str("consignee", "请填写收货人");
+				if (c.str("phone", "请填写手机号").length() < 7) {
+					throw new Call.Refused("请填写正确的手机号码");
+				}
+				c.str("address", "请填写详细地址");
+			}
+			JsonObject a = new JsonObject();
+			a.addProperty("id", StubServer.nextId(s.table("addresses"), "id"));
+			a.addProperty("uid", uid);
+			a.addProperty("area_id", c.num("are_id", 0));
+			for (String key : new String[] { "area", "consignee", "phone", "address", "zip_code" }) {
+				a.addProperty(key, c.opt(key) == null ? "" : c.opt(key));
+			}
+			boolean first = true;
+			for (JsonObject other : StubServer.objects(s.table("addresses"))) {
+				first &= other.get("uid").getAsInt() != uid || other.get("consignee").getAsString().isEmpty();
+			}
+			a.addProperty("is_default", !blank && (first || c.num("is_default", 0) == 1));
+			s.table("addresses").add(a);
+			return a.get("id");
+		});
+	}
+
+	private static JsonObject newGift(StubServer s, JsonObject user, String name, double price, int split, int type,
+			int goodsId, String cover, String describe, int isSelf) {
+		JsonObject gift = new JsonObject();
+		gift.addProperty("id", StubServer.nextId(s.table("gifts"), "id"));
+		gift.add("uid", user.get("uid"));
+		gift.addProperty("gift_name", name);
+		gift.addProperty("gift_price", price);
+		gift.addProperty("total_price", price);
+		gift.addProperty("gift_number", 1);
+		gift.addProperty("split_number", split);
+		gift.addProperty("pay_number", 0);
+		gift.addProperty("now_price", 0);
+		gift.addProperty("type", type);
+		gift.addProperty("goods_id", goodsId);
+		gift.addProperty("cover_url", cover == null ? "" : cover);
+		gift.addProperty("gift_describe", describe == null ? "" : describe);
+		gift.addProperty("is_self", isSelf);
+		gift.addProperty("is_join_buy", split > 1 ? 1 : 0);
+		gift.addProperty("buyType", 0);
+		gift.addProperty("status", "wish");
+		gift.addProperty("excuse", "");
+		splitPrice(gift);
+		return gift;
+	}
+
+	private static void splitPrice(JsonObject gift) {
+		gift.addProperty("split_price", money(share(gift)));
+	}
+
+	private static double share(JsonObject gift) {
+		return gift.get("gift_price").getAsDouble() / Math.max(1, gift.get("split_number").getAsInt());
+	}
+
+	static JsonObject gift(StubServer s, String id) {
+		JsonObject gift = StubServer.find(s.table("gifts"), "id", id);
+		if (gift == null) {
+			throw new Call.Refused("礼物不存在");
+		}
+		return gift;
+	}
+
+	/** The logged-in user's gift of that id; refuses anyone else's. */
+	private static JsonObject ownGift(StubServer s, Call c, String id) {
+		JsonObject gift = gift(s, id);
+		if (gift.get("uid").getAsInt() != c.user().get("uid").getAsInt()) {
+			throw new Call.Refused("只能操作自己的礼物");
+		}
+		return gift;
+	}
+
+	private static JsonObject ownAddress(StubServer s, Call c, int id) {
+		JsonObject a = StubServer.find(s.table("addresses"), "id", id);
+		return a != null && a.get("uid").getAsInt() == c.user().get("uid").getAsInt() ? a : null;
+	}
+
+	private static double price(Call c, String key) {
+		try {
+			double price = Double.parseDouble(c.str(key, "请填写价格"));
+			if (price <= 0) {
+				throw new Call.Refused("价格必须大于0");
+			}
+			return price;
+		} catch (NumberFormatException e) {
+			throw new Call.Refused("价格不正确");
+		}
+	}
+
+	private static double balance(JsonObject user) {
+		return user.has("balance") ? user.get("balance").getAsDouble() : 0;
+	}
+
+	private static String payPassword(Call c, String key) {
+		String psw = c.str(key, "请输入支付密码");
+		if (!psw.matches("\\d{6}")) {
+			throw new Call.Refused("密码必须为6位数字！");
+		}
+		return psw;
+	}
+
+	private static void checkPayPassword(JsonObject user, String psw) {
+		if (!user.has("pay_passwd")) {
+			throw new Call.Refused("未设置支付密码");
+		}
+		if (!user.get("pay_passwd").getAsString().equals(psw)) {
+			throw new Call.Refused("支付密码错误");
+		}
+	}
+
+	static String money(double amount) {
+		return String.format(Locale.ROOT, "%.2f", amount);
+	}
+}
