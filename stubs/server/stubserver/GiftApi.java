@@ -58,6 +58,32 @@ class GiftApi {
 			return data;
 		});
 
+		// {url} -> {list: [{url}]}: the images of a web page. Only this server's own pages (seed web_pages)
+		// can be read here; any other address is refused.
+		s.on("GETURLIMGURL", c -> {
+			java.net.URI page;
+			try {
+				page = java.net.URI.create(c.str("url", "请输入网址"));
+			} catch (IllegalArgumentException e) {
+				throw new Call.Refused("请输入正确的网址！");
+			}
+			JsonObject pages = s.db().has("web_pages") ? s.db().getAsJsonObject("web_pages") : new JsonObject();
+			if (!s.getBase().equals(page.getScheme() + "://" + page.getAuthority()) || !pages.has(page.getPath())) {
+				throw new Call.Refused("无法访问该网页");
+			}
+			JsonArray list = new JsonArray();
+			java.util.regex.Matcher m = java.util.regex.Pattern.compile("<img[^>]*\\ssrc=\"([^\"]+)\"")
+					.matcher(pages.get(page.getPath()).getAsString());
+			while (m.find()) {
+				JsonObject item = new JsonObject();
+				item.addProperty("url", page.resolve(m.group(1)).toString());
+				list.add(item);
+			}
+			JsonObject data = new JsonObject();
+			data.add("list", list);
+			return data;
+		});
+
 		// {type, arr_list: [{gift_name, gift_describe, gift_price, cover_url, goods_id, split_number, excuse, is_self}]}
 		// -> {gift_ids: "3,4"}: the logged-in user's new wishes.
 		s.on("ADD_GIFT_LIST", c -> {

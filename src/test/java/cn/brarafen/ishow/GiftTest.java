@@ -1,6 +1,7 @@
 package cn.brarafen.ishow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,17 +25,34 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import android.support.v4.app.Fragment;
+import android.widget.CheckBox;
+
+import cn.brarafen.ishow.activity.ChouGiftActivity;
+import cn.brarafen.ishow.activity.ChouedActivity;
+import cn.brarafen.ishow.activity.ChouingActivity;
+import cn.brarafen.ishow.activity.ChouingInfoActivity;
+import cn.brarafen.ishow.activity.DealChouCommitSuccActivity;
+import cn.brarafen.ishow.activity.DealCommitSuccActivity;
 import cn.brarafen.ishow.activity.EditStoryImagesActivity;
+import cn.brarafen.ishow.activity.GoodsInfoActivity;
+import cn.brarafen.ishow.activity.HistoryActivity;
+import cn.brarafen.ishow.bean.DistrictBean;
+import cn.brarafen.ishow.fragment.ChouGiftFragment;
 import cn.brarafen.ishow.activity.GiftShowActivity;
 import cn.brarafen.ishow.activity.SelectGiftActivity;
 import cn.brarafen.ishow.activity.SelectGiftListActivity;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.bean.Goods;
 import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.ui.Activity_Circle;
+import cn.brarafen.ishow.ui.AddGiftActivity;
 import cn.brarafen.ishow.ui.CashInputPswActivity;
+import cn.brarafen.ishow.ui.GetImgFromUrlAcivity;
 import cn.brarafen.ishow.ui.GiftDetailActivity;
 import cn.brarafen.ishow.ui.GiftGiveActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
@@ -129,6 +147,42 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
+	public void j20_wishForACustomGiftWithAPictureFromAWebPage() {
+		register("13800000001");
+		AddGiftActivity add = Robolectric.buildActivity(AddGiftActivity.class).setup().get();
+		add.findViewById(R.id.giftImage).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从网页抓取").performClick();
+		Intent grab = shadowOf(add).getNextStartedActivity();
+		GetImgFromUrlAcivity grabber = Robolectric.buildActivity(GetImgFromUrlAcivity.class, grab).setup().get();
+		((EditText) grabber.findViewById(R.id.getimg_edit1)).setText(server.getBase() + "/web/guide/home.html");
+		grabber.findViewById(R.id.title_rightlayout).performClick();
+		follow(grabber, Activity_Circle.class).findViewById(R.id.title_rightlayout).performClick();
+		GridView images = grabber.findViewById(R.id.getimg_gridview);
+		waitFor(() -> images.getAdapter() != null && images.getAdapter().getCount() == 1);
+		images.performItemClick(images.getAdapter().getView(0, null, images), 0, 0);
+		waitFor(grabber::isFinishing);
+		shadowOf(add).receiveResult(grab, Activity.RESULT_OK, shadowOf(grabber).getResultIntent());
+
+		add.findViewById(R.id.plus).performClick();
+		((EditText) add.findViewById(R.id.giftName)).setText("手工相册");
+		((EditText) add.findViewById(R.id.giftPrice)).setText("520");
+		((EditText) add.findViewById(R.id.nums)).setText("4");
+		add.findViewById(R.id.hegou).performClick();
+		waitFor(() -> next(add, SelectGiftActivity.class) != null);
+		SelectGiftActivity select = follow(add, SelectGiftActivity.class);
+		select.findViewById(R.id.next).performClick();
+		waitFor(() -> next(select, EditStoryImagesActivity.class) != null);
+
+		assertEquals(1, server.table("files").size());
+		JsonObject gift = server.table("gifts").get(0).getAsJsonObject();
+		assertEquals("手工相册", gift.get("gift_name").getAsString());
+		assertEquals(520, gift.get("gift_price").getAsDouble(), 0.001);
+		assertEquals(4, gift.get("split_number").getAsInt());
+		assertEquals(0, gift.get("goods_id").getAsInt());
+		assertEquals(server.getBase() + "/web/uploads/1.jpg", gift.get("cover_url").getAsString());
+	}
+
+	@Test
 	public void j25_manageMyOwnWish() {
 		JsonObject me = register("13800000001");
 		JsonObject gift = makeWish(goods(1, "北欧陶瓷餐具套装", "299.00", 3));
@@ -150,7 +204,7 @@ public class GiftTest extends AppTest {
 		assertEquals("74.75", ((TextView) detail.findViewById(R.id.one_price)).getText().toString());
 
 		detail.findViewById(R.id.title_layout2).performClick();
-		TextView ok = find(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
+		TextView ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		ok.performClick();
 		waitFor(detail::isFinishing);
 		assertEquals(0, server.table("gifts").size());
@@ -163,9 +217,141 @@ public class GiftTest extends AppTest {
 		}
 	}
 
-	private static View popupView(String what) {
-		PopupWindow popup = shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		return popup.getContentView().findViewById(what.equals("balance") ? R.id.pay_yuhe : R.id.pay_cancle);
+	private static PopupWindow popup() {
+		return shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/**
+	 * In the payment popup the payer opened: pays by balance, with the pay password 135790 (set first
+	 * when the user has none yet, as the app asks).
+	 */
+	private static void payByBalance(Activity payer, boolean setPasswordFirst) {
+		waitFor(() -> popup() != null && popup().isShowing());
+		popup().getContentView().findViewById(R.id.pay_yuhe).performClick();
+		Activity asks = payer;
+		if (setPasswordFirst) {
+			waitFor(() -> next(payer, SetPayPswActivity.class) != null);
+			SetPayPswActivity set = follow(payer, SetPayPswActivity.class);
+			typePassword(set, "135790");
+			asks = follow(set, SetPayPswAgainActivity.class);
+			typePassword(asks, "135790");
+		}
+		Activity from = asks;
+		waitFor(() -> next(from, CashInputPswActivity.class) != null);
+		CashInputPswActivity pay = follow(from, CashInputPswActivity.class);
+		typePassword(pay, "135790");
+		waitFor(pay::isFinishing);
+	}
+
+	/** The form of ChouGiftActivity's first tab ("help me chip in", for a friend), once the pager shows it. */
+	private static View friendForm(ChouGiftActivity chou) {
+		for (Fragment f : chou.getSupportFragmentManager().getFragments()) {
+			if (f.getClass() == ChouGiftFragment.class) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * From a catalogue item's page: a group gift of goods 1 (299.00) in 2 shares for a friend who fills in the
+	 * address; the starter pays the first share by balance.
+	 */
+	private ChouGiftActivity startGroupGiftForAFriend() {
+		ActivityController<ChouGiftActivity> controller = Robolectric.buildActivity(ChouGiftActivity.class,
+				new Intent(context, ChouGiftActivity.class).putExtra(Goods.class.getName(), goods(1, "北欧陶瓷餐具套装", "299.00", 3))
+						.putExtra(Config.FROM, GoodsInfoActivity.class.getName())).setup();
+		ChouGiftActivity chou = controller.get();
+		waitFor(() -> friendForm(chou) != null);
+		View form = friendForm(chou);
+		assertEquals("￥149.50/份", ((TextView) form.findViewById(R.id.one_price)).getText().toString());
+		((EditText) form.findViewById(R.id.et_gift_message)).setText("大家一起送小王新婚礼物");
+		((CheckBox) form.findViewById(R.id.checkbox_showaddress)).setChecked(true);
+		form.findViewById(R.id.commit).performClick();
+		payByBalance(chou, true);
+		controller.pause().resume();
+		return chou;
+	}
+
+	@Test
+	public void j14_startAGroupGiftForAFriendAndPayTheFirstShare() {
+		JsonObject me = register("13800000001");
+		me.addProperty("balance", 400);
+		ChouGiftActivity chou = startGroupGiftForAFriend();
+
+		Intent done = next(chou, DealChouCommitSuccActivity.class);
+		assertNotNull(done);
+		JsonObject order = server.table("orders").get(0).getAsJsonObject();
+		assertEquals(order.get("sn").getAsString(), done.getStringExtra("sn"));
+		assertEquals(4, order.get("buyType").getAsInt());
+		assertEquals("gathering", order.get("status").getAsString());
+		JsonObject gift = server.table("gifts").get(0).getAsJsonObject();
+		assertEquals(2, gift.get("split_number").getAsInt());
+		assertEquals(1, gift.get("pay_number").getAsInt());
+		assertEquals("大家一起送小王新婚礼物", gift.get("excuse").getAsString());
+		assertEquals(250.5, me.get("balance").getAsDouble(), 0.001);
+	}
+
+	@Test
+	public void j27_followAGroupGiftUntilItIsCompleteAndShipItToTheFriend() {
+		JsonObject me = register("13800000001");
+		me.addProperty("balance", 400);
+		startGroupGiftForAFriend();
+		forgetStarted();
+		JsonObject gift = server.table("gifts").get(0).getAsJsonObject();
+
+		// In progress: the gift, its reason, progress and givers; I chip in the last share.
+		ChouingActivity chouing = Robolectric.buildActivity(ChouingActivity.class).setup().get();
+		GridView grid = find(chouing.getWindow().getDecorView(), GridView.class);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		ChouingInfoActivity info = follow(chouing, ChouingInfoActivity.class);
+		assertEquals("50%", ((TextView) info.findViewById(R.id.progress_text)).getText().toString());
+		assertEquals("大家一起送小王新婚礼物", ((TextView) info.findViewById(R.id.reason)).getText().toString());
+		ListView givers = info.findViewById(R.id.listview);
+		waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == 1);
+		info.findViewById(R.id.buy).performClick();
+		GiftGiveActivity give = follow(info, GiftGiveActivity.class);
+		Button giveBt = give.findViewById(R.id.give);
+		waitFor(() -> "送TA".equals(giveBt.getText().toString()));
+		giveBt.performClick();
+		payByBalance(give, false);
+		assertEquals(2, gift.get("pay_number").getAsInt());
+		assertEquals(101.0, me.get("balance").getAsDouble(), 0.001);
+
+		// Completed: sent to the friend at the address I type in.
+		ChouedActivity choued = Robolectric.buildActivity(ChouedActivity.class).setup().get();
+		choued.findViewById(R.id.goods).performClick();
+		View friendPage = choued.findViewById(R.id.btn_ta_commit);
+		while (friendPage.findViewById(R.id.goods_root) == null) {
+			friendPage = (View) friendPage.getParent();
+		}
+		ViewGroup friendGifts = friendPage.findViewById(R.id.goods_root);
+		waitFor(() -> friendGifts.getChildCount() == 1);
+		choued.findViewById(R.id.add_my).performClick();
+		((EditText) choued.findViewById(R.id.etName)).setText("小王");
+		((EditText) choued.findViewById(R.id.etPhone)).setText("13900000009");
+		((EditText) choued.findViewById(R.id.etAddress)).setText("天河路1号");
+		choued.findViewById(R.id.linear_district).performClick();
+		// GetDistrictActivity's answer: the district picked.
+		DistrictBean district = new DistrictBean();
+		district.setFullName("广东省广州市天河区");
+		district.setGrade(2);
+		shadowOf(choued).receiveResult(shadowOf(choued).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().putExtra(Config.FROM, district));
+		choued.findViewById(R.id.btn_ta_commit).performClick();
+		waitFor(() -> next(choued, DealCommitSuccActivity.class) != null);
+
+		JsonObject deal = server.table("deals").get(0).getAsJsonObject();
+		assertEquals(2, deal.get("is_self").getAsInt());
+		JsonObject address = server.table("addresses").get(0).getAsJsonObject();
+		assertEquals(address.get("id"), deal.get("receiver_id"));
+		assertEquals("小王", address.get("consignee").getAsString());
+		assertEquals("40", gift.get("status").getAsString());
+		forgetStarted();
+		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		GridView shipped = find(history.getWindow().getDecorView(), GridView.class);
+		waitFor(() -> shipped.getAdapter() != null && shipped.getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -182,20 +368,7 @@ public class GiftTest extends AppTest {
 		waitFor(() -> "送TA".equals(giveBt.getText().toString()));
 		assertEquals("¥99.50/份", ((TextView) give.findViewById(R.id.one_price)).getText().toString());
 		giveBt.performClick();
-		waitFor(() -> shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
-				&& shadowOf((android.app.Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
-		popupView("balance").performClick();
-
-		// No pay password yet: the app has it set first, then asks for it.
-		waitFor(() -> next(give, SetPayPswActivity.class) != null);
-		SetPayPswActivity set = follow(give, SetPayPswActivity.class);
-		typePassword(set, "135790");
-		SetPayPswAgainActivity again = follow(set, SetPayPswAgainActivity.class);
-		typePassword(again, "135790");
-		waitFor(() -> next(again, CashInputPswActivity.class) != null);
-		CashInputPswActivity pay = follow(again, CashInputPswActivity.class);
-		typePassword(pay, "135790");
-		waitFor(pay::isFinishing);
+		payByBalance(give, true);
 
 		controller.pause().resume();
 		assertTrue(give.isFinishing());
