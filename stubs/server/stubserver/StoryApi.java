@@ -57,7 +57,7 @@ class StoryApi {
 		// -> {story_id}; a new story is a draft (status 0) until UPDATE_STORY publishes it (status 1).
 		s.on("ADD_STORY", c -> {
 			JsonObject user = c.user();
-			String name = c.str("name", "请输入故事名");
+			String name = c.opt("name") == null ? "" : c.opt("name");
 			JsonArray stories = s.table("stories");
 			int id = StubServer.nextId(stories, "story_id");
 			String now = String.valueOf(System.currentTimeMillis());
@@ -76,6 +76,7 @@ class StoryApi {
 			story.addProperty("create_time", now);
 			story.addProperty("praise_number", 0);
 			story.addProperty("comment_number", 0);
+			story.addProperty("gift_ids", c.opt("gift_ids") == null ? "" : c.opt("gift_ids"));
 			for (String giftId : ids(c.opt("gift_ids"))) {
 				JsonObject gift = StubServer.find(s.table("gifts"), "id", giftId);
 				if (gift == null || gift.get("uid").getAsInt() != user.get("uid").getAsInt()) {
@@ -278,7 +279,8 @@ class StoryApi {
 			}
 			List<JsonObject> gifts = new ArrayList<JsonObject>();
 			for (JsonObject g : StubServer.objects(s.table("gifts"))) {
-				if (g.get("uid").getAsInt() == uid) {
+				// a wish, not a group gift's (GiftApi's buyType 3 and 4)
+				if (g.get("uid").getAsInt() == uid && (!g.has("buyType") || g.get("buyType").getAsInt() == 0)) {
 					gifts.add(g);
 				}
 			}

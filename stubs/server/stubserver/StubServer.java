@@ -68,6 +68,7 @@ public class StubServer {
 		StoryApi.register(s);
 		WalletApi.register(s);
 		PeopleApi.register(s);
+		GiftApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);

@@ -120,17 +120,6 @@ public class WalletApi {
 			return order;
 		});
 
-		// {hb_id, type 2, pay_passwd}: pays my red packet from my balance
-		s.on("PAYBALANCEURL", c -> {
-			if (c.num("type", 0) != 2) {
-				throw new Call.Refused("不支持的支付类型");
-			}
-			checkPayPassword(s, c, c.opt("pay_passwd"));
-			JsonObject hb = unpaidPacket(s, c);
-			move(s, uid(c), new BigDecimal(hb.get("amount").getAsString()).negate(), "发红包");
-			hb.addProperty("paid", true);
-			return null;
-		});
 
 		// {type, page_no, page_size} -> {list: my paid red packets (from_name, message, amount, create_time), page_count}
 		s.on("GETSENDLISTURL", c -> StubServer.page(c, newestFirst(paid(mine(s, "red_packets", "from_uid", uid(c)))), "list"));
@@ -210,6 +199,15 @@ public class WalletApi {
 		});
 	}
 
+	/** PAYBALANCEURL {hb_id, type 2, pay_passwd} (GiftApi takes type 1): pays my red packet from my balance. */
+	static JsonElement payPacket(StubServer s, Call c) {
+		checkPayPassword(s, c, c.opt("pay_passwd"));
+		JsonObject hb = unpaidPacket(s, c);
+		move(s, uid(c), new BigDecimal(hb.get("amount").getAsString()).negate(), "发红包");
+		hb.addProperty("paid", true);
+		return null;
+	}
+
 	/** The live wallet of a user (balance as text with two decimals, pay_passwd), created empty. */
 	public static synchronized JsonObject wallet(StubServer s, int uid) {
 		JsonObject w = StubServer.find(s.table("wallets"), "uid", uid);
@@ -236,7 +234,7 @@ public class WalletApi {
 		}
 	}
 
-	private static void checkPayPassword(StubServer s, Call c, String given) {
+	static void checkPayPassword(StubServer s, Call c, String given) {
 		String psw = payPassword(s, c);
 		if (psw == null) {
 			throw new Call.Refused("您还没有设置支付密码");
@@ -262,7 +260,7 @@ public class WalletApi {
 	}
 
 	/** Adds delta to the user's balance (refused when it would go below 0) and records it. */
-	private static void move(StubServer s, int uid, BigDecimal delta, String desc) {
+	static void move(StubServer s, int uid, BigDecimal delta, String desc) {
 		JsonObject w = wallet(s, uid);
 		BigDecimal balance = new BigDecimal(w.get("balance").getAsString()).add(delta);
 		if (balance.signum() < 0) {
