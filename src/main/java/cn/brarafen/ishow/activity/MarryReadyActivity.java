@@ -448,6 +448,9 @@ public class MarryReadyActivity extends
 			getPlanListData();
 			hideSure();
 			break;
+		case 2:// 删除计划
+			getPlanListData();
+			break;
 		default:
 			break;
 		}

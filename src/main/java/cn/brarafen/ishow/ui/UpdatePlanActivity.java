@@ -149,9 +149,9 @@ public class UpdatePlanActivity extends BaseFragmentActivity implements
 			o.put("plan", psEt.getText().toString());
 			o.put("site", address.getText().toString());
 			o.put("start_time", sTime.getText().toString());
-			// category counts from R.id.itemHunli, starting at 1. For example, typeId equal to
-			// R.id.itemHunli sends 1, and R.id.itemHunli + 2 sends 3.
-			o.put("category", typeId - R.id.itemHunli + 1);
+			// category counts from the first category name's string id, starting at 1, as in
+			// MarryReadyActivity.
+			o.put("category", typeId - 2131165987 + 1);
 
 			// warn_time is sent only while the reminder toggle is on.
 			o.put("is_warn", timeTip.isChecked() ? 1 : 0);

@@ -1,0 +1,306 @@
+package cn.brarafen.ishow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.brarafen.ishow.activity.AddSeatActivity;
+import cn.brarafen.ishow.activity.MarryHelperActivity;
+import cn.brarafen.ishow.activity.MarryReadyActivity;
+import cn.brarafen.ishow.activity.NoteActivity;
+import cn.brarafen.ishow.activity.NoteInfoActivity;
+import cn.brarafen.ishow.activity.SeatActivity;
+import cn.brarafen.ishow.app.MyWedding;
+import cn.brarafen.ishow.app.User;
+import cn.brarafen.ishow.bean.WeddingItemBean;
+import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.ui.AddWeddingActivity;
+import cn.brarafen.ishow.ui.InvitationActivity;
+import cn.brarafen.ishow.ui.RedPkgManageActivity;
+import cn.brarafen.ishow.ui.RegisterActivity;
+import cn.brarafen.ishow.ui.UpdatePlanActivity;
+
+/** J37, J38, J40, J41: the wedding toolbox, preparation plans, seating and the account book. */
+@RunWith(RobolectricTestRunner.class)
+public class WeddingTest extends AppTest {
+
+	/** Registers 13800000002 through the app's register screen, which logs the account in. */
+	private void logIn() {
+		launch();
+		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.register_phone)).setText("13800000002");
+		register.findViewById(R.id.register_getcodeButton).performClick();
+		waitFor(() -> server.smsCode("13800000002") != null);
+		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000002"));
+		((EditText) register.findViewById(R.id.register_psw)).setText("secret2");
+		register.findViewById(R.id.register_checkBox1).performClick();
+		register.findViewById(R.id.register_rgst).performClick();
+		waitFor(() -> DataTool.isLogin(context) && next(register) != null);
+	}
+
+	/** Fills in the create-wedding screen that the given screen opened: name, groom, 2027-05-20. */
+	private WeddingItemBean createWedding(Activity from) {
+		AddWeddingActivity add = follow(from, AddWeddingActivity.class);
+		((EditText) add.findViewById(R.id.wedding_name)).setText("小明和小红的婚礼");
+		add.findViewById(R.id.wedding_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2027, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> !text(add, R.id.wedding_date).isEmpty());
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		return MyWedding.getInstance().getBean(context);
+	}
+
+	private WeddingItemBean logInWithWedding() {
+		logIn();
+		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
+		helper.findViewById(R.id.seat).performClick();
+		return createWedding(helper);
+	}
+
+	@Test
+	public void toolboxAsksForAWeddingFirstThenOpensTheTools() {
+		logIn();
+		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
+		helper.findViewById(R.id.seat).performClick();
+		WeddingItemBean wedding = createWedding(helper);
+
+		JsonObject stored = server.table("weddings").get(0).getAsJsonObject();
+		assertEquals("小明和小红的婚礼", stored.get("name").getAsString());
+		assertEquals("2027-05-20 00:00:00", stored.get("start_time").getAsString());
+		assertEquals(User.getInstance().getBean(context).getUid(), stored.get("groom_uid").getAsInt());
+		assertEquals(stored.get("id").getAsInt(), wedding.getId());
+
+		helper.findViewById(R.id.seat).performClick();
+		follow(helper, SeatActivity.class);
+		helper.findViewById(R.id.note_book).performClick();
+		NoteActivity notes = follow(helper, NoteActivity.class);
+		assertEquals("记账本", text(notes, R.id.textView1));
+		helper.findViewById(R.id.qt).performClick();
+		assertEquals(InvitationActivity.class.getName(), next(helper).getComponent().getClassName());
+		helper.findViewById(R.id.redpacket).performClick();
+		assertEquals(RedPkgManageActivity.class.getName(), next(helper).getComponent().getClassName());
+	}
+
+	@Test
+	public void plansAreAddedTickedOffAndDeleted() {
+		WeddingItemBean wedding = logInWithWedding();
+		Intent open = new Intent(context, MarryReadyActivity.class).putExtra("nameId", R.string.plan_hslf);
+		MarryReadyActivity ready = Robolectric.buildActivity(MarryReadyActivity.class, open).setup().get();
+		assertEquals("婚纱礼服", text(ready, R.id.textView1));
+
+		ready.findViewById(R.id.btn_right).performClick();
+		UpdatePlanActivity add = follow(ready, UpdatePlanActivity.class);
+		((EditText) add.findViewById(R.id.planName)).setText("试婚纱");
+		((EditText) add.findViewById(R.id.address)).setText("婚纱店");
+		pickTime(add, R.id.time, 2027, 3, 10);
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		JsonObject plan = server.table("plans").get(0).getAsJsonObject();
+		assertEquals("试婚纱", plan.get("name").getAsString());
+		assertEquals(3, plan.get("category").getAsInt());
+		assertEquals(wedding.getId(), plan.get("wedding_id").getAsInt());
+		assertTrue(plan.get("start_time").getAsString().startsWith("2027-04-10 "));
+
+		shadowOf(ready).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+		ListView uncomplete = ready.findViewById(R.id.lv_uncomplete);
+		ListView complete = ready.findViewById(R.id.lv_complete);
+		waitFor(() -> uncomplete.getAdapter().getCount() == 1);
+		View row = uncomplete.getAdapter().getView(0, null, uncomplete);
+		assertEquals("试婚纱", text(row, R.id.name));
+		row.findViewById(R.id.check).performClick();
+		ready.findViewById(R.id.sure).performClick();
+		waitFor(() -> plan.get("status").getAsInt() == 1 && complete.getAdapter().getCount() == 1);
+		assertEquals(0, uncomplete.getAdapter().getCount());
+
+		complete.getAdapter().getView(0, null, complete).findViewById(R.id.check).performClick();
+		uncomplete.performItemClick(null, 0, 0);
+		UpdatePlanActivity edit = follow(ready, UpdatePlanActivity.class);
+		assertEquals("试婚纱", ((EditText) edit.findViewById(R.id.planName)).getText().toString());
+		edit.findViewById(R.id.title_righttextview).performClick();
+		dialogButton("确定").performClick();
+		waitFor(edit::isFinishing);
+		assertEquals(0, server.table("plans").size());
+	}
+
+	@Test
+	public void tablesAreAddedByGuestTypeAndEdited() {
+		logInWithWedding();
+		SeatActivity seats = Robolectric.buildActivity(SeatActivity.class).setup().get();
+		seats.findViewById(R.id.btn_right).performClick();
+		AddSeatActivity add = follow(seats, AddSeatActivity.class);
+		((EditText) add.findViewById(R.id.friends)).setText("张三,李四");
+		((EditText) add.findViewById(R.id.nums)).setText("8");
+		add.findViewById(R.id.friend_type).performClick();
+		ViewGroup types = (ViewGroup) shadowOf(add.getApplication()).getLatestPopupWindow().getContentView();
+		types.getChildAt(2).performClick();
+		assertEquals("朋友", text(add, R.id.friend_type_name));
+		add.findViewById(R.id.sure).performClick();
+		waitFor(add::isFinishing);
+
+		shadowOf(seats).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
+		LinearLayout groups = seats.findViewById(R.id.seats);
+		waitFor(() -> groups.getChildCount() == 1);
+		assertEquals("朋友", text(groups.getChildAt(0), R.id.seat_type));
+		assertEquals("1桌", text(groups.getChildAt(0), R.id.seat_num));
+		GridView grid = groups.getChildAt(0).findViewById(R.id.gridview);
+		View table = grid.getAdapter().getView(0, null, grid);
+		assertEquals("第1桌", text(table, R.id.position));
+		assertEquals("8人", text(table, R.id.nums));
+
+		grid.performItemClick(table, 0, 0);
+		AddSeatActivity edit = follow(seats, AddSeatActivity.class);
+		assertEquals("第1桌", text(edit, R.id.textView1));
+		((EditText) edit.findViewById(R.id.nums)).setText("10");
+		edit.findViewById(R.id.sure).performClick();
+		waitFor(edit::isFinishing);
+		JsonObject stored = server.table("seats").get(0).getAsJsonObject();
+		assertEquals("10", stored.get("person_number").getAsString());
+		assertEquals(2, stored.get("type").getAsInt());
+		assertEquals("张三,李四", stored.get("member").getAsString());
+	}
+
+	@Test
+	public void aTableWithoutAHeadCountIsRefused() {
+		logInWithWedding();
+		AddSeatActivity add = Robolectric.buildActivity(AddSeatActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.friends)).setText("王五");
+		add.findViewById(R.id.sure).performClick();
+		waitFor(() -> "请填写人数".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, server.table("seats").size());
+		assertTrue(!add.isFinishing());
+	}
+
+	@Test
+	public void accountBookKeepsABudgetAndExpenses() {
+		WeddingItemBean wedding = logInWithWedding();
+		Intent open = new Intent(context, NoteActivity.class).putExtra(WeddingItemBean.class.getName(), wedding);
+		NoteActivity book = Robolectric.buildActivity(NoteActivity.class, open).setup().get();
+		book.findViewById(R.id.set_want_pay_lin).performClick();
+		dialogEdit().setText("5000");
+		dialogButton("确定").performClick();
+		waitFor(() -> "5000".equals(text(book, R.id.want_pay_text)));
+
+		book.findViewById(R.id.btn_right).performClick();
+		NoteInfoActivity info = follow(book, NoteInfoActivity.class);
+		((RadioGroup) info.findViewById(R.id.btn_list)).check(3);
+		((EditText) info.findViewById(R.id.edit_money)).setText("4200");
+		((EditText) info.findViewById(R.id.edit_ps)).setText("婚纱照");
+		info.findViewById(R.id.sure).performClick();
+		waitFor(info::isFinishing);
+		shadowOf(book).receiveResult(info.getIntent(), Activity.RESULT_OK, null);
+		ListView list = book.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		assertEquals("4200", text(book, R.id.pay_money));
+		assertEquals("84.0%", text(book, R.id.progress_text));
+		assertEquals("4200", text(list.getAdapter().getView(0, null, list), R.id.price));
+		JsonObject expense = server.table("notes").get(1).getAsJsonObject();
+		assertEquals(1, expense.get("genre").getAsInt());
+		assertEquals(3, expense.get("type").getAsInt());
+		assertEquals("婚纱照", expense.get("detail").getAsString());
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+		menuButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("0", text(book, R.id.pay_money));
+		assertEquals(1, server.table("notes").size());
+	}
+
+	// ---- helpers ----
+
+	/** Picks a day and then the time in the app's date-and-time pickers opened by that view. */
+	private static void pickTime(FragmentActivity screen, int viewId, int year, int month, int day) {
+		screen.findViewById(viewId).performClick();
+		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("datepicker") != null);
+		com.fourmob.datetimepicker.date.DatePickerDialog date = (com.fourmob.datetimepicker.date.DatePickerDialog) screen
+				.getSupportFragmentManager().findFragmentByTag("datepicker");
+		waitFor(() -> date.getView() != null);
+		date.onDayOfMonthSelected(year, month, day);
+		date.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("timepicker") != null
+				&& screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView() != null);
+		screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView()
+				.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+	}
+
+	private static Intent next(Activity from) {
+		return shadowOf(from).getNextStartedActivity();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	private static EditText dialogEdit() {
+		return first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
+	}
+
+	/** The button with that text in the latest dialog (MyAlertDialog's buttons are TextViews). */
+	private static View dialogButton(String label) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(found.size() - 1);
+	}
+
+	/** The swipe menu's button: the dialog's clickable image. */
+	private static View menuButton(View view) {
+		if (view instanceof ImageView && view.hasOnClickListeners()) {
+			return view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			View found = menuButton(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = first(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
