@@ -1,11 +1,13 @@
-// Part of the stand-in for the app's backend: my wedding (create, update, read) and its tools:
-// preparation plans, seating tables and the account book.
+// Part of the stand-in for the app's backend: my wedding (create, update, read), its tools
+// (preparation plans, seating tables, the account book) and linking my partner (另一半).
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 class WeddingApi {
@@ -42,6 +44,9 @@ class WeddingApi {
 			for (String key : new String[] {"cover_url", "description", "address", "latitude", "longitude"}) {
 				w.addProperty(key, c.opt(key) == null ? "" : c.opt(key));
 			}
+			if (c.opt("cover_url") == null) {
+				w.addProperty("cover_url", "/web/wedding/default_cover.png");
+			}
 			JsonObject data = new JsonObject();
 			data.add("id", w.get("id"));
 			return data;
@@ -55,6 +60,17 @@ class WeddingApi {
 			}
 			return withHeads(s, w);
 		});
+
+		// {uid} -> that user's wedding; refused when there is none.
+		s.on("GETWEDDINGBYUIDURL", c -> {
+			JsonObject w = myWedding(s, c.num("uid", 0));
+			if (w == null) {
+				throw new Call.Refused("TA还没有创建婚礼");
+			}
+			return withHeads(s, w);
+		});
+
+		partner(s);
 
 		// {wedding_id, category} -> {list: that category's plans}
 		s.on("GETPLANLISTURL", c -> {
@@ -175,6 +191,137 @@ class WeddingApi {
 			s.table("notes").remove(owned(s, c, "notes", "id"));
 			return null;
 		});
+	}
+
+	private static void partner(final StubServer s) {
+		// {key, page_no, page_size} -> {list: other users (bean.OtherUserBean) whose phone is the key or
+		// whose nick name holds it, page_count: how many (AddHalfActivity counts pages from it)}
+		s.on("USERSEARCH", c -> {
+			int me = c.user().get("uid").getAsInt();
+			String key = c.str("key", "请输入手机号或昵称");
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			for (JsonObject u : s.users()) {
+				if (u.get("uid").getAsInt() != me && (key.equals(u.get("phone").getAsString())
+						|| u.get("nick_name").getAsString().contains(key))) {
+					JsonObject o = new JsonObject();
+					for (String k : new String[] {"uid", "nick_name", "avatar", "phone", "signature"}) {
+						o.add(k, u.get(k));
+					}
+					found.add(o);
+				}
+			}
+			JsonObject data = StubServer.page(c, found, "list");
+			data.addProperty("page_count", found.size());
+			return data;
+		});
+
+		// {to_uid, msg}: asks that user to be my partner; the request reaches them as a message.
+		s.on("RELATIONURL", c -> {
+			JsonObject me = c.user();
+			JsonObject to = StubServer.find(s.table("users"), "uid", c.num("to_uid", 0));
+			if (to == null || to == me) {
+				throw new Call.Refused("用户不存在");
+			}
+			if (me.has("spouse_uid") || to.has("spouse_uid")) {
+				throw new Call.Refused("已关联另一半");
+			}
+			for (JsonObject r : StubServer.objects(s.table("spouse_requests"))) {
+				if (r.get("status").getAsInt() == 0 && r.get("from_uid").equals(me.get("uid"))
+						&& r.get("to_uid").equals(to.get("uid"))) {
+					throw new Call.Refused("已发送关联请求，等待对方确认");
+				}
+			}
+			JsonObject r = new JsonObject();
+			r.addProperty("id", StubServer.nextId(s.table("spouse_requests"), "id"));
+			r.add("from_uid", me.get("uid"));
+			r.add("to_uid", to.get("uid"));
+			r.addProperty("status", 0);
+			r.addProperty("message_id", message(s, to, me, r.get("id").getAsInt()));
+			s.table("spouse_requests").add(r);
+			return null;
+		});
+
+		// {req_id, agree 0|1, wedding_id}: agreeing links us and keeps the chosen wedding (mine or the
+		// asker's) for both; the other one is merged into it.
+		s.on("USERSPOUSEPROCESSURL", c -> {
+			JsonObject me = c.user();
+			JsonObject r = StubServer.find(s.table("spouse_requests"), "id", c.num("req_id", 0));
+			if (r == null || !r.get("to_uid").equals(me.get("uid")) || r.get("status").getAsInt() != 0) {
+				throw new Call.Refused("关联请求不存在或已处理");
+			}
+			if (c.num("agree", 0) != 1) {
+				r.addProperty("status", 2);
+				return null;
+			}
+			JsonObject asker = StubServer.find(s.table("users"), "uid", r.get("from_uid").getAsInt());
+			if (me.has("spouse_uid") || asker.has("spouse_uid")) {
+				throw new Call.Refused("已关联另一半");
+			}
+			JsonObject mine = myWedding(s, me.get("uid").getAsInt());
+			JsonObject theirs = myWedding(s, asker.get("uid").getAsInt());
+			JsonObject kept = StubServer.find(s.table("weddings"), "id", c.num("wedding_id", 0));
+			if (kept == null || (kept != mine && kept != theirs)) {
+				throw new Call.Refused("请先选择一个婚礼");
+			}
+			JsonObject joining = kept == mine ? asker : me;
+			String role = kept.get("groom_uid").getAsInt() == 0 ? "groom_uid" : "bride_uid";
+			if (kept.get(role).getAsInt() != 0) {
+				throw new Call.Refused("该婚礼已有新郎和新娘");
+			}
+			JsonObject merged = kept == mine ? theirs : mine;
+			if (merged != null) {
+				for (String table : new String[] {"plans", "seats", "notes"}) {
+					for (JsonObject row : of(s, table, merged)) {
+						row.add("wedding_id", kept.get("id"));
+					}
+				}
+				s.table("weddings").remove(merged);
+			}
+			kept.add(role, joining.get("uid"));
+			me.add("spouse_uid", asker.get("uid"));
+			asker.add("spouse_uid", me.get("uid"));
+			r.addProperty("status", 1);
+			return null;
+		});
+
+		// {}: unlinks my partner, who leaves our wedding.
+		s.on("DELETESPOUSEURL", c -> {
+			JsonObject me = c.user();
+			if (!me.has("spouse_uid")) {
+				throw new Call.Refused("还没有关联另一半");
+			}
+			JsonObject other = StubServer.find(s.table("users"), "uid", me.remove("spouse_uid").getAsInt());
+			other.remove("spouse_uid");
+			JsonObject w = myWedding(s, me.get("uid").getAsInt());
+			for (String role : new String[] {"groom_uid", "bride_uid"}) {
+				if (w != null && w.get(role).equals(other.get("uid"))) {
+					w.addProperty(role, 0);
+				}
+			}
+			return null;
+		});
+	}
+
+	/** Leaves the asked user a notice (bean.MessageItemBean, as the messages table holds them). */
+	private static int message(StubServer s, JsonObject to, JsonObject from, int requestId) {
+		JsonObject m = new JsonObject();
+		int id = StubServer.nextId(s.table("messages"), "message_id");
+		m.addProperty("message_id", id);
+		m.addProperty("msg_id", String.valueOf(id));
+		m.add("to_uid", to.get("uid"));
+		m.addProperty("msg_type", 0);
+		m.addProperty("title", "关联另一半");
+		m.addProperty("content", from.get("nick_name").getAsString() + "请求关联你为另一半");
+		m.addProperty("from_uid", from.get("uid").getAsString());
+		m.addProperty("from_nickname", from.get("nick_name").getAsString());
+		m.add("from_avatra", from.get("head_img_url"));
+		m.addProperty("create_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		m.addProperty("msg_time", String.valueOf(System.currentTimeMillis()));
+		m.addProperty("is_read", "0");
+		m.addProperty("money", 0);
+		m.addProperty("req_id", requestId);
+		s.table("messages").add(m);
+		return id;
 	}
 
 	private static void plan(Call c, JsonObject p) {

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -22,6 +23,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,13 +43,16 @@ import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.ui.AddHalfActivity;
 import cn.brarafen.ishow.ui.AddWeddingActivity;
+import cn.brarafen.ishow.ui.HalfInfoActivity;
+import cn.brarafen.ishow.ui.MergeWeddingActivity;
 import cn.brarafen.ishow.ui.InvitationActivity;
 import cn.brarafen.ishow.ui.RedPkgManageActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.UpdatePlanActivity;
 
-/** J37, J38, J40, J41: the wedding toolbox, preparation plans, seating and the account book. */
+/** J37, J38, J40, J41, J43: the wedding toolbox, plans, seating, the account book and the partner link. */
 @RunWith(RobolectricTestRunner.class)
 public class WeddingTest extends AppTest {
 
@@ -54,11 +60,15 @@ public class WeddingTest extends AppTest {
 	private void logIn() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		register("13800000002");
+	}
+
+	private void register(String phone) {
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText("13800000002");
+		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
 		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode("13800000002") != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000002"));
+		waitFor(() -> server.smsCode(phone) != null);
+		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
 		((EditText) register.findViewById(R.id.register_psw)).setText("secret2");
 		register.findViewById(R.id.register_checkBox1).performClick();
 		register.findViewById(R.id.register_rgst).performClick();
@@ -234,6 +244,52 @@ public class WeddingTest extends AppTest {
 		assertEquals(1, server.table("notes").size());
 	}
 
+	@Test
+	public void aPartnerIsLinkedAndMergesIntoMyWedding() {
+		logIn();
+		DataTool.clean(context);
+		register("13800000003");
+		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
+		helper.findViewById(R.id.seat).performClick();
+		WeddingItemBean wedding = createWedding(helper);
+
+		HalfInfoActivity half = Robolectric.buildActivity(HalfInfoActivity.class).setup().get();
+		assertEquals("添加", text(half, R.id.title_righttextview));
+		half.findViewById(R.id.title_rightlayout).performClick();
+		AddHalfActivity add = follow(half, AddHalfActivity.class);
+		((EditText) add.findViewById(R.id.searchKey)).setText("13800000002");
+		add.findViewById(R.id.searchBtn).performClick();
+		ListView found = ((PullToRefreshListView) add.findViewById(R.id.pulltorefesh)).getRefreshableView();
+		waitFor(() -> rows(found) != null && rows(found).getCount() == 1);
+		View row = rows(found).getView(0, null, found);
+		assertEquals("用户0002", text(row, R.id.userName));
+		row.findViewById(R.id.relation).performClick();
+		waitFor(() -> "关联发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()));
+		JsonObject request = server.table("spouse_requests").get(0).getAsJsonObject();
+
+		// The asked partner (no wedding yet) logs in and takes my wedding as ours.
+		DataTool.clean(context);
+		context.getSharedPreferences("ishow", 0).edit().putString("username", "13800000002")
+				.putString("psw", "secret2").commit();
+		launch();
+		waitFor(() -> DataTool.isLogin(context));
+		Intent open = new Intent(context, MergeWeddingActivity.class)
+				.putExtra("uid", request.get("from_uid").getAsString())
+				.putExtra("mid", request.get("id").getAsString())
+				.putExtra("id", request.get("message_id").getAsString());
+		MergeWeddingActivity merge = Robolectric.buildActivity(MergeWeddingActivity.class, open).setup().get();
+		ImageView other = merge.findViewById(R.id.otherWedding_img);
+		waitFor(() -> other.getDrawable() != null);
+		other.performClick();
+		merge.findViewById(R.id.mergewedding_btn).performClick();
+		waitFor(() -> request.get("status").getAsInt() == 1);
+		JsonObject stored = server.table("weddings").get(0).getAsJsonObject();
+		assertEquals(wedding.getId(), stored.get("id").getAsInt());
+		assertEquals(server.userByPhone("13800000002").get("uid"), stored.get("bride_uid"));
+		assertEquals(server.userByPhone("13800000003").get("uid"),
+				server.userByPhone("13800000002").get("spouse_uid"));
+	}
+
 	// ---- helpers ----
 
 	/** Picks a day and then the time in the app's date-and-time pickers opened by that view. */
@@ -249,6 +305,12 @@ public class WeddingTest extends AppTest {
 				&& screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView() != null);
 		screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView()
 				.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+	}
+
+	/** The list's own adapter, without the pull-to-refresh header and footer. */
+	private static Adapter rows(ListView list) {
+		Adapter a = list.getAdapter();
+		return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
 	}
 
 	private static Intent next(Activity from) {
