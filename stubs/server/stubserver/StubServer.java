@@ -69,6 +69,7 @@ public class StubServer {
 		WalletApi.register(s);
 		PeopleApi.register(s);
 		GiftApi.register(s);
+		WeddingApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
