@@ -65,6 +65,7 @@ public class StubServer {
 		s.devInitPath = configPath("DEV_INIT");
 		AccountApi.register(s);
 		HomeApi.register(s);
+		MallApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);

@@ -137,6 +137,9 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
         // This may be null when the caller passes only an id; init then requests the goods by the
         // Config.ID extra instead, which defaults to 0.
         goods = (Goods) getIntent().getSerializableExtra(Goods.class.getName());
+        if (goods == null && getIntent().getSerializableExtra("goods") instanceof Goods) {// the mall's and gift pickers' key
+            goods = (Goods) getIntent().getSerializableExtra("goods");
+        }
         initPullView();
         init();
     }
