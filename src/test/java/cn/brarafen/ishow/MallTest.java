@@ -1,7 +1,6 @@
 package cn.brarafen.ishow;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -54,10 +53,11 @@ public class MallTest extends AppTest {
 		((EditText) register.findViewById(R.id.register_psw)).setText("secret2");
 		register.findViewById(R.id.register_checkBox1).performClick();
 		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context));
-		// The app then opens home; these tests open their screens themselves.
+		// Logged in, the app opens home; these tests open their screens themselves.
+		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(),
 				shadowOf(register).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(DataTool.isLogin(context));
 	}
 
 	@Test
@@ -114,9 +114,13 @@ public class MallTest extends AppTest {
 		like.performClick();
 		waitFor(() -> favors(5).size() == 1);
 		assertEquals("37", goods(1).get("collection_count").getAsString());
-		like.performClick();
+		// Opened again (as from my likes, by id), the page shows the like; unticking takes it back.
+		GoodsInfoActivity again = Robolectric.buildActivity(GoodsInfoActivity.class,
+				new Intent().putExtra(Config.ID, 1)).setup().get();
+		CheckBox liked = again.findViewById(R.id.correct);
+		waitFor(liked::isChecked);
+		liked.performClick();
 		waitFor(() -> favors(5).isEmpty());
-		assertFalse(like.isChecked());
 		assertEquals("36", goods(1).get("collection_count").getAsString());
 	}
 
@@ -155,8 +159,14 @@ public class MallTest extends AppTest {
 		subject.findViewById(R.id.correct).performClick();
 		waitFor(() -> favors(5).size() == 1 && favors(7).size() == 1);
 
-		LikeActivity subjects = Robolectric.buildActivity(LikeActivity.class,
-				new Intent().putExtra(Config.DATA, 0)).setup().get();
+		// The "me" tab shows how many of each kind I like; its subjects page opens my liked subjects.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.find).performClick();
+		waitFor(() -> likesPage(main, "专题") != null);
+		android.view.View subjectsPage = likesPage(main, "专题");
+		assertTrue(StartApp.texts(subjectsPage).contains("共1个喜欢"));
+		subjectsPage.performClick();
+		LikeActivity subjects = follow(main, LikeActivity.class);
 		ListView subjectList = find(subjects, com.handmark.pulltorefresh.library.PullToRefreshListView.class, 0)
 				.getRefreshableView();
 		waitFor(() -> subjectList.getAdapter() != null && count(subjectList) == 1);
@@ -173,6 +183,22 @@ public class MallTest extends AppTest {
 		waitFor(() -> texts(collection).contains("保温杯礼盒"));
 		find(collection, MyPullToRefreshGridView.class, 0).getRefreshableView().performItemClick(null, 0, 0);
 		assertEquals(3, shadowOf(collection).getNextStartedActivity().getIntExtra(Config.ID, 0));
+	}
+
+	/** The page of the "me" tab's likes pager that shows that label. */
+	private static android.view.View likesPage(Activity main, String label) {
+		List<ViewPager> pagers = new java.util.ArrayList<ViewPager>();
+		collect(main.getWindow().getDecorView(), ViewPager.class, pagers);
+		for (ViewPager pager : pagers) {
+			if (pager.getAdapter() instanceof cn.brarafen.ishow.adapter.FavorPageAdapter) {
+				for (int i = 0; i < pager.getChildCount(); i++) {
+					if (StartApp.texts(pager.getChildAt(i)).contains(label)) {
+						return pager.getChildAt(i);
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private static List<JsonObject> favors(int type) {
