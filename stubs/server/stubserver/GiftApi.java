@@ -16,18 +16,6 @@ import java.util.Locale;
 class GiftApi {
 
 	static void register(final StubServer s) {
-		// {category_id, page_no, page_size} -> {list: goods of that category, page_count}
-		s.on("GET_GOODS_BY_TYPE", c -> {
-			String category = c.opt("category_id");
-			List<JsonObject> goods = new ArrayList<JsonObject>();
-			for (JsonObject g : StubServer.objects(s.table("goods"))) {
-				if (category == null || category.equals(g.get("category_id").getAsString())) {
-					goods.add(g);
-				}
-			}
-			return StubServer.page(c, goods, "list");
-		});
-
 		// {url} -> {list: [{url}]}: the images of a web page. Only this server's own pages (seed web_pages)
 		// can be read here; any other address is refused.
 		s.on("GETURLIMGURL", c -> {

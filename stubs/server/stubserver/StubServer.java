@@ -70,6 +70,7 @@ public class StubServer {
 		PeopleApi.register(s);
 		GiftApi.register(s);
 		WeddingApi.register(s);
+		MallApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
