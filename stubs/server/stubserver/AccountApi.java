@@ -1,8 +1,10 @@
-// Part of the stand-in for the app's backend: devices, SMS codes, registration, login and user info.
+// Part of the stand-in for the app's backend: devices, SMS codes, registration, login, user info,
+// profile and password changes, avatar upload, feedback and logout.
 package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Base64;
 import java.util.Random;
 import java.util.UUID;
 
@@ -110,6 +112,171 @@ class AccountApi {
 
 		// {} -> the user logged in on this device
 		s.on("USERINFOURL", c -> reply(c.user()));
+
+		// {phone, vcode}: the last code sent to that phone; it stays valid for the next step
+		// (RESETPSWURL takes it) and marks the phone as checked on this device (a bind needs that).
+		s.on("CHECKCODEURL", c -> {
+			String phone = phone(c);
+			String code = c.str("vcode", "请输入验证码");
+			if (!code.equals(s.smsCode(phone))) {
+				throw new Call.Refused("验证码错误");
+			}
+			c.device.addProperty("checked_phone", phone);
+			return null;
+		});
+
+		// Any of {nick_name, sex 0|1, address, signature, email, mobile (checked by CHECKCODEURL)}
+		s.on("UPDATEUSERINFO", c -> {
+			JsonObject user = c.user();
+			JsonObject changes = new JsonObject();
+			String nick = c.opt("nick_name");
+			if (nick != null) {
+				changes.addProperty("nick_name", nick);
+				changes.addProperty("nickname", nick);
+			}
+			String sex = c.opt("sex");
+			if (sex != null) {
+				if (!sex.equals("0") && !sex.equals("1")) {
+					throw new Call.Refused("性别只能是男或女");
+				}
+				changes.addProperty("sex", sex);
+			}
+			for (String key : new String[] { "address", "signature" }) {
+				if (c.opt(key) != null) {
+					changes.addProperty(key, c.opt(key));
+				}
+			}
+			String email = c.opt("email");
+			if (email != null) {
+				if (!email.matches("[A-Za-z0-9._%+-]+@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*\\.[A-Za-z]{2,}")) {
+					throw new Call.Refused("请填写合法的邮箱");
+				}
+				changes.addProperty("email", email);
+			}
+			String mobile = c.opt("mobile");
+			if (mobile != null) {
+				if (!c.device.has("checked_phone") || !mobile.equals(c.device.get("checked_phone").getAsString())) {
+					throw new Call.Refused("请先验证手机号");
+				}
+				JsonObject owner = s.userByPhone(mobile);
+				if (owner != null && owner != user) {
+					throw new Call.Refused("该手机号已注册");
+				}
+				c.device.remove("checked_phone");
+				if (s.smsCode(mobile) != null) {
+					s.takeSms(mobile, s.smsCode(mobile));
+				}
+				changes.addProperty("phone", mobile);
+				changes.addProperty("mobile", mobile);
+				changes.addProperty("loginName", mobile);
+			}
+			if (changes.size() == 0) {
+				throw new Call.Refused("没有要修改的内容");
+			}
+			for (String key : changes.keySet()) {
+				user.add(key, changes.get(key));
+			}
+			return reply(user);
+		});
+
+		// {file_data (Base64 JPEG/PNG), file_name} -> {imageUrl}; the user's avatar becomes it.
+		s.on("UPDATEHEADURL", c -> {
+			JsonObject user = c.user();
+			byte[] image;
+			try {
+				image = Base64.getDecoder().decode(c.str("file_data", "请选择头像图片"));
+			} catch (IllegalArgumentException e) {
+				throw new Call.Refused("图片数据有误");
+			}
+			boolean jpeg = image.length > 2 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+			boolean png = image.length > 4 && image[1] == 'P' && image[2] == 'N' && image[3] == 'G';
+			if (!jpeg && !png) {
+				throw new Call.Refused("不是图片");
+			}
+			JsonObject file = new JsonObject();
+			file.addProperty("path", "/web/uploads/avatar_" + user.get("uid").getAsString() + "_"
+					+ s.table("files").size() + (jpeg ? ".jpg" : ".png"));
+			file.addProperty("size", image.length);
+			s.table("files").add(file);
+			user.add("avatar", file.get("path"));
+			user.add("head_img_url", file.get("path"));
+			JsonObject data = new JsonObject();
+			data.add("imageUrl", file.get("path"));
+			return data;
+		});
+
+		// {} -> the partner linked to the logged-in user (bean.OtherUserBean), refused when none.
+		s.on("GETSPOUSEINFO", c -> {
+			JsonObject user = c.user();
+			JsonObject spouse = user.has("spouse_uid")
+					? StubServer.find(s.table("users"), "uid", user.get("spouse_uid").getAsInt()) : null;
+			if (spouse == null) {
+				throw new Call.Refused("还没有关联另一半");
+			}
+			return reply(spouse);
+		});
+
+		// {old_passwd, new_passwd, type 1 login | 2 payment password}, both as typed.
+		s.on("UPDATELOGINPSWURL", c -> {
+			JsonObject user = c.user();
+			String field = passwordField(c);
+			String old = c.opt("old_passwd");
+			String fresh = c.str("new_passwd", "请输入新密码");
+			if (!user.has(field) || !user.get(field).getAsString().equals(old)) {
+				throw new Call.Refused("原密码错误");
+			}
+			user.addProperty(field, checkedPassword(fresh));
+			return null;
+		});
+
+		// {mobile, vcode (the code just checked), new_password as typed, type 1 login | 2 payment}
+		s.on("RESETPSWURL", c -> {
+			String field = passwordField(c);
+			String mobile = c.str("mobile", "请输入手机号");
+			String fresh = checkedPassword(c.str("new_password", "请输入新密码"));
+			JsonObject user = s.userByPhone(mobile);
+			if (user == null) {
+				throw new Call.Refused("该手机号未注册");
+			}
+			if (!s.takeSms(mobile, c.str("vcode", "请输入验证码"))) {
+				throw new Call.Refused("验证码错误");
+			}
+			user.addProperty(field, fresh);
+			return null;
+		});
+
+		// {email, content} -> stored with the sender (uid 0 when nobody is logged in)
+		s.on("OPINIONURL", c -> {
+			JsonObject opinion = new JsonObject();
+			opinion.addProperty("content", c.str("content", "请填写反馈内容"));
+			opinion.addProperty("email", c.str("email", "请填写邮箱"));
+			JsonObject user = c.userOrNull();
+			opinion.addProperty("uid", user == null ? 0 : user.get("uid").getAsInt());
+			s.table("opinions").add(opinion);
+			return null;
+		});
+
+		// {} -> the device is logged out
+		s.on("LOGOUTURL", c -> {
+			c.user();
+			c.device.addProperty("uid", 0);
+			return null;
+		});
+	}
+
+	private static String passwordField(Call c) {
+		int type = c.num("type", 1);
+		if (type != 1 && type != 2) {
+			throw new Call.Refused("未知的密码类型");
+		}
+		return type == 1 ? "password" : "pay_password";
+	}
+
+	private static String checkedPassword(String password) {
+		if (password.length() < 6 || password.length() > 18) {
+			throw new Call.Refused("请输入6-18位的密码");
+		}
+		return password;
 	}
 
 	private static String phone(Call c) {

@@ -143,7 +143,8 @@ public class StubServer {
 
 	// ---- helpers for the endpoints ----
 
-	JsonObject db() {
+	/** The whole live store; tests may set its flags (e.g. is_flow, the register offer). */
+	public JsonObject db() {
 		return db;
 	}
 
