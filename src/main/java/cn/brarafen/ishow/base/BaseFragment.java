@@ -93,7 +93,7 @@ public class BaseFragment<T,A extends View> extends Fragment implements View.OnC
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-			if (!EventBus.getDefault().isRegistered(mActivity)) {
+			if (!EventBus.getDefault().isRegistered(this)) {
 				EventBus.getDefault().register(this);
 			}
 	}
