@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileOutputStream;
@@ -331,6 +333,13 @@ public class AccountTest extends AppTest {
 
 		setting.findViewById(R.id.setting_checkupdate).performClick();
 		waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+		setting.findViewById(R.id.setting_evaluation_layout).performClick();
+		assertEquals("market://details?id=cn.brarafen.ishow", shadowOf(setting).getNextStartedActivity().getDataString());
+		setting.findViewById(R.id.setting_clear_cash).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "确定清除缓存吗？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
 
 		setting.findViewById(R.id.logout).performClick();
 		waitFor(() -> !DataTool.isLogin(context));
