@@ -218,6 +218,9 @@ class AccountApi {
 
 		// {old_passwd, new_passwd, type 1 login | 2 payment password}, both as typed.
 		s.on("UPDATELOGINPSWURL", c -> {
+			if (c.num("type", 1) == 2) {
+				return WalletApi.changePayPassword(s, c);
+			}
 			JsonObject user = c.user();
 			String field = passwordField(c);
 			String old = c.opt("old_passwd");
@@ -231,6 +234,9 @@ class AccountApi {
 
 		// {mobile, vcode (the code just checked), new_password as typed, type 1 login | 2 payment}
 		s.on("RESETPSWURL", c -> {
+			if (c.num("type", 1) == 2) {
+				return WalletApi.resetPayPassword(s, c);
+			}
 			String field = passwordField(c);
 			String mobile = c.str("mobile", "请输入手机号");
 			String fresh = checkedPassword(c.str("new_password", "请输入新密码"));
@@ -265,11 +271,10 @@ class AccountApi {
 	}
 
 	private static String passwordField(Call c) {
-		int type = c.num("type", 1);
-		if (type != 1 && type != 2) {
+		if (c.num("type", 1) != 1) {
 			throw new Call.Refused("未知的密码类型");
 		}
-		return type == 1 ? "password" : "pay_password";
+		return "password";
 	}
 
 	private static String checkedPassword(String password) {

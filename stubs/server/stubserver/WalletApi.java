@@ -48,38 +48,6 @@ public class WalletApi {
 			return null;
 		});
 
-		// {old_passwd, new_passwd, type 2}: changes the payment password
-		s.on("UPDATELOGINPSWURL", c -> {
-			payType(c);
-			checkPayPassword(s, c, c.opt("old_passwd"));
-			wallet(s, uid(c)).addProperty("pay_passwd", sixDigits(c.opt("new_passwd")));
-			return null;
-		});
-
-		// {phone, vcode}: true when vcode is the last code sent to phone; the code stays valid
-		s.on("CHECKCODEURL", c -> {
-			String code = c.str("vcode", "请输入验证码");
-			if (!code.equals(s.smsCode(c.str("phone", "请输入手机号")))) {
-				throw new Call.Refused("验证码错误");
-			}
-			return null;
-		});
-
-		// {mobile, vcode, new_password, type 2}: a new payment password for the logged-in user's phone
-		s.on("RESETPSWURL", c -> {
-			payType(c);
-			String phone = c.str("mobile", "请输入手机号");
-			if (!phone.equals(string(c.user(), "phone"))) {
-				throw new Call.Refused("手机号与当前账号不符");
-			}
-			String password = sixDigits(c.opt("new_password"));
-			if (!s.takeSms(phone, c.str("vcode", "请输入验证码"))) {
-				throw new Call.Refused("验证码错误");
-			}
-			wallet(s, uid(c)).addProperty("pay_passwd", password);
-			return null;
-		});
-
 		// {page_no, page_size} -> {list: records (opt_type 10 in / 20 out, opt_type_desc, opt_time, amount, balance), page_count}
 		s.on("PAYMENTSURL", c -> StubServer.page(c, newestFirst(mine(s, "payments", "uid", uid(c))), "list"));
 
@@ -197,6 +165,32 @@ public class WalletApi {
 			s.table("withdrawals").add(w);
 			return null;
 		});
+	}
+
+	/** UPDATELOGINPSWURL type 2 {old_passwd, new_passwd} (AccountApi takes type 1): changes it. */
+	static JsonElement changePayPassword(StubServer s, Call c) {
+		payType(c);
+		checkPayPassword(s, c, c.opt("old_passwd"));
+		wallet(s, uid(c)).addProperty("pay_passwd", sixDigits(c.opt("new_passwd")));
+		return null;
+	}
+
+	/**
+	 * RESETPSWURL type 2 {mobile, vcode, new_password} (AccountApi takes type 1): a new payment
+	 * password for the logged-in user's phone.
+	 */
+	static JsonElement resetPayPassword(StubServer s, Call c) {
+		payType(c);
+		String phone = c.str("mobile", "请输入手机号");
+		if (!phone.equals(string(c.user(), "phone"))) {
+			throw new Call.Refused("手机号与当前账号不符");
+		}
+		String password = sixDigits(c.opt("new_password"));
+		if (!s.takeSms(phone, c.str("vcode", "请输入验证码"))) {
+			throw new Call.Refused("验证码错误");
+		}
+		wallet(s, uid(c)).addProperty("pay_passwd", password);
+		return null;
 	}
 
 	/** PAYBALANCEURL {hb_id, type 2, pay_passwd} (GiftApi takes type 1): pays my red packet from my balance. */

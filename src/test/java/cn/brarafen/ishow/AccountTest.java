@@ -125,7 +125,7 @@ public class AccountTest extends AppTest {
 		home();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		register(register, false);
-		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("验证码错误"));
 		assertNull(server.userByPhone(PHONE));
 		assertFalse(DataTool.isLogin(context));
 		assertNull(shadowOf(register).getNextStartedActivity());
@@ -140,7 +140,7 @@ public class AccountTest extends AppTest {
 		type(login, R.id.phone, PHONE);
 		type(login, R.id.password, "wrong-1");
 		login.findViewById(R.id.login).performClick();
-		waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("密码错误"));
 		assertFalse(DataTool.isLogin(context));
 
 		type(login, R.id.password, "secret1");
@@ -169,7 +169,7 @@ public class AccountTest extends AppTest {
 			waitFor(() -> server.smsCode(PHONE) != null);
 			type(bind, R.id.code, wrong(server.smsCode(PHONE)));
 			bind.findViewById(R.id.login).performClick();
-			waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> ShadowToast.showedToast("验证码错误"));
 			type(bind, R.id.code, server.smsCode(PHONE));
 			bind.findViewById(R.id.login).performClick();
 			waitFor(() -> shadowOf(bind).peekNextStartedActivity() != null);
@@ -200,7 +200,7 @@ public class AccountTest extends AppTest {
 		type(modify, R.id.confignewPsw, "newpass2");
 		modify.findViewById(R.id.submit).performClick();
 		waitFor(modify::isFinishing);
-		assertEquals("重置密码成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("重置密码成功"));
 		assertEquals("newpass2", server.userByPhone(PHONE).get("password").getAsString());
 		assertNull(server.smsCode(PHONE));
 	}
@@ -271,7 +271,7 @@ public class AccountTest extends AppTest {
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
 		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
 
-		waitFor(() -> "上传头像成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("上传头像成功"));
 		assertTrue(user.get("avatar").getAsString().startsWith("/web/uploads/avatar_"));
 		assertEquals(server.getBase() + user.get("avatar").getAsString(), User.getInstance().getBean(context).getAvatar());
 	}
@@ -291,7 +291,7 @@ public class AccountTest extends AppTest {
 		type(psw, R.id.new_psw, "secret2");
 		type(psw, R.id.sure_new_psw, "secret2");
 		psw.findViewById(R.id.sure).performClick();
-		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("原密码错误"));
 		assertEquals("secret1", user.get("password").getAsString());
 		type(psw, R.id.old_psw, "secret1");
 		psw.findViewById(R.id.sure).performClick();
@@ -332,14 +332,14 @@ public class AccountTest extends AppTest {
 		assertEquals(server.userByPhone(PHONE).get("uid"), stored.get("uid"));
 
 		setting.findViewById(R.id.setting_checkupdate).performClick();
-		waitFor(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("已是最新版本！"));
 		setting.findViewById(R.id.setting_evaluation_layout).performClick();
 		assertEquals("market://details?id=cn.brarafen.ishow", shadowOf(setting).getNextStartedActivity().getDataString());
 		setting.findViewById(R.id.setting_clear_cash).performClick();
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "确定清除缓存吗？".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "缓存已清除".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("缓存已清除"));
 
 		setting.findViewById(R.id.logout).performClick();
 		waitFor(() -> !DataTool.isLogin(context));

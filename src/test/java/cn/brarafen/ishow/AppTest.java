@@ -18,11 +18,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.URI;
 import java.util.function.BooleanSupplier;
 
 import cn.brarafen.ishow.common.DataTool;
+import de.greenrobot.event.EventBus;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import stubserver.StubServer;
 
@@ -43,11 +44,16 @@ public abstract class AppTest {
 	}
 
 	@Before
-	public void startServer() throws IOException {
+	public void startServer() throws Exception {
 		if (server == null) {
 			server = StubServer.start(URI.create(System.getProperty("ishow.server")).getPort());
 		}
 		server.reset();
+		// A phone starts each launch in a new process: no subscriber of an earlier test's screens
+		// stays on the app's event bus.
+		Field bus = EventBus.class.getDeclaredField("defaultInstance");
+		bus.setAccessible(true);
+		bus.set(null, null);
 		context = RuntimeEnvironment.getApplication();
 		context.getSharedPreferences("ishow", Context.MODE_PRIVATE).edit().clear().commit();
 		DataTool.clean(context);

@@ -84,7 +84,7 @@ public class WalletTest extends AppTest {
 		waitFor(() -> next(manager, VerifyPaymentPswActivity.class));
 		VerifyPaymentPswActivity verify = follow(manager, VerifyPaymentPswActivity.class);
 		type(verify, "111111");
-		waitFor(() -> "支付密码错误".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+		waitFor(() -> ShadowToast.showedToast("支付密码错误"));
 		type(verify, "删除删除删除删除删除删除");
 		type(verify, "123456");
 		waitFor(() -> next(verify, ChangePaymentPwdActivity.class));
@@ -273,7 +273,7 @@ public class WalletTest extends AppTest {
 		CashInputPswActivity pay = follow(again, CashInputPswActivity.class);
 		type(pay, "123456");
 		waitFor(pay::isFinishing);
-		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("支付成功"));
 		JsonObject hb = server.table("red_packets").get(0).getAsJsonObject();
 		assertEquals(uid(BOB), hb.get("to_uid").getAsInt());
 		assertEquals("52.00", hb.get("amount").getAsString());

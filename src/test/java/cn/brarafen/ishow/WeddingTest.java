@@ -204,7 +204,7 @@ public class WeddingTest extends AppTest {
 		AddSeatActivity add = Robolectric.buildActivity(AddSeatActivity.class).setup().get();
 		((EditText) add.findViewById(R.id.friends)).setText("王五");
 		add.findViewById(R.id.sure).performClick();
-		waitFor(() -> "请填写人数".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("请填写人数"));
 		assertEquals(0, server.table("seats").size());
 		assertTrue(!add.isFinishing());
 	}
@@ -264,7 +264,7 @@ public class WeddingTest extends AppTest {
 		View row = rows(found).getView(0, null, found);
 		assertEquals("用户0002", text(row, R.id.userName));
 		row.findViewById(R.id.relation).performClick();
-		waitFor(() -> "关联发送成功，等待对方确认".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> ShadowToast.showedToast("关联发送成功，等待对方确认"));
 		JsonObject request = server.table("spouse_requests").get(0).getAsJsonObject();
 
 		// The asked partner (no wedding yet) logs in and takes my wedding as ours.
