@@ -65,6 +65,9 @@ public class StubServer {
 		s.devInitPath = configPath("DEV_INIT");
 		AccountApi.register(s);
 		HomeApi.register(s);
+		AddressApi.register(s);
+		OrderApi.register(s);
+		PayApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);

@@ -108,7 +108,9 @@ public class SelectAddress extends BaseFragmentScrollViewActivity<DistrictBean> 
             if (AddGoodAdress.class.getName().equals(code)) {// 添加完地址不用finish,继续选择地址
                 addresList.clear();
                 getData();// 刷新地址
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {// no adapter yet when the list was empty
+                    adapter.notifyDataSetChanged();
+                }
                 beSelectedData.clear();// 清空已选的地址
             }
         }
@@ -228,8 +230,8 @@ public class SelectAddress extends BaseFragmentScrollViewActivity<DistrictBean> 
                 Intent intent = new Intent(this, AddGoodAdress.class);
                 intent.putExtra(Config.NAME, beSelectedData.get(0));
                 // The NAME extra carries the checked address, but the ID extra comes from the
-                // address passed in by the caller.
-                intent.putExtra(Config.ID, districtBean_2.getId());// 传入id,更新地址
+                // address passed in by the caller (none when opened from the 'me' settings).
+                intent.putExtra(Config.ID, districtBean_2 == null ? 0 : districtBean_2.getId());// 传入id,更新地址
                 if (ChouedActivity.class.getName().equals(getIntent().getStringExtra(Config.FROM))) {
                     intent.putExtra(Config.FROM, ChouedActivity.class.getName());
                 } else {
