@@ -49,6 +49,7 @@ import cn.brarafen.ishow.activity.MakeQiangGoodOrder;
 import cn.brarafen.ishow.activity.MakeSureDealActivity;
 import cn.brarafen.ishow.activity.SelectAddress;
 import cn.brarafen.ishow.activity.ToEvaluate;
+import cn.brarafen.ishow.activity.WoOrderActivity;
 import cn.brarafen.ishow.activity.WoOrderDetail;
 import cn.brarafen.ishow.activity.WriteBackGoodsInfoActivity;
 import cn.brarafen.ishow.app.Config;
@@ -155,7 +156,9 @@ public class OrderTest extends AppTest {
 		buy(6, false);
 		String unpaid = newestOrder().get("sn").getAsString();
 
-		ActivityController<AllDealsActivity> deals = open(AllDealsActivity.class, null);
+		WoOrderActivity mine = open(WoOrderActivity.class, null).get();
+		mine.findViewById(R.id.li_wo_order).performClick();
+		ActivityController<AllDealsActivity> deals = next(mine, AllDealsActivity.class);
 		rowOf(deals.get(), unpaid).findViewById(R.id.cancle_deal).performClick();
 		confirm();
 		waitFor(() -> "canceled".equals(order(unpaid).get("status").getAsString()));
