@@ -1,14 +1,12 @@
-// Part of the stand-in for the app's backend: catalogue goods for wish lists, image upload, wishes
-// (gifts) and their givers, group gifts (凑礼: gathering orders), the wallet's balance payments with a
-// pay password, and shipping completed group gifts. Alipay/WeChat orders are not served here: they
-// stay unpaid.
+// Part of the stand-in for the app's backend: catalogue goods for wish lists, web-page images, wishes
+// (gifts) and their givers, group gifts (凑礼: made with their orders by OrderApi, paid through PayApi)
+// and shipping completed group gifts.
 package stubserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -91,7 +89,7 @@ class GiftApi {
 		s.on("GIFTSENDERURL", c -> {
 			int giftId = gift(s, c.str("gift_id", "缺少礼物")).get("id").getAsInt();
 			List<JsonObject> senders = new ArrayList<JsonObject>();
-			for (JsonObject pay : StubServer.objects(s.table("gift_pays"))) {
+			for (JsonObject pay : StubServer.objects(s.table("pays"))) {
 				if (pay.get("gift_id").getAsInt() == giftId && pay.get("paid").getAsBoolean()) {
 					JsonObject giver = StubServer.find(s.table("users"), "uid", pay.get("uid").getAsInt());
 					JsonObject item = new JsonObject();
@@ -138,136 +136,7 @@ class GiftApi {
 			return null;
 		});
 
-		// ---- wallet: balance and pay password ----
-
-		// {sn (a group gift's order sn, or a wish id), arr_list: [{goods_id, price, count}], message}
-		// -> {pay_id, arr_list}: a pending payment for shares of the gift.
-		s.on("GIVEGIFTURL", c -> {
-			JsonObject user = c.user();
-			String sn = c.str("sn", "缺少礼物");
-			JsonObject order = StubServer.find(s.table("orders"), "sn", sn);
-			JsonObject gift = order != null ? gift(s, order.get("gift_id").getAsString()) : gift(s, sn);
-			JsonArray items = c.data.has("arr_list") && c.data.get("arr_list").isJsonArray()
-					? c.data.getAsJsonArray("arr_list") : new JsonArray();
-			int count = items.size() == 0 ? 1 : new Call(s, items.get(0).getAsJsonObject(), c.device).num("count", 1);
-			int left = gift.get("split_number").getAsInt() - gift.get("pay_number").getAsInt();
-			if (count < 1 || count > left) {
-				throw new Call.Refused(left == 0 ? "这份礼物已经凑齐了" : "最多还能送" + left + "份");
-			}
-			JsonObject pay = new JsonObject();
-			pay.addProperty("pay_id", StubServer.nextId(s.table("gift_pays"), "pay_id"));
-			pay.add("gift_id", gift.get("id"));
-			pay.add("uid", user.get("uid"));
-			pay.addProperty("count", count);
-			pay.addProperty("amount", Math.round(share(gift) * count * 100) / 100.0);
-			pay.addProperty("message", c.opt("message") == null ? "" : c.opt("message"));
-			pay.addProperty("time", String.valueOf(System.currentTimeMillis()));
-			pay.addProperty("paid", false);
-			s.table("gift_pays").add(pay);
-			JsonObject data = new JsonObject();
-			data.add("pay_id", pay.get("pay_id"));
-			data.add("hb_id", pay.get("pay_id"));
-			data.add("arr_list", items);
-			return data;
-		});
-
-		// {pay_id, type 1, pay_passwd, arr_list}: pays a GIVEGIFTURL payment from the balance.
-		s.on("PAYBALANCEURL", c -> {
-			if (c.num("type", 1) == 2) {
-				return WalletApi.payPacket(s, c);
-			}
-			JsonObject user = c.user();
-			if (c.num("type", 1) != 1) {
-				throw new Call.Refused("不支持的支付类型");
-			}
-			JsonObject pay = StubServer.find(s.table("gift_pays"), "pay_id", c.str("pay_id", "缺少支付单"));
-			if (pay == null || pay.get("uid").getAsInt() != user.get("uid").getAsInt()) {
-				throw new Call.Refused("支付单不存在");
-			}
-			if (pay.get("paid").getAsBoolean()) {
-				throw new Call.Refused("已经支付过了");
-			}
-			WalletApi.checkPayPassword(s, c, c.str("pay_passwd", "请输入支付密码"));
-			JsonObject gift = gift(s, pay.get("gift_id").getAsString());
-			int paid = gift.get("pay_number").getAsInt() + pay.get("count").getAsInt();
-			if (paid > gift.get("split_number").getAsInt()) {
-				throw new Call.Refused("这份礼物已经凑齐了");
-			}
-			WalletApi.move(s, user.get("uid").getAsInt(), new BigDecimal(pay.get("amount").getAsString()).negate(), "送礼");
-			pay.addProperty("paid", true);
-			gift.addProperty("pay_number", paid);
-			gift.addProperty("now_price", Math.round(share(gift) * paid * 100) / 100.0);
-			return null;
-		});
-
 		// ---- group gifts (凑礼) ----
-
-		// {productId, receiverId (0: the friend fills it in), buyType 3 (for me) | 4 (for TA), memo, description,
-		// imgUrl, arr_list: [{goods_id, split_number, price, quantity}]} -> {sn}: a gathering order and its gift.
-		s.on("CREATE_GIFT_DEAL", c -> {
-			JsonObject user = c.user();
-			int buyType = c.num("buyType", 0);
-			if (buyType != 3 && buyType != 4) {
-				throw new Call.Refused("不支持的购买方式");
-			}
-			JsonObject goods = StubServer.find(s.table("goods"), "id", c.str("productId", "缺少商品"));
-			if (goods == null) {
-				throw new Call.Refused("商品不存在");
-			}
-			JsonArray items = c.data.has("arr_list") && c.data.get("arr_list").isJsonArray()
-					? c.data.getAsJsonArray("arr_list") : new JsonArray();
-			int split = items.size() == 0 ? 0 : new Call(s, items.get(0).getAsJsonObject(), c.device).num("split_number", 0);
-			if (split < 2) {
-				throw new Call.Refused("至少分成2份");
-			}
-			int receiver = c.num("receiverId", 0);
-			if ((receiver != 0 || buyType == 3) && ownAddress(s, c, receiver) == null) {
-				throw new Call.Refused("请您先填写地址");
-			}
-			String reason = c.str("description", "请填写凑礼的理由");
-			JsonObject gift = newGift(s, user, goods.get("name").getAsString(), goods.get("price").getAsDouble(), split,
-					8, goods.get("id").getAsInt(), goods.get("img_url").getAsString(), goods.get("detail").getAsString(),
-					buyType == 3 ? 1 : 0);
-			gift.addProperty("buyType", buyType);
-			gift.addProperty("excuse", reason);
-			gift.addProperty("ishow_img", c.opt("imgUrl") == null ? "" : c.opt("imgUrl"));
-			gift.addProperty("status", "gathering");
-			JsonObject order = new JsonObject();
-			int id = Math.max(StubServer.nextId(s.table("orders"), "id"), gift.get("id").getAsInt());
-			gift.addProperty("id", id);
-			order.addProperty("id", id);
-			order.addProperty("sn", String.format(Locale.ROOT, "C%d%04d", System.currentTimeMillis(), id));
-			order.add("uid", user.get("uid"));
-			order.addProperty("gift_id", id);
-			order.addProperty("buyType", buyType);
-			order.addProperty("receiver_id", receiver);
-			order.addProperty("memo", c.opt("memo") == null ? "" : c.opt("memo"));
-			order.addProperty("status", "gathering");
-			s.table("gifts").add(gift);
-			s.table("orders").add(order);
-			JsonObject data = new JsonObject();
-			data.add("sn", order.get("sn"));
-			data.add("order_id", order.get("id"));
-			return data;
-		});
-
-		// {status: "gathering", pageNo, pageSize} -> {list: my group gifts, each its gift (GiftDetailBean) and order fields}
-		s.on("GET_ORDER_LIST", c -> {
-			int uid = c.user().get("uid").getAsInt();
-			String status = c.opt("status");
-			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject order : StubServer.objects(s.table("orders"))) {
-				if (order.get("uid").getAsInt() == uid && (status == null || "all".equals(status)
-						|| status.equals(order.get("status").getAsString()))) {
-					JsonObject item = gift(s, order.get("gift_id").getAsString()).deepCopy();
-					item.add("sn", order.get("sn"));
-					item.add("order_id", order.get("id"));
-					item.add("status", order.get("status"));
-					list.add(item);
-				}
-			}
-			return StubServer.page(c, list, "list");
-		});
 
 		// {user_id, status 40, page_no, page_size} -> {list: my group gifts in that state (40: shipped)}
 		s.on("GET_CHOU_GIFT", c -> {
@@ -327,51 +196,9 @@ class GiftApi {
 			data.addProperty("order_id", String.valueOf(deal.get("id").getAsInt()));
 			return data;
 		});
-
-		// ---- addresses, as the group-gift screens use them ----
-
-		// {pageNo, pageSize} -> {list: my addresses (bean.DistrictBean)}
-		s.on("GET_ADDRESS", c -> {
-			int uid = c.user().get("uid").getAsInt();
-			List<JsonObject> list = new ArrayList<JsonObject>();
-			for (JsonObject a : StubServer.objects(s.table("addresses"))) {
-				if (a.get("uid").getAsInt() == uid && !a.get("consignee").getAsString().isEmpty()) {
-					list.add(a);
-				}
-			}
-			return StubServer.page(c, list, "list");
-		});
-
-		// {are_id, area, consignee, phone, address, zip_code, is_default} -> data: the new address id. All empty:
-		// a blank address the friend fills in later.
-		s.on("ADD_ADDRESS", c -> {
-			int uid = c.user().get("uid").getAsInt();
-			boolean blank = c.opt("consignee") == null && c.opt("phone") == null && c.opt("address") == null;
-			if (!blank) {
-				c.str("consignee", "请填写收货人");
-				if (c.str("phone", "请填写手机号").length() < 7) {
-					throw new Call.Refused("请填写正确的手机号码");
-				}
-				c.str("address", "请填写详细地址");
-			}
-			JsonObject a = new JsonObject();
-			a.addProperty("id", StubServer.nextId(s.table("addresses"), "id"));
-			a.addProperty("uid", uid);
-			a.addProperty("area_id", c.num("are_id", 0));
-			for (String key : new String[] { "area", "consignee", "phone", "address", "zip_code" }) {
-				a.addProperty(key, c.opt(key) == null ? "" : c.opt(key));
-			}
-			boolean first = true;
-			for (JsonObject other : StubServer.objects(s.table("addresses"))) {
-				first &= other.get("uid").getAsInt() != uid || other.get("consignee").getAsString().isEmpty();
-			}
-			a.addProperty("is_default", !blank && (first || c.num("is_default", 0) == 1));
-			s.table("addresses").add(a);
-			return a.get("id");
-		});
 	}
 
-	private static JsonObject newGift(StubServer s, JsonObject user, String name, double price, int split, int type,
+	static JsonObject newGift(StubServer s, JsonObject user, String name, double price, int split, int type,
 			int goodsId, String cover, String describe, int isSelf) {
 		JsonObject gift = new JsonObject();
 		gift.addProperty("id", StubServer.nextId(s.table("gifts"), "id"));
@@ -400,7 +227,7 @@ class GiftApi {
 		gift.addProperty("split_price", money(share(gift)));
 	}
 
-	private static double share(JsonObject gift) {
+	static double share(JsonObject gift) {
 		return gift.get("gift_price").getAsDouble() / Math.max(1, gift.get("split_number").getAsInt());
 	}
 

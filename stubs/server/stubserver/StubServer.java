@@ -69,6 +69,9 @@ public class StubServer {
 		WalletApi.register(s);
 		PeopleApi.register(s);
 		GiftApi.register(s);
+		AddressApi.register(s);
+		OrderApi.register(s);
+		PayApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);

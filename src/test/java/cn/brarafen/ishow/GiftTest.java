@@ -336,6 +336,7 @@ public class GiftTest extends AppTest {
 		choued.findViewById(R.id.linear_district).performClick();
 		// GetDistrictActivity's answer: the district picked.
 		DistrictBean district = new DistrictBean();
+		district.setId(211);
 		district.setFullName("广东省广州市天河区");
 		district.setGrade(2);
 		shadowOf(choued).receiveResult(shadowOf(choued).getNextStartedActivity(), Activity.RESULT_OK,
