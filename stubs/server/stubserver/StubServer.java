@@ -71,6 +71,9 @@ public class StubServer {
 		GiftApi.register(s);
 		WeddingApi.register(s);
 		MallApi.register(s);
+		AddressApi.register(s);
+		OrderApi.register(s);
+		PayApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);

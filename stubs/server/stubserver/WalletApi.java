@@ -1,7 +1,7 @@
 // Part of the stand-in for the app's backend: the wallet (balance, payment records), the payment
 // password, cash red packets (create, pay by balance, list, open, thank) and withdrawals to a bank
 // card. A balance moves only through these calls: paying a red packet or a withdrawal takes from
-// it, opening a red packet adds to it. Alipay/WeChat orders (ORDERURL) stay unpaid.
+// it, opening a red packet adds to it. Alipay/WeChat orders (ORDERURL, via PayApi) stay unpaid.
 package stubserver;
 
 import com.google.gson.JsonElement;
@@ -74,20 +74,6 @@ public class WalletApi {
 			data.add("hb_id", hb.get("id"));
 			return data;
 		});
-
-		// {hb_id, pay_way} -> {order_id, pay_amount}: an Alipay/WeChat order for my unpaid red packet; never paid here
-		s.on("ORDERURL", c -> {
-			JsonObject hb = unpaidPacket(s, c);
-			JsonObject order = new JsonObject();
-			order.addProperty("order_id", StubServer.nextId(s.table("pay_orders"), "order_id"));
-			order.add("hb_id", hb.get("id"));
-			order.addProperty("pay_way", c.num("pay_way", 0));
-			order.addProperty("pay_amount", new BigDecimal(hb.get("amount").getAsString()));
-			order.addProperty("paid", false);
-			s.table("pay_orders").add(order);
-			return order;
-		});
-
 
 		// {type, page_no, page_size} -> {list: my paid red packets (from_name, message, amount, create_time), page_count}
 		s.on("GETSENDLISTURL", c -> StubServer.page(c, newestFirst(paid(mine(s, "red_packets", "from_uid", uid(c)))), "list"));
@@ -193,7 +179,20 @@ public class WalletApi {
 		return null;
 	}
 
-	/** PAYBALANCEURL {hb_id, type 2, pay_passwd} (GiftApi takes type 1): pays my red packet from my balance. */
+	/** ORDERURL {hb_id, pay_way} -> {order_id, pay_amount}: an Alipay/WeChat order for my unpaid red packet; never paid here. */
+	static JsonElement packetOrder(StubServer s, Call c) {
+		JsonObject hb = unpaidPacket(s, c);
+		JsonObject order = new JsonObject();
+		order.addProperty("order_id", StubServer.nextId(s.table("pay_orders"), "order_id"));
+		order.add("hb_id", hb.get("id"));
+		order.addProperty("pay_way", c.num("pay_way", 0));
+		order.addProperty("pay_amount", new BigDecimal(hb.get("amount").getAsString()));
+		order.addProperty("paid", false);
+		s.table("pay_orders").add(order);
+		return order;
+	}
+
+	/** PAYBALANCEURL {hb_id, type 2, pay_passwd} (PayApi takes type 1): pays my red packet from my balance. */
 	static JsonElement payPacket(StubServer s, Call c) {
 		checkPayPassword(s, c, c.opt("pay_passwd"));
 		JsonObject hb = unpaidPacket(s, c);

@@ -740,7 +740,7 @@ public class ChouedActivity extends
 	private void ToServerAddress(){
 		JSONObject o = new JSONObject();
 		try {
-			o.put("are_id", districtBean.getGrade());
+			o.put("area_id", districtBean.getId());
 			o.put("area", districtBean.getFullName());
 			o.put("consignee", et_name.getText().toString());
 			o.put("phone", et_phone.getText().toString());
