@@ -134,7 +134,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInByPhoneAndPasswordFromHome() {
 		MainActivity main = loggedIn();
-		DataTool.clean(context);
+		forgetUser();
 		LoginActivity login = loginFromHome(main);
 
 		type(login, R.id.phone, PHONE);
@@ -184,7 +184,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() {
 		MainActivity main = loggedIn();
-		DataTool.clean(context);
+		forgetUser();
 		LoginActivity login = loginFromHome(main);
 		login.findViewById(R.id.forgetPwd).performClick();
 		ForgetPwdActivity forget = follow(login, ForgetPwdActivity.class);

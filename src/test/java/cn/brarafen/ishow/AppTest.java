@@ -43,6 +43,12 @@ public abstract class AppTest {
 		waitFor(() -> System.currentTimeMillis() > end);
 	}
 
+	/** Forgets the logged-in user on this phone, once the replies still in flight have arrived. */
+	protected void forgetUser() {
+		drain();
+		DataTool.clean(context);
+	}
+
 	@Before
 	public void startServer() throws Exception {
 		if (server == null) {

@@ -69,7 +69,7 @@ public class GiftTest extends AppTest {
 			launch();
 			waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		}
-		DataTool.clean(context);
+		forgetUser();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
 		register.findViewById(R.id.register_getcodeButton).performClick();

@@ -65,7 +65,7 @@ public class PeopleTest extends AppTest {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		register(B);
-		DataTool.clean(context);
+		forgetUser();
 		register(A);
 	}
 
@@ -83,7 +83,7 @@ public class PeopleTest extends AppTest {
 
 	/** Logs out and logs in as that phone through the login screen. */
 	private void logInAs(String phone) {
-		DataTool.clean(context);
+		forgetUser();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phone)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText(PSW);

@@ -70,7 +70,7 @@ public class StartTest extends AppTest {
 		register.findViewById(R.id.register_rgst).performClick();
 		waitFor(() -> DataTool.isLogin(context));
 		assertNotNull(server.userByPhone("13800000001"));
-		DataTool.clean(context);
+		forgetUser();
 	}
 
 	private LoadingActivity relaunchAs(String phone, String psw) {

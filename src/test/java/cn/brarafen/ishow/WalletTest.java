@@ -302,7 +302,7 @@ public class WalletTest extends AppTest {
 			LoadingActivity loading = launch();
 			waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		}
-		DataTool.clean(context);
+		forgetUser();
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
 		register.findViewById(R.id.register_getcodeButton).performClick();
@@ -315,7 +315,7 @@ public class WalletTest extends AppTest {
 	}
 
 	private void logIn(String phone) {
-		DataTool.clean(context);
+		forgetUser();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		((EditText) login.findViewById(R.id.phone)).setText(phone);
 		((EditText) login.findViewById(R.id.password)).setText("secret1");

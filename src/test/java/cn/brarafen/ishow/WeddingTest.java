@@ -247,7 +247,7 @@ public class WeddingTest extends AppTest {
 	@Test
 	public void aPartnerIsLinkedAndMergesIntoMyWedding() {
 		logIn();
-		DataTool.clean(context);
+		forgetUser();
 		register("13800000003");
 		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
 		helper.findViewById(R.id.seat).performClick();
@@ -268,7 +268,7 @@ public class WeddingTest extends AppTest {
 		JsonObject request = server.table("spouse_requests").get(0).getAsJsonObject();
 
 		// The asked partner (no wedding yet) logs in and takes my wedding as ours.
-		DataTool.clean(context);
+		forgetUser();
 		context.getSharedPreferences("ishow", 0).edit().putString("username", "13800000002")
 				.putString("psw", "secret2").commit();
 		launch();
