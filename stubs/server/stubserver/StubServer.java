@@ -47,6 +47,8 @@ public class StubServer {
 	}
 
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	/** Endpoints whose reply is an HTML page (the handler returns its text) rather than {code, msg, data}. */
+	private final Map<String, Handler> htmlRoutes = new HashMap<String, Handler>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private String devInitPath;
 	private HttpServer http;
@@ -74,6 +76,7 @@ public class StubServer {
 		AddressApi.register(s);
 		OrderApi.register(s);
 		PayApi.register(s);
+		ShowApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
@@ -114,6 +117,11 @@ public class StubServer {
 	/** Serves the Config URL constant of that name. */
 	public void on(String configName, Handler handler) {
 		routes.put(configPath(configName), handler);
+	}
+
+	/** Serves the Config URL constant of that name with an HTML page; a refusal answers 400 with its msg. */
+	public void onHtml(String configName, Handler handler) {
+		htmlRoutes.put(configPath(configName), handler);
 	}
 
 	// ---- what tests may look at (live objects of the store) ----
@@ -222,6 +230,10 @@ public class StubServer {
 				byte[] body = readAll(ex);
 				Map<String, String> form = parseForm(ex.getRequestURI().getRawQuery());
 				form.putAll(parseForm(new String(body, StandardCharsets.UTF_8)));
+				if (htmlRoutes.containsKey(path)) {
+					html(ex, path, form);
+					return;
+				}
 				JsonObject reply;
 				synchronized (this) {
 					reply = api(path, form);
@@ -270,6 +282,23 @@ public class StubServer {
 			reply.addProperty("code", reply.get("code").getAsString());
 		}
 		return reply;
+	}
+
+	private void html(HttpExchange ex, String path, Map<String, String> form) throws IOException {
+		int status = 200;
+		String page;
+		try {
+			synchronized (this) {
+				JsonObject device = checkSign(form);
+				page = htmlRoutes.get(path).handle(new Call(this, JsonParser.parseString(form.get("data")).getAsJsonObject(),
+						device)).getAsString();
+			}
+		} catch (Call.Refused r) {
+			status = 400;
+			page = "<!DOCTYPE html><html><body><p>" + r.getMessage() + "</p></body></html>";
+		}
+		log(ex.getRequestMethod() + " " + path + " -> " + status);
+		send(ex, status, "text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** The device named by dev_username, when sign = Md5(data + its password + time). */
