@@ -22,9 +22,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import cn.brarafen.ishow.activity.QingYouActivity;
+import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.fragment.FoundFragment;
+import cn.brarafen.ishow.fragment.MyMarryFragment;
 import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.ui.MicroShowDetailActivity;
 import cn.brarafen.ishow.ui.MicroShowEditActivity;
@@ -34,7 +39,7 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.ReleaseActivity;
 import cn.brarafen.ishow.ui.WordsActivity;
 
-/** J44 micro-shows. */
+/** J44 micro-shows; J45 (legacy wedding screens) as far as it goes: a user's wedding page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTest extends AppTest {
 
@@ -122,6 +127,21 @@ public class ShowTest extends AppTest {
 	}
 
 	private Intent lastStarted;
+
+	@Test
+	public void aUsersWeddingPageOpensByUid() {
+		logInWithWedding();
+		int uid = server.userByPhone("13800000044").get("uid").getAsInt();
+		Intent open = new Intent(context, QingYouActivity.class).putExtra("uid", uid)
+				.putExtra(Config.FROM, FoundFragment.class.getName());
+		QingYouActivity page = Robolectric.buildActivity(QingYouActivity.class, open).setup().get();
+		waitFor(() -> "小明和小红的婚礼".equals(((TextView) page.findViewById(R.id.textView1)).getText().toString()));
+		waitFor(() -> page.getSupportFragmentManager().findFragmentById(R.id.fragments) instanceof MyMarryFragment);
+
+		Intent none = new Intent(context, QingYouActivity.class).putExtra("uid", 1);
+		Robolectric.buildActivity(QingYouActivity.class, none).setup();
+		waitFor(() -> "TA还没有创建婚礼".equals(ShadowToast.getTextOfLatestToast()));
+	}
 
 	/** The screen the given one started, once it has, built as the system would. */
 	private Activity started(Activity from, Class<? extends Activity> expected) {
