@@ -271,8 +271,29 @@ class StoryApi {
 			return null;
 		});
 
-		// {user_id, page_no, page_size} -> {list: that user's gifts (bean.GiftDetailBean), page_count}
+		// {user_id, page_no, page_size} -> {list: that user's gifts (bean.GiftDetailBean), page_count};
+		// {wedding_id, ...} instead -> the gifts of that wedding's groom and bride, with status 30 once
+		// fully given, else 0 (bean.Goods reads status as a number).
 		s.on("GIFTLISTURL", c -> {
+			if (c.opt("user_id") == null && c.opt("wedding_id") != null) {
+				JsonObject w = StubServer.find(s.table("weddings"), "id", c.num("wedding_id", 0));
+				if (w == null) {
+					throw new Call.Refused("婚礼不存在");
+				}
+				List<JsonObject> gifts = new ArrayList<JsonObject>();
+				for (JsonObject g : StubServer.objects(s.table("gifts"))) {
+					int owner = g.get("uid").getAsInt();
+					if ((owner == w.get("groom_uid").getAsInt() || owner == w.get("bride_uid").getAsInt())
+							&& (!g.has("buyType") || g.get("buyType").getAsInt() == 0)) {
+						JsonObject copy = g.deepCopy();
+						int paid = g.get("pay_number").getAsInt();
+						copy.addProperty("status", paid > 0 && paid >= g.get("split_number").getAsInt() ? 30 : 0);
+						copy.add("create_uid", g.get("uid"));
+						gifts.add(copy);
+					}
+				}
+				return StubServer.page(c, gifts, "list");
+			}
 			int uid = c.num("user_id", 0);
 			if (StubServer.find(s.table("users"), "uid", uid) == null) {
 				throw new Call.Refused("用户不存在");

@@ -47,6 +47,7 @@ public class StubServer {
 	}
 
 	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final java.util.Set<String> htmlRoutes = new java.util.HashSet<String>();
 	private final Map<String, String> smsCodes = new HashMap<String, String>();
 	private String devInitPath;
 	private HttpServer http;
@@ -74,6 +75,7 @@ public class StubServer {
 		AddressApi.register(s);
 		OrderApi.register(s);
 		PayApi.register(s);
+		InvitationApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
@@ -114,6 +116,11 @@ public class StubServer {
 	/** Serves the Config URL constant of that name. */
 	public void on(String configName, Handler handler) {
 		routes.put(configPath(configName), handler);
+	}
+
+	/** That Config URL answers with its handler's text as a raw HTML page (a refusal stays JSON). */
+	void html(String configName) {
+		htmlRoutes.add(configPath(configName));
 	}
 
 	// ---- what tests may look at (live objects of the store) ----
@@ -229,6 +236,10 @@ public class StubServer {
 				String data = String.valueOf(form.get("data"));
 				log(ex.getRequestMethod() + " " + path + " " + (data.length() > 300 ? data.substring(0, 300) + "…" : data)
 						+ " -> " + reply.get("code") + " " + reply.get("msg").getAsString());
+				if (htmlRoutes.contains(path) && reply.get("code").getAsInt() == 0) {
+					send(ex, 200, "text/html; charset=UTF-8", reply.get("data").getAsString().getBytes(StandardCharsets.UTF_8));
+					return;
+				}
 				send(ex, reply.has("status") ? reply.remove("status").getAsInt() : 200, "application/json; charset=UTF-8",
 						new Gson().toJson(absolute(reply)).getBytes(StandardCharsets.UTF_8));
 			}
