@@ -77,6 +77,7 @@ public class StubServer {
 		OrderApi.register(s);
 		PayApi.register(s);
 		ShowApi.register(s);
+		InvitationApi.register(s);
 		s.http.createContext("/", s::exchange);
 		s.http.start();
 		log("listening on " + s.base);
