@@ -332,11 +332,14 @@ public class StubServer {
 		return e;
 	}
 
-	/** Any image path gets a small grey PNG; any other path a simple HTML page (seed web_pages or a default). */
+	/**
+	 * Any image path gets a small PNG in a colour of its own (placeholder art); any other path a simple
+	 * HTML page (seed web_pages or a default).
+	 */
 	private void web(HttpExchange ex, String path) throws IOException {
 		readAll(ex);
 		if (path.matches("(?i).*\\.(png|jpe?g|gif|webp)$")) {
-			send(ex, 200, "image/png", PNG);
+			send(ex, 200, "image/png", png(path));
 			return;
 		}
 		JsonObject pages = db.has("web_pages") ? db.getAsJsonObject("web_pages") : new JsonObject();
@@ -347,13 +350,11 @@ public class StubServer {
 		send(ex, 200, "text/html; charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static final byte[] PNG = png();
-
-	private static byte[] png() {
+	private static byte[] png(String path) {
 		try {
 			BufferedImage image = new BufferedImage(120, 80, BufferedImage.TYPE_INT_RGB);
 			java.awt.Graphics g = image.getGraphics();
-			g.setColor(new Color(0xdd, 0xdd, 0xdd));
+			g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.4f, 0.9f));
 			g.fillRect(0, 0, 120, 80);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ImageIO.write(image, "png", out);
