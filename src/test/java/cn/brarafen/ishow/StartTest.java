@@ -114,19 +114,4 @@ public class StartTest extends AppTest {
 		View inside = root.findViewById(insideId);
 		return first(inside, type);
 	}
-
-	private static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = first(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }
