@@ -151,6 +151,29 @@ class PeopleApi {
 			return StubServer.page(c, list, "list");
 		});
 
+		// {page_no, page_size} -> {list: my relatives and friends (bean.OtherUserBean): my partner and
+		// the users I follow who follow me back, page_count (0 when none)}
+		s.on("GETFAMILYFRIEND", c -> {
+			JsonObject me = c.user();
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject u : s.users()) {
+				int other = uid(u);
+				if (other != uid(me) && (u.has("spouse_uid") && u.get("spouse_uid").getAsInt() == uid(me)
+						|| follow(s, uid(me), FOLLOW_USER, other) != null && follow(s, other, FOLLOW_USER, uid(me)) != null)) {
+					JsonObject o = new JsonObject();
+					for (String k : new String[] {"uid", "nick_name", "avatar", "phone", "signature"}) {
+						o.add(k, u.get(k));
+					}
+					list.add(o);
+				}
+			}
+			JsonObject data = StubServer.page(c, list, "list");
+			if (list.isEmpty()) {
+				data.addProperty("page_count", 0);
+			}
+			return data;
+		});
+
 		// {page_no, page_size, msg_type}: 0 = notices (all but likes), 30 = likes -> {list, page_count}
 		s.on("GET_MSG", c -> {
 			int type = c.num("msg_type", 0);

@@ -195,8 +195,9 @@ class WeddingApi {
 
 	private static void partner(final StubServer s) {
 		// {key, page_no, page_size} -> {list: other users (bean.OtherUserBean) whose phone is the key or
-		// whose nick name holds it, page_count: how many (AddHalfActivity counts pages from it)}
-		s.on("USERSEARCH", c -> {
+		// whose nick name holds it, page_count: how many (AddHalfActivity counts pages from it)};
+		// GETUSERLISTURL is the same search (FamilyFriendActivity's)
+		StubServer.Handler search = c -> {
 			int me = c.user().get("uid").getAsInt();
 			String key = c.str("key", "请输入手机号或昵称");
 			List<JsonObject> found = new ArrayList<JsonObject>();
@@ -213,7 +214,9 @@ class WeddingApi {
 			JsonObject data = StubServer.page(c, found, "list");
 			data.addProperty("page_count", found.size());
 			return data;
-		});
+		};
+		s.on("USERSEARCH", search);
+		s.on("GETUSERLISTURL", search);
 
 		// {to_uid, msg}: asks that user to be my partner; the request reaches them as a message.
 		s.on("RELATIONURL", c -> {

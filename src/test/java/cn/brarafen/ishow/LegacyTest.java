@@ -1,0 +1,208 @@
+package cn.brarafen.ishow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.ui.AddWeddingActivity;
+import cn.brarafen.ishow.ui.CashInputPswActivity;
+import cn.brarafen.ishow.ui.FamilyFriendActivity;
+import cn.brarafen.ishow.ui.GiftRedPkgActivity;
+import cn.brarafen.ishow.ui.PacketActivity;
+import cn.brarafen.ishow.ui.RegisterActivity;
+import cn.brarafen.ishow.ui.SetPayPswActivity;
+import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
+import cn.brarafen.ishow.ui.ShowWeddingActivity;
+import stubserver.WalletApi;
+
+/** J45, the legacy wedding screens that have no starter on show: they are opened as their callers would. */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyTest extends AppTest {
+
+	private static final String GROOM = "13800000051", GUEST = "13800000052";
+
+	@Test
+	public void weddingPageIsShared() {
+		JsonObject wedding = groomWithWedding();
+		Intent open = new Intent(context, ShowWeddingActivity.class).putExtra("id", wedding.get("id").getAsInt())
+				.putExtra("title", "小明和小红").putExtra("url", "http://127.0.0.1/cover.png")
+				.putExtra("create_id", uid(GROOM));
+		ShowWeddingActivity page = Robolectric.buildActivity(ShowWeddingActivity.class, open).setup().get();
+		ShadowLog.clear();
+		page.findViewById(R.id.packet).performClick();
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.contains("/wedding/wedding_info.html?&android=")
+				&& shared.contains("&weddingId=" + wedding.get("id").getAsInt())
+				&& shared.contains("小明和小红的婚礼，快来围观点赞！！"));
+	}
+
+	@Test
+	public void giftsOfAFollowedWeddingAreListed() {
+		JsonObject wedding = groomWithWedding();
+		// The groom's wish (as GiftTest's screens make one).
+		JsonObject gift = server.table("gifts").get(0).getAsJsonObject().deepCopy();
+		gift.addProperty("id", 100);
+		gift.addProperty("uid", uid(GROOM));
+		server.table("gifts").add(gift);
+		register(GUEST);
+		follow(uid(GUEST), uid(GROOM));
+		GiftRedPkgActivity gifts = Robolectric.buildActivity(GiftRedPkgActivity.class).setup().get();
+		GridView grid = first(gifts.findViewById(R.id.giftredpkg_girdview), GridView.class);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
+		assertEquals(wedding.get("name").getAsString(), ((TextView) gifts.findViewById(R.id.title)).getText().toString());
+	}
+
+	@Test
+	public void relativesAreListedAndSearched() {
+		register(GROOM);
+		register(GUEST);
+		FamilyFriendActivity none = Robolectric.buildActivity(FamilyFriendActivity.class).setup().get();
+		waitFor(() -> "你还没有亲友".equals(((TextView) none.findViewById(R.id.noData)).getText().toString()));
+		follow(uid(GUEST), uid(GROOM));
+		follow(uid(GROOM), uid(GUEST));
+		FamilyFriendActivity family = Robolectric.buildActivity(FamilyFriendActivity.class).setup().get();
+		ListView list = first(family.findViewById(R.id.pulltorefesh), ListView.class);
+		waitFor(() -> rows(list) == 1);
+		((EditText) family.findViewById(R.id.familyfriend_editText)).setText(GROOM);
+		family.findViewById(R.id.familyfriend_searchbtn).performClick();
+		assertEquals("搜索亲友结果", ((TextView) family.findViewById(R.id.title)).getText().toString());
+		waitFor(() -> rows(list) == 1);
+		assertEquals(uid(GROOM), ((cn.brarafen.ishow.bean.OtherUserBean) list.getAdapter()
+				.getItem(list.getHeaderViewsCount())).getUid());
+	}
+
+	@Test
+	public void cashRedPacketGoesToTheGroom() {
+		register(GROOM);
+		register(GUEST);
+		WalletApi.wallet(server, uid(GUEST)).addProperty("balance", "100.00");
+		Intent open = new Intent(context, PacketActivity.class).putExtra("groom_uid", uid(GROOM));
+		PacketActivity packet = Robolectric.buildActivity(PacketActivity.class, open).setup().get();
+		assertEquals(View.GONE, packet.findViewById(R.id.cashredpkg_woman).getVisibility());
+		packet.findViewById(R.id.cashredpkg_man).performClick();
+		((EditText) packet.findViewById(R.id.cashredpkg_name)).setText("小李");
+		((EditText) packet.findViewById(R.id.cashredpkg_price)).setText("66");
+		((EditText) packet.findViewById(R.id.cashredpkg_blessing)).setText("百年好合");
+		while (shadowOf(packet).getNextStartedActivity() != null) {
+			// the screens registering opened
+		}
+		packet.findViewById(R.id.cashredpkg_save).performClick();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "余额支付(帐户余额：100.00元)");
+		waitFor(() -> shadowOf(packet).peekNextStartedActivity() != null);
+		SetPayPswActivity first = follow(packet, SetPayPswActivity.class);
+		type(first, "123456");
+		SetPayPswAgainActivity again = follow(first, SetPayPswAgainActivity.class);
+		type(again, "123456");
+		waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
+		CashInputPswActivity pay = follow(again, CashInputPswActivity.class);
+		type(pay, "123456");
+		waitFor(pay::isFinishing);
+		JsonObject hb = server.table("red_packets").get(0).getAsJsonObject();
+		assertEquals(uid(GROOM), hb.get("to_uid").getAsInt());
+		assertEquals("66.00", hb.get("amount").getAsString());
+		assertTrue(hb.get("paid").getAsBoolean());
+	}
+
+	/** GROOM registers and creates his wedding through the app; returns it as the server holds it. */
+	private JsonObject groomWithWedding() {
+		register(GROOM);
+		AddWeddingActivity add = Robolectric.buildActivity(AddWeddingActivity.class).setup().get();
+		((EditText) add.findViewById(R.id.wedding_name)).setText("小明和小红的婚礼");
+		add.findViewById(R.id.wedding_date).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
+		waitFor(() -> ((TextView) add.findViewById(R.id.wedding_date)).getText().length() > 0);
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		return server.table("weddings").get(0).getAsJsonObject();
+	}
+
+	/** The follow a user's 关注 makes (PeopleTest follows through the screens). */
+	private static void follow(int uid, int other) {
+		JsonObject f = new JsonObject();
+		f.addProperty("uid", uid);
+		f.addProperty("type", 1);
+		f.addProperty("item_id", other);
+		f.addProperty("time", System.currentTimeMillis());
+		server.table("follows").add(f);
+	}
+
+	/** Registers the phone with password secret5 through the app; the app is then logged in as it. */
+	private void register(String phone) {
+		if (server.devices().isEmpty()) {
+			launch();
+			waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
+		}
+		forgetUser();
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
+		register.findViewById(R.id.register_getcodeButton).performClick();
+		waitFor(() -> server.smsCode(phone) != null);
+		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
+		((EditText) register.findViewById(R.id.register_psw)).setText("secret5");
+		register.findViewById(R.id.register_checkBox1).performClick();
+		register.findViewById(R.id.register_rgst).performClick();
+		waitFor(() -> DataTool.isLogin(context));
+	}
+
+	private static int uid(String phone) {
+		return server.userByPhone(phone).get("uid").getAsInt();
+	}
+
+	private static int rows(ListView list) {
+		return list.getAdapter() == null ? -1
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Types the digits on the screen's payment keypad. */
+	private static void type(Activity screen, String keys) {
+		for (char key : keys.toCharArray()) {
+			clickText(screen.getWindow().getDecorView(), String.valueOf(key));
+		}
+	}
+
+	private static void clickText(View root, String text) {
+		View v = find(root, text);
+		if (v == null) {
+			throw new AssertionError("no view with text " + text);
+		}
+		v.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
