@@ -35,6 +35,9 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.SetPayPswActivity;
 import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
 import cn.brarafen.ishow.ui.ShowWeddingActivity;
+import cn.brarafen.ishow.activity.FoucsFriendsItemActivity;
+import cn.brarafen.ishow.ui.LoginActivity;
+import cn.brarafen.ishow.app.Config;
 import stubserver.WalletApi;
 
 /** J45, the legacy wedding screens that have no starter on show: they are opened as their callers would. */
@@ -67,7 +70,7 @@ public class LegacyTest extends AppTest {
 		gift.addProperty("uid", uid(GROOM));
 		server.table("gifts").add(gift);
 		register(GUEST);
-		follow(uid(GUEST), uid(GROOM));
+		follow(GROOM);
 		GiftRedPkgActivity gifts = Robolectric.buildActivity(GiftRedPkgActivity.class).setup().get();
 		GridView grid = first(gifts.findViewById(R.id.giftredpkg_girdview), GridView.class);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -80,16 +83,17 @@ public class LegacyTest extends AppTest {
 		register(GUEST);
 		FamilyFriendActivity none = Robolectric.buildActivity(FamilyFriendActivity.class).setup().get();
 		waitFor(() -> "你还没有亲友".equals(((TextView) none.findViewById(R.id.noData)).getText().toString()));
-		follow(uid(GUEST), uid(GROOM));
-		follow(uid(GROOM), uid(GUEST));
+		follow(GROOM);
+		logIn(GROOM);
+		follow(GUEST);
 		FamilyFriendActivity family = Robolectric.buildActivity(FamilyFriendActivity.class).setup().get();
 		ListView list = first(family.findViewById(R.id.pulltorefesh), ListView.class);
 		waitFor(() -> rows(list) == 1);
-		((EditText) family.findViewById(R.id.familyfriend_editText)).setText(GROOM);
+		((EditText) family.findViewById(R.id.familyfriend_editText)).setText(GUEST);
 		family.findViewById(R.id.familyfriend_searchbtn).performClick();
 		assertEquals("搜索亲友结果", ((TextView) family.findViewById(R.id.title)).getText().toString());
 		waitFor(() -> rows(list) == 1);
-		assertEquals(uid(GROOM), ((cn.brarafen.ishow.bean.OtherUserBean) list.getAdapter()
+		assertEquals(uid(GUEST), ((cn.brarafen.ishow.bean.OtherUserBean) list.getAdapter()
 				.getItem(list.getHeaderViewsCount())).getUid());
 	}
 
@@ -139,14 +143,25 @@ public class LegacyTest extends AppTest {
 		return server.table("weddings").get(0).getAsJsonObject();
 	}
 
-	/** The follow a user's 关注 makes (PeopleTest follows through the screens). */
-	private static void follow(int uid, int other) {
-		JsonObject f = new JsonObject();
-		f.addProperty("uid", uid);
-		f.addProperty("type", 1);
-		f.addProperty("item_id", other);
-		f.addProperty("time", System.currentTimeMillis());
-		server.table("follows").add(f);
+	/** The logged-in user follows that user with 关注 on the user's page. */
+	private void follow(String phone) {
+		FoucsFriendsItemActivity page = Robolectric.buildActivity(FoucsFriendsItemActivity.class,
+				new Intent(context, FoucsFriendsItemActivity.class).putExtra(Config.ID, uid(phone))).setup().get();
+		TextView name = page.findViewById(R.id.tv_my_name);
+		waitFor(() -> name.getText().length() > 0);
+		int before = server.table("follows").size();
+		page.findViewById(R.id.iv_add).performClick();
+		waitFor(() -> server.table("follows").size() == before + 1);
+	}
+
+	/** Logs the phone (password secret5) in on the login screen. */
+	private void logIn(String phone) {
+		forgetUser();
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		((EditText) login.findViewById(R.id.phone)).setText(phone);
+		((EditText) login.findViewById(R.id.password)).setText("secret5");
+		login.findViewById(R.id.login).performClick();
+		waitFor(() -> DataTool.isLogin(context));
 	}
 
 	/** Registers the phone with password secret5 through the app; the app is then logged in as it. */
