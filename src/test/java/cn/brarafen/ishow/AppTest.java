@@ -3,29 +3,42 @@ package cn.brarafen.ishow;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.net.URI;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import cn.brarafen.ishow.activity.MainActivity;
+import cn.brarafen.ishow.activity.QingYouActivity;
+import cn.brarafen.ishow.app.MyWedding;
+import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.DataTool;
 import de.greenrobot.event.EventBus;
+import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import stubserver.StubServer;
 
@@ -126,5 +139,63 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/** The logged-in user's own wedding page, opened by 我的婚礼 on the home screen's 'me' tab. */
+	protected static QingYouActivity myWedding() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.find).performClick();
+		waitFor(() -> main.fragments[3].getView() != null);
+		main.fragments[3].getView().findViewById(R.id.my_wedding).performClick();
+		return follow(main, QingYouActivity.class);
+	}
+
+	/** A user without a wedding makes one where their wedding page offers it; the page then shows it. */
+	protected QingYouActivity weddingMadeOnMyPage() {
+		QingYouActivity page = myWedding();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		dialogButton("确定").performClick();
+		WeddingItemBean wedding = createWedding(page);
+		TextView name = page.findViewById(R.id.marry_name);
+		waitFor(() -> wedding.getName().equals(name.getText().toString()));
+		return page;
+	}
+
+	/** Fills in the create-wedding screen that the given screen opened: a name and 2027-05-20. */
+	protected WeddingItemBean createWedding(Activity from) {
+		AddWeddingActivity add = follow(from, AddWeddingActivity.class);
+		((EditText) add.findViewById(R.id.wedding_name)).setText("小明和小红的婚礼");
+		add.findViewById(R.id.wedding_date).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2027, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TextView date = add.findViewById(R.id.wedding_date);
+		waitFor(() -> date.getText().length() > 0);
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		return MyWedding.getInstance().getBean(context);
+	}
+
+	/** The button with that text in the latest dialog (MyAlertDialog's buttons are TextViews). */
+	protected static View dialogButton(String label) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ArrayList<View> found = new ArrayList<View>();
+		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		return found.get(found.size() - 1);
+	}
+
+	/** Picks a day and then the time in the app's date-and-time pickers opened by that view. */
+	protected static void pickTime(FragmentActivity screen, int viewId, int year, int month, int day) {
+		screen.findViewById(viewId).performClick();
+		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("datepicker") != null);
+		com.fourmob.datetimepicker.date.DatePickerDialog date = (com.fourmob.datetimepicker.date.DatePickerDialog) screen
+				.getSupportFragmentManager().findFragmentByTag("datepicker");
+		waitFor(() -> date.getView() != null);
+		date.onDayOfMonthSelected(year, month, day);
+		date.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("timepicker") != null
+				&& screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView() != null);
+		screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView()
+				.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
 	}
 }

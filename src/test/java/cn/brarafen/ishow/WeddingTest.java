@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
@@ -21,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
 import com.google.gson.JsonObject;
 
@@ -38,13 +35,13 @@ import cn.brarafen.ishow.activity.MarryHelperActivity;
 import cn.brarafen.ishow.activity.MarryReadyActivity;
 import cn.brarafen.ishow.activity.NoteActivity;
 import cn.brarafen.ishow.activity.NoteInfoActivity;
+import cn.brarafen.ishow.activity.QingYouActivity;
 import cn.brarafen.ishow.activity.SeatActivity;
 import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.AddHalfActivity;
-import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.ui.HalfInfoActivity;
 import cn.brarafen.ishow.ui.MergeWeddingActivity;
 import cn.brarafen.ishow.ui.InvitationActivity;
@@ -75,40 +72,41 @@ public class WeddingTest extends AppTest {
 		waitFor(() -> DataTool.isLogin(context) && next(register) != null);
 	}
 
-	/** Fills in the create-wedding screen that the given screen opened: name, groom, 2027-05-20. */
-	private WeddingItemBean createWedding(Activity from) {
-		AddWeddingActivity add = follow(from, AddWeddingActivity.class);
-		((EditText) add.findViewById(R.id.wedding_name)).setText("小明和小红的婚礼");
-		add.findViewById(R.id.wedding_date).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2027, 4, 20);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		waitFor(() -> !text(add, R.id.wedding_date).isEmpty());
-		add.findViewById(R.id.save).performClick();
-		waitFor(add::isFinishing);
-		return MyWedding.getInstance().getBean(context);
+	/** Logs the account in again by a new launch of the app (stored phone and password). */
+	private void logInAgain(String phone) {
+		forgetUser();
+		context.getSharedPreferences("ishow", 0).edit().putString("username", phone)
+				.putString("psw", "secret2").commit();
+		launch();
+		waitFor(() -> DataTool.isLogin(context));
 	}
 
-	private WeddingItemBean logInWithWedding() {
+	/** An account with a wedding made on its wedding page, and that page's toolbox. */
+	private MarryHelperActivity toolbox() {
 		logIn();
-		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
-		helper.findViewById(R.id.seat).performClick();
-		return createWedding(helper);
+		QingYouActivity page = weddingMadeOnMyPage();
+		page.findViewById(R.id.marry_help).performClick();
+		return follow(page, MarryHelperActivity.class);
 	}
 
 	@Test
 	public void toolboxAsksForAWeddingFirstThenOpensTheTools() {
 		logIn();
-		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
-		helper.findViewById(R.id.seat).performClick();
-		WeddingItemBean wedding = createWedding(helper);
+		QingYouActivity page = myWedding();
+		assertEquals("我的婚礼", text(page, R.id.textView1));
+		page.findViewById(R.id.marry_help).performClick();
+		WeddingItemBean wedding = createWedding(page);
 
 		JsonObject stored = server.table("weddings").get(0).getAsJsonObject();
 		assertEquals("小明和小红的婚礼", stored.get("name").getAsString());
 		assertEquals("2027-05-20 00:00:00", stored.get("start_time").getAsString());
 		assertEquals(User.getInstance().getBean(context).getUid(), stored.get("groom_uid").getAsInt());
 		assertEquals(stored.get("id").getAsInt(), wedding.getId());
+		waitFor(() -> "小明和小红的婚礼".equals(text(page, R.id.marry_name)));
+		assertEquals("2027年05月20日", text(page, R.id.marry_date));
 
+		page.findViewById(R.id.marry_help).performClick();
+		MarryHelperActivity helper = follow(page, MarryHelperActivity.class);
 		helper.findViewById(R.id.seat).performClick();
 		follow(helper, SeatActivity.class);
 		helper.findViewById(R.id.note_book).performClick();
@@ -122,9 +120,15 @@ public class WeddingTest extends AppTest {
 
 	@Test
 	public void plansAreAddedTickedOffAndDeleted() {
-		WeddingItemBean wedding = logInWithWedding();
-		Intent open = new Intent(context, MarryReadyActivity.class).putExtra("nameId", R.string.plan_hslf);
-		MarryReadyActivity ready = Robolectric.buildActivity(MarryReadyActivity.class, open).setup().get();
+		logIn();
+		weddingMadeOnMyPage();
+		WeddingItemBean wedding = MyWedding.getInstance().getBean(context);
+		// A later log-in: the page brings the wedding from the server, and its plans open.
+		logInAgain("13800000002");
+		QingYouActivity page = myWedding();
+		waitFor(() -> MyWedding.getInstance().getBean(context) != null);
+		((ViewGroup) page.findViewById(R.id.view_plans)).getChildAt(2).performClick();
+		MarryReadyActivity ready = follow(page, MarryReadyActivity.class);
 		assertEquals("婚纱礼服", text(ready, R.id.textView1));
 
 		ready.findViewById(R.id.btn_right).performClick();
@@ -132,6 +136,8 @@ public class WeddingTest extends AppTest {
 		((EditText) add.findViewById(R.id.planName)).setText("试婚纱");
 		((EditText) add.findViewById(R.id.address)).setText("婚纱店");
 		pickTime(add, R.id.time, 2027, 3, 10);
+		((ToggleButton) add.findViewById(R.id.timeTip)).setChecked(true);
+		pickTime(add, R.id.view_tip_time, 2027, 3, 9);
 		add.findViewById(R.id.save).performClick();
 		waitFor(add::isFinishing);
 		JsonObject plan = server.table("plans").get(0).getAsJsonObject();
@@ -139,6 +145,8 @@ public class WeddingTest extends AppTest {
 		assertEquals(3, plan.get("category").getAsInt());
 		assertEquals(wedding.getId(), plan.get("wedding_id").getAsInt());
 		assertTrue(plan.get("start_time").getAsString().startsWith("2027-04-10 "));
+		assertEquals(1, plan.get("is_warn").getAsInt());
+		assertTrue(plan.get("warn_time").getAsString().startsWith("2027-04-09 "));
 
 		shadowOf(ready).receiveResult(add.getIntent(), Activity.RESULT_OK, null);
 		ListView uncomplete = ready.findViewById(R.id.lv_uncomplete);
@@ -163,8 +171,9 @@ public class WeddingTest extends AppTest {
 
 	@Test
 	public void tablesAreAddedByGuestTypeAndEdited() {
-		logInWithWedding();
-		SeatActivity seats = Robolectric.buildActivity(SeatActivity.class).setup().get();
+		MarryHelperActivity helper = toolbox();
+		helper.findViewById(R.id.seat).performClick();
+		SeatActivity seats = follow(helper, SeatActivity.class);
 		seats.findViewById(R.id.btn_right).performClick();
 		AddSeatActivity add = follow(seats, AddSeatActivity.class);
 		((EditText) add.findViewById(R.id.friends)).setText("张三,李四");
@@ -200,8 +209,11 @@ public class WeddingTest extends AppTest {
 
 	@Test
 	public void aTableWithoutAHeadCountIsRefused() {
-		logInWithWedding();
-		AddSeatActivity add = Robolectric.buildActivity(AddSeatActivity.class).setup().get();
+		MarryHelperActivity helper = toolbox();
+		helper.findViewById(R.id.seat).performClick();
+		SeatActivity seats = follow(helper, SeatActivity.class);
+		seats.findViewById(R.id.btn_right).performClick();
+		AddSeatActivity add = follow(seats, AddSeatActivity.class);
 		((EditText) add.findViewById(R.id.friends)).setText("王五");
 		add.findViewById(R.id.sure).performClick();
 		waitFor(() -> ShadowToast.showedToast("请填写人数"));
@@ -211,9 +223,9 @@ public class WeddingTest extends AppTest {
 
 	@Test
 	public void accountBookKeepsABudgetAndExpenses() {
-		WeddingItemBean wedding = logInWithWedding();
-		Intent open = new Intent(context, NoteActivity.class).putExtra(WeddingItemBean.class.getName(), wedding);
-		NoteActivity book = Robolectric.buildActivity(NoteActivity.class, open).setup().get();
+		MarryHelperActivity helper = toolbox();
+		helper.findViewById(R.id.note_book).performClick();
+		NoteActivity book = follow(helper, NoteActivity.class);
 		book.findViewById(R.id.set_want_pay_lin).performClick();
 		dialogEdit().setText("5000");
 		dialogButton("确定").performClick();
@@ -249,11 +261,11 @@ public class WeddingTest extends AppTest {
 		logIn();
 		forgetUser();
 		register("13800000003");
-		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
-		helper.findViewById(R.id.seat).performClick();
-		WeddingItemBean wedding = createWedding(helper);
+		QingYouActivity page = weddingMadeOnMyPage();
+		WeddingItemBean wedding = MyWedding.getInstance().getBean(context);
 
-		HalfInfoActivity half = Robolectric.buildActivity(HalfInfoActivity.class).setup().get();
+		page.findViewById(R.id.lady).performClick();
+		HalfInfoActivity half = follow(page, HalfInfoActivity.class);
 		assertEquals("添加", text(half, R.id.title_righttextview));
 		half.findViewById(R.id.title_rightlayout).performClick();
 		AddHalfActivity add = follow(half, AddHalfActivity.class);
@@ -268,11 +280,7 @@ public class WeddingTest extends AppTest {
 		JsonObject request = server.table("spouse_requests").get(0).getAsJsonObject();
 
 		// The asked partner (no wedding yet) logs in and takes my wedding as ours.
-		forgetUser();
-		context.getSharedPreferences("ishow", 0).edit().putString("username", "13800000002")
-				.putString("psw", "secret2").commit();
-		launch();
-		waitFor(() -> DataTool.isLogin(context));
+		logInAgain("13800000002");
 		Intent open = new Intent(context, MergeWeddingActivity.class)
 				.putExtra("uid", request.get("from_uid").getAsString())
 				.putExtra("mid", request.get("id").getAsString())
@@ -291,21 +299,6 @@ public class WeddingTest extends AppTest {
 	}
 
 	// ---- helpers ----
-
-	/** Picks a day and then the time in the app's date-and-time pickers opened by that view. */
-	private static void pickTime(FragmentActivity screen, int viewId, int year, int month, int day) {
-		screen.findViewById(viewId).performClick();
-		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("datepicker") != null);
-		com.fourmob.datetimepicker.date.DatePickerDialog date = (com.fourmob.datetimepicker.date.DatePickerDialog) screen
-				.getSupportFragmentManager().findFragmentByTag("datepicker");
-		waitFor(() -> date.getView() != null);
-		date.onDayOfMonthSelected(year, month, day);
-		date.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
-		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("timepicker") != null
-				&& screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView() != null);
-		screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView()
-				.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
-	}
 
 	/** The list's own adapter, without the pull-to-refresh header and footer. */
 	private static Adapter rows(ListView list) {
@@ -327,14 +320,6 @@ public class WeddingTest extends AppTest {
 
 	private static EditText dialogEdit() {
 		return first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class);
-	}
-
-	/** The button with that text in the latest dialog (MyAlertDialog's buttons are TextViews). */
-	private static View dialogButton(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		java.util.ArrayList<View> found = new java.util.ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
-		return found.get(found.size() - 1);
 	}
 
 	/** The swipe menu's button: the dialog's clickable image. */

@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -32,6 +28,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 
 import cn.brarafen.ishow.activity.MarryHelperActivity;
+import cn.brarafen.ishow.activity.QingYouActivity;
 import cn.brarafen.ishow.activity.SelectGiftActivity;
 import cn.brarafen.ishow.activity.ShopMallAllActivity;
 import cn.brarafen.ishow.activity.WishActivity;
@@ -42,7 +39,6 @@ import cn.brarafen.ishow.bean.Goods;
 import cn.brarafen.ishow.bean.InvitationBean;
 import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.DataTool;
-import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.ui.GiftDetailActivity;
 import cn.brarafen.ishow.ui.GuestFeedbackActivity;
 import cn.brarafen.ishow.ui.InvitationActivity;
@@ -59,7 +55,7 @@ public class WeddingWishTest extends AppTest {
 
 	@Test
 	public void ourWishListShowsOurWishesAndOpensThem() {
-		WeddingItemBean wedding = logInWithWedding();
+		QingYouActivity page = logInWithWedding();
 		Goods goods = new Goods();
 		goods.id = 2;
 		goods.name = "纯棉四件套";
@@ -72,8 +68,8 @@ public class WeddingWishTest extends AppTest {
 		waitFor(() -> server.table("gifts").size() == 3);
 		JsonObject gift = server.table("gifts").get(2).getAsJsonObject();
 
-		Intent open = new Intent(context, WishActivity.class).putExtra("id", wedding.getId());
-		WishActivity wish = Robolectric.buildActivity(WishActivity.class, open).setup().get();
+		page.findViewById(R.id.present_list).performClick();
+		WishActivity wish = follow(page, WishActivity.class);
 		GridView grid = (GridView) ((com.handmark.pulltorefresh.library.PullToRefreshGridView) wish
 				.findViewById(R.id.wish_gridview)).getRefreshableView();
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
@@ -94,11 +90,15 @@ public class WeddingWishTest extends AppTest {
 
 	@Test
 	public void anInvitationIsFilledInPreviewedSentAndItsRepliesCounted() throws Exception {
-		WeddingItemBean wedding = logInWithWedding();
+		QingYouActivity page = logInWithWedding();
+		WeddingItemBean wedding = MyWedding.getInstance().getBean(context);
+		page.findViewById(R.id.marry_help).performClick();
+		MarryHelperActivity helper = follow(page, MarryHelperActivity.class);
 		// A new launch of the app: no invitation in memory yet.
 		InvitationBean none = new InvitationBean();
 		MyInvitation.getInstance().setBean(none);
-		InvitationActivity inv = Robolectric.buildActivity(InvitationActivity.class).setup().get();
+		helper.findViewById(R.id.qt).performClick();
+		InvitationActivity inv = follow(helper, InvitationActivity.class);
 		waitFor(() -> MyInvitation.getInstance().getBean() != none);
 		assertEquals(wedding.getId(), MyInvitation.getInstance().getBean().getWedding_id());
 
@@ -175,9 +175,8 @@ public class WeddingWishTest extends AppTest {
 		return r;
 	}
 
-	// ---- as in WeddingTest: an account with a wedding made through the app's screens ----
-
-	private WeddingItemBean logInWithWedding() {
+	/** Registers 13800000002, which logs the account in, and makes its wedding on its wedding page. */
+	private QingYouActivity logInWithWedding() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
@@ -189,35 +188,7 @@ public class WeddingWishTest extends AppTest {
 		register.findViewById(R.id.register_checkBox1).performClick();
 		register.findViewById(R.id.register_rgst).performClick();
 		waitFor(() -> DataTool.isLogin(context) && shadowOf(register).getNextStartedActivity() != null);
-
-		MarryHelperActivity helper = Robolectric.buildActivity(MarryHelperActivity.class).setup().get();
-		helper.findViewById(R.id.seat).performClick();
-		AddWeddingActivity add = follow(helper, AddWeddingActivity.class);
-		((EditText) add.findViewById(R.id.wedding_name)).setText("小明和小红的婚礼");
-		add.findViewById(R.id.wedding_date).performClick();
-		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateDate(2027, 4, 20);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		TextView date = add.findViewById(R.id.wedding_date);
-		waitFor(() -> date.getText().length() > 0);
-		add.findViewById(R.id.save).performClick();
-		waitFor(add::isFinishing);
-		return MyWedding.getInstance().getBean(context);
-	}
-
-	/** Picks a day and then the time in the app's date-and-time pickers opened by that view. */
-	private static void pickTime(FragmentActivity screen, int viewId, int year, int month, int day) {
-		screen.findViewById(viewId).performClick();
-		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("datepicker") != null);
-		com.fourmob.datetimepicker.date.DatePickerDialog date = (com.fourmob.datetimepicker.date.DatePickerDialog) screen
-				.getSupportFragmentManager().findFragmentByTag("datepicker");
-		waitFor(() -> date.getView() != null);
-		date.onDayOfMonthSelected(year, month, day);
-		date.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
-		waitFor(() -> screen.getSupportFragmentManager().findFragmentByTag("timepicker") != null
-				&& screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView() != null);
-		screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView()
-				.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+		return weddingMadeOnMyPage();
 	}
 
 	private static String text(View v, int id) {

@@ -1,5 +1,6 @@
 package cn.brarafen.ishow.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.widget.TextView;
@@ -10,6 +11,7 @@ import cn.brarafen.ishow.base.BaseFragmentScrollViewActivity;
 import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.fragment.MyMarryFragment;
+import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.util.JsonUtils;
 
 import org.json.JSONException;
@@ -26,9 +28,9 @@ public class QingYouActivity extends
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.page_fragment);
 		// The extra is keyed by the class name. When it is absent, the wedding is fetched using
-		// the "uid" extra instead.
+		// the "uid" extra instead; with neither, the user's own wedding is shown.
 		WeddingItemBean wb = (WeddingItemBean) getIntent().getSerializableExtra(WeddingItemBean.class.getName());
-		if(wb == null) {
+		if(wb == null && getIntent().hasExtra("uid")) {
 			getWeddingData();
 		} else {
 			showWedding(wb);
@@ -36,7 +38,7 @@ public class QingYouActivity extends
 	}
 
 	public void showWedding(WeddingItemBean b) {
-		((TextView) findViewById(R.id.textView1)).setText(b.getName());
+		((TextView) findViewById(R.id.textView1)).setText(b == null ? getString(R.string.my_wedding) : b.getName());
 		FragmentTransaction ft = getTransaction();
 		MyMarryFragment fragment = new MyMarryFragment();
 		Bundle args = new Bundle();
@@ -48,6 +50,13 @@ public class QingYouActivity extends
 		ft.commit();
 	}
 	 
+	 /** The own wedding page's "create it now?" answered yes, as on the home screen. */
+	 @Override
+	 public void makeSure() {
+		 super.makeSure();
+		 startActivity(new Intent(this, AddWeddingActivity.class));
+	 }
+
 	 private void getWeddingData() {
 		 JSONObject obj = new JSONObject();
 		 try {

@@ -81,6 +81,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Random;
@@ -463,7 +464,7 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
     private Uri imageUri ;
     CommentDialog commentDialog ;
     
-    private List<ImageTextItemBean> pics = null ;
+    private List<ImageTextItemBean> pics = new ArrayList<ImageTextItemBean>() ;
 	private String cover_url ;
 	private void  initPicData(ImageTextDataBean bean){
     	if(bean.getList() != null){

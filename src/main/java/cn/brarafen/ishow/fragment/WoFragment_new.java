@@ -27,6 +27,7 @@ import cn.brarafen.ishow.activity.FriendsActivity;
 import cn.brarafen.ishow.activity.LikeActivity;
 import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.activity.MsgActivity;
+import cn.brarafen.ishow.activity.QingYouActivity;
 import cn.brarafen.ishow.activity.WoActivity;
 import cn.brarafen.ishow.activity.WoOrderActivity;
 import cn.brarafen.ishow.adapter.FavorPageAdapter;
@@ -203,6 +204,7 @@ public class WoFragment_new extends BaseListViewFragment<LikeBean> implements
 					});
 		}
 		view.findViewById(R.id.back_sell).setOnClickListener(this);
+		view.findViewById(R.id.my_wedding).setOnClickListener(this);
 		intwoHeadView(view);
 
 	}
@@ -429,6 +431,9 @@ public class WoFragment_new extends BaseListViewFragment<LikeBean> implements
 				break;
 			case R.id.back_sell:
 				startActivity(new Intent(mActivity,BackAndMoney.class));
+				break;
+			case R.id.my_wedding:
+				startActivity(new Intent(mActivity, QingYouActivity.class));
 				break;
 			default:
 				break;
