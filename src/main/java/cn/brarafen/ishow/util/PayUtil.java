@@ -1,17 +1,20 @@
-// Stand-in for the Alipay SDK payment behind the app's own PayUtil: billing answers unpaid.
 package cn.brarafen.ishow.util;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.alipay.sdk.app.PayTask;
+
 import cn.brarafen.ishow.bean.AlipayBean;
 
 /**
- * Stand-in for the Alipay SDK payment: no payment can be made here, so every pay() ends unpaid.
- * The result arrives on the main thread: a "支付失败" toast and, when the context is an AliPay
- * screen, its payfailure().
+ * Alipay payment of an order that ORDERURL returned: the order text goes to the Alipay SDK on a
+ * worker thread; its result status 9000 means paid. The result arrives on the main thread: a
+ * "支付成功" or "支付失败" toast and, when the context is an AliPay screen, its paySucc() or
+ * payfailure().
  */
 public class PayUtil {
 
@@ -29,17 +32,29 @@ public class PayUtil {
 	}
 
 	public void pay(AlipayBean bean) {
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		final String orderInfo = "service=\"mobile.securitypay.pay\"&partner=\"YOUR_ALIPAY_PARTNER\""
+				+ "&seller_id=\"YOUR_ALIPAY_SELLER\"&out_trade_no=\"" + bean.getOrder_id()
+				+ "\"&subject=\"ishow\"&total_fee=\"" + String.format("%.2f", bean.getPay_amount())
+				+ "\"&payment_type=\"1\"&_input_charset=\"utf-8\"";
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				if (context == null) {
-					return;
-				}
-				Toast.makeText(context, "支付失败", Toast.LENGTH_SHORT).show();
-				if (context instanceof AliPay) {
-					((AliPay) context).payfailure();
-				}
+				final boolean paid = new PayTask((Activity) context).pay(orderInfo, true)
+						.contains("resultStatus={9000}");
+				new Handler(Looper.getMainLooper()).post(new Runnable() {
+					@Override
+					public void run() {
+						Toast.makeText(context, paid ? "支付成功" : "支付失败", Toast.LENGTH_SHORT).show();
+						if (context instanceof AliPay) {
+							if (paid) {
+								((AliPay) context).paySucc();
+							} else {
+								((AliPay) context).payfailure();
+							}
+						}
+					}
+				});
 			}
-		});
+		}).start();
 	}
 }
