@@ -4,11 +4,15 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Random;
 import java.util.UUID;
 
-import cn.brarafen.ishow.util.DesTool;
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 class AccountApi {
 
@@ -296,10 +300,19 @@ class AccountApi {
 	private static String password(Call c) {
 		String cipher = c.str("password", "请输入密码");
 		try {
-			return DesTool.decrypt2(cipher, c.device.get("dev_password").getAsString().substring(0, 16));
+			return decrypt2(cipher, c.device.get("dev_password").getAsString().substring(0, 16));
 		} catch (Exception e) {
 			throw new Call.Refused("密码无法解密");
 		}
+	}
+
+	/** The inverse of the app's DesTool.encrypt2 (DES/CBC/PKCS5Padding, the key's 8 bytes as IV). */
+	private static String decrypt2(String message, String key) throws Exception {
+		byte[] keyBytes = Arrays.copyOf(key.getBytes("UTF-8"), 8);
+		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(keyBytes)),
+				new IvParameterSpec(keyBytes));
+		return new String(cipher.doFinal(Base64.getDecoder().decode(message)), "UTF-8");
 	}
 
 	private static JsonObject newUser(StubServer s, String nick, String head) {

@@ -20,12 +20,6 @@ public class DesTool {
 		return Base64.getEncoder().encodeToString(out);
 	}
 
-	/** The inverse of encrypt2. */
-	public static String decrypt2(String message, String key) throws Exception {
-		byte[] out = cipher(Cipher.DECRYPT_MODE, key).doFinal(Base64.getDecoder().decode(message));
-		return new String(out, "UTF-8");
-	}
-
 	private static Cipher cipher(int mode, String key) throws Exception {
 		byte[] keyBytes = Arrays.copyOf(key.getBytes("UTF-8"), 8);
 		Cipher cipher = Cipher.getInstance("DES/CBC/PKCS5Padding");
