@@ -30,10 +30,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import cn.brarafen.ishow.activity.FoucsFriendsItemActivity;
+import cn.brarafen.ishow.activity.FriendsActivity;
+import cn.brarafen.ishow.activity.SearchActivity;
 import cn.brarafen.ishow.activity.WoWalletActivity;
 import cn.brarafen.ishow.app.IshowApplication;
 import cn.brarafen.ishow.app.User;
-import cn.brarafen.ishow.bean.Fans;
 import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.BankInfoActivity;
 import cn.brarafen.ishow.ui.CashInputPswActivity;
@@ -246,18 +248,28 @@ public class WalletTest extends AppTest {
 	// ---- flows the tests share ----
 
 	/**
-	 * Bob and Alice register; Alice (balance 100.00, set here as billing can't) sends Bob a 52.00
-	 * red packet from his profile, setting her payment password 123456 on the way.
+	 * Bob and Alice register; Alice (balance 100.00, set here as billing can't) finds Bob by search
+	 * and sends him a 52.00 red packet from his page, setting her payment password 123456 on the way.
 	 */
 	private void sendBobARedPacket() {
 		register(BOB);
 		register(ALICE);
 		wallet(ALICE).addProperty("balance", "100.00");
-		Fans bob = new Fans();
-		bob.setUid(uid(BOB));
-		bob.setNick_name("用户0002");
-		CashRedPkgActivity packet = Robolectric.buildActivity(CashRedPkgActivity.class,
-				new Intent(context, CashRedPkgActivity.class).putExtra(Fans.class.getName(), bob)).setup().get();
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		friends.findViewById(R.id.search).performClick();
+		SearchActivity search = follow(friends, SearchActivity.class);
+		EditText key = search.findViewById(R.id.search);
+		shadowOf(search).setCurrentFocus(key); // the field the user typed in
+		key.setText("0002");
+		search.findViewById(R.id.tv_search).performClick();
+		ListView list = search.findViewById(R.id.list);
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		list.performItemClick(null, 0, 0);
+		FoucsFriendsItemActivity page = follow(search, FoucsFriendsItemActivity.class);
+		waitFor(() -> page.findViewById(R.id.bouns) != null);
+		page.findViewById(R.id.bouns).performClick();
+		CashRedPkgActivity packet = follow(page, CashRedPkgActivity.class);
+		assertEquals("给用户0002发红包", ((TextView) packet.findViewById(R.id.title)).getText().toString());
 		((EditText) packet.findViewById(R.id.cashredpkg_price)).setText("52");
 		((EditText) packet.findViewById(R.id.cashredpkg_blessing)).setText("新婚快乐");
 		packet.findViewById(R.id.cashredpkg_save).performClick();

@@ -23,6 +23,7 @@ import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.bean.EventBusEvent;
 import cn.brarafen.ishow.bean.Fans;
+import cn.brarafen.ishow.bean.UserBean;
 import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
@@ -71,7 +72,7 @@ public class CashRedPkgActivity extends BaseActivity<Object> implements PayUtil.
 		blessingEt = (EditText) findViewById(R.id.cashredpkg_blessing);
 		RadioGroup group = (RadioGroup) findViewById(R.id.cashredpkg_radioGroup);
 
-		Fans fans = (Fans) getIntent().getSerializableExtra(Fans.class.getName());
+		UserBean fans = (UserBean) getIntent().getSerializableExtra(Fans.class.getName());
 		WeddingItemBean wedding = (WeddingItemBean) getIntent().getSerializableExtra(WeddingItemBean.class.getName());
 		if (fans != null) {
 			toUid = fans.getUid();
