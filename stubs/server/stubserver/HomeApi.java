@@ -2,8 +2,11 @@
 // flash-sale goods, public stories) and the friends' memorable days.
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,6 +71,71 @@ class HomeApi {
 			}
 			return StubServer.page(c, days, "arr_list");
 		});
+
+		// {master_id (the friend's uid), name, type, is_warn, start_time yyyy-MM-dd, warn_times (five
+		// comma-separated yyyy-MM-dd slots, empty when unset)}: adds a day to that friend's entry of
+		// the logged-in user's friends' days (bean.NoticType: warn_id, times in ms)
+		s.on("ADD_WARN_TIME", c -> {
+			int uid = c.user().get("uid").getAsInt();
+			JsonObject friend = StubServer.find(s.table("users"), "uid", c.num("master_id", 0));
+			if (friend == null) {
+				throw new Call.Refused("请选择好友");
+			}
+			JsonObject day = null;
+			JsonArray warns = new JsonArray();
+			for (JsonObject d : StubServer.objects(s.table("friend_days"))) {
+				warns.addAll(d.getAsJsonArray("warn_list"));
+				if (d.get("owner_uid").getAsInt() == uid && d.get("master_id").getAsInt() == friend.get("uid").getAsInt()) {
+					day = d;
+				}
+			}
+			if (day == null) {
+				day = new JsonObject();
+				day.addProperty("owner_uid", uid);
+				day.add("master_id", friend.get("uid"));
+				day.add("master_name", friend.get("nick_name"));
+				day.add("warn_list", new JsonArray());
+				s.table("friend_days").add(day);
+			}
+			JsonObject warn = new JsonObject();
+			warn.addProperty("warn_id", StubServer.nextId(warns, "warn_id"));
+			day.getAsJsonArray("warn_list").add(warn(c, warn));
+			return null;
+		});
+
+		// the same with id (a warn_id of mine) -> {}: changes that day
+		s.on("UPDATE_WARN_TIME", c -> {
+			int uid = c.user().get("uid").getAsInt();
+			for (JsonObject day : StubServer.objects(s.table("friend_days"))) {
+				JsonObject warn = StubServer.find(day.getAsJsonArray("warn_list"), "warn_id", c.num("id", 0));
+				if (day.get("owner_uid").getAsInt() == uid && warn != null) {
+					warn(c, warn);
+					return null;
+				}
+			}
+			throw new Call.Refused("该日子不存在");
+		});
+	}
+
+	/** Sets the posted day on the warn: type, warn_name, is_warn, start_time and warn_time1..5 in ms. */
+	private static JsonObject warn(Call c, JsonObject warn) {
+		warn.addProperty("type", c.num("type", 0));
+		warn.addProperty("warn_name", c.str("name", "请输入日子名称"));
+		warn.addProperty("is_warn", c.num("is_warn", 0));
+		warn.addProperty("start_time", time(c.str("start_time", "请选择日期")));
+		String[] times = (c.opt("warn_times") == null ? "" : c.opt("warn_times")).split(",", -1);
+		for (int i = 0; i < 5; i++) {
+			warn.addProperty("warn_time" + (i + 1), i < times.length && !times[i].isEmpty() ? time(times[i]) : 0);
+		}
+		return warn;
+	}
+
+	private static long time(String date) {
+		try {
+			return new SimpleDateFormat("yyyy-MM-dd").parse(date).getTime();
+		} catch (ParseException e) {
+			throw new Call.Refused("日期格式不对");
+		}
 	}
 
 	/** A copy of the story carrying its author's current nick_name and head_img_url. */

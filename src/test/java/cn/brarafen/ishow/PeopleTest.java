@@ -26,7 +26,7 @@ import android.widget.ListAdapter;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.google.gson.JsonArray;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.LocalDate;
 import java.util.List;
 
+import cn.brarafen.ishow.activity.AddNoticeActivity;
 import cn.brarafen.ishow.activity.FoucsFriendsItemActivity;
 import cn.brarafen.ishow.activity.FriendsActivity;
 import cn.brarafen.ishow.activity.MainActivity;
@@ -244,30 +246,25 @@ public class PeopleTest extends AppTest {
 
 	@Test
 	public void aFriendsDayInTwoDaysPopsUpOnHome() {
-		launch();
-		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		register(A);
-		// No screen of the app records friends' days (AddNoticeActivity has no entry), so the
-		// stand-in holds one, as the server would.
-		JsonObject day = new JsonObject();
-		day.addProperty("owner_uid", uid(A));
-		day.addProperty("master_id", 1);
-		day.addProperty("master_name", "小王");
-		JsonObject warn = new JsonObject();
-		warn.addProperty("warn_id", 1);
-		warn.addProperty("type", 1);
-		warn.addProperty("warn_name", "生日");
-		warn.addProperty("is_warn", 1);
-		warn.addProperty("start_time", System.currentTimeMillis() + 2 * 24 * 3600 * 1000L);
-		JsonArray warns = new JsonArray();
-		warns.add(warn);
-		day.add("warn_list", warns);
-		server.table("friend_days").add(day);
+		registerTwo();
+		// AddNoticeActivity has no entry in the app: it is started as the manifest declares it,
+		// for the friend (Config.ID) whose birthday, 28 years ago in two days, A saves.
+		AddNoticeActivity add = Robolectric.buildActivity(AddNoticeActivity.class,
+				new Intent(context, AddNoticeActivity.class).putExtra(Config.ID, (long) uid(B))).setup().get();
+		LocalDate birthday = LocalDate.now().plusDays(2).minusYears(28);
+		add.findViewById(R.id.date).performClick();
+		waitFor(() -> add.getSupportFragmentManager().findFragmentByTag("datepicker") != null
+				&& add.getSupportFragmentManager().findFragmentByTag("datepicker").getView() != null);
+		DatePickerDialog picker = (DatePickerDialog) add.getSupportFragmentManager().findFragmentByTag("datepicker");
+		picker.onDayOfMonthSelected(birthday.getYear(), birthday.getMonthValue() - 1, birthday.getDayOfMonth());
+		picker.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+		add.findViewById(R.id.right_text).performClick();
+		waitFor(add::isFinishing);
 
 		Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> popup() != null && popup().isShowing());
 		String msg = ((TextView) popup().getContentView().findViewById(R.id.msg)).getText().toString();
-		assertTrue(msg, msg.endsWith("是你好友小王生日"));
+		assertTrue(msg, msg.endsWith("是你好友用户0002生日"));
 	}
 
 	@Test
