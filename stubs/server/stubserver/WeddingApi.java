@@ -70,6 +70,18 @@ class WeddingApi {
 			return withHeads(s, w);
 		});
 
+		// {key, page_no, page_size} -> {list: the weddings whose name holds the key, page_count}
+		s.on("SEARCHWEDDINGURL", c -> {
+			String key = c.str("key", "搜索内容不能为空！");
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			for (JsonObject w : StubServer.objects(s.table("weddings"))) {
+				if (w.get("name").getAsString().contains(key)) {
+					list.add(withHeads(s, w));
+				}
+			}
+			return StubServer.page(c, list, "list");
+		});
+
 		partner(s);
 
 		// {wedding_id, category} -> {list: that category's plans}

@@ -16,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,6 +33,7 @@ import cn.brarafen.ishow.ui.FamilyFriendActivity;
 import cn.brarafen.ishow.ui.GiftRedPkgActivity;
 import cn.brarafen.ishow.ui.PacketActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
+import cn.brarafen.ishow.ui.SearchWeddingActivity;
 import cn.brarafen.ishow.ui.SetPayPswActivity;
 import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
 import cn.brarafen.ishow.ui.ShowWeddingActivity;
@@ -59,6 +61,16 @@ public class LegacyTest extends AppTest {
 		assertTrue(shared, shared.contains("/wedding/wedding_info.html?&android=")
 				&& shared.contains("&weddingId=" + wedding.get("id").getAsInt())
 				&& shared.contains("小明和小红的婚礼，快来围观点赞！！"));
+	}
+
+	@Test
+	public void weddingsAreFoundBySearch() {
+		groomWithWedding();
+		SearchWeddingActivity search = Robolectric.buildActivity(SearchWeddingActivity.class).setup().get();
+		((EditText) search.findViewById(R.id.searchuser_editText)).setText("小明");
+		search.findViewById(R.id.searchuser_searchbtn).performClick();
+		ListView list = ((PullToRefreshListView) search.findViewById(R.id.pulltorefesh)).getRefreshableView();
+		waitFor(() -> StartApp.texts(list).contains("小明和小红的婚礼"));
 	}
 
 	@Test

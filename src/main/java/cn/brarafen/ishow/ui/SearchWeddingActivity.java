@@ -12,7 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.brarafen.ishow.R;
-import cn.brarafen.ishow.adapter.SearchWeddingAdapter;
+import cn.brarafen.ishow.adapter.ShowFragment_adapter;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.bean.WeddingDataBean;
 import cn.brarafen.ishow.bean.WeddingItemBean;
@@ -38,7 +38,7 @@ public class SearchWeddingActivity extends BaseActivity implements View.OnClickL
     private EditText searchEditText;
 
     private PullToRefreshListView pulltorefesh;
-    private SearchWeddingAdapter adapter;
+    private ShowFragment_adapter adapter;
     private Button searchButton;
 
     /**
@@ -147,10 +147,12 @@ public class SearchWeddingActivity extends BaseActivity implements View.OnClickL
         // Stop the refresh indicator first so it clears for every page, not only the first.
         pulltorefesh.onRefreshComplete();
         if (page_no == 1) {
+            adapter = new ShowFragment_adapter(this, bean.getList());
             pulltorefesh.setAdapter(adapter);
             adapter.notifyDataSetChanged();
         } else if (bean.getList() != null && bean.getList().size() != 0) {
             for (WeddingItemBean bean1 : bean.getList()) {
+                adapter.addNewsItem(bean1);
             }
             adapter.notifyDataSetChanged();
         }
