@@ -482,11 +482,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                     break;
                 case 2:
                     startActivity(new Intent(this, GoodsInfoActivity.class).putExtra(Config.ID,
-                            version.splash_target_id));
+                            Integer.parseInt(version.splash_target_id)));
                     break;
                 case 3:
                     startActivity(new Intent(this, SubjectActivity.class).putExtra("type",
-                            version.splash_target_id));
+                            Integer.parseInt(version.splash_target_id)));
 
                     break;
 
