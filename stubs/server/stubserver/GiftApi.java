@@ -62,6 +62,7 @@ class GiftApi {
 			}
 			StringBuilder ids = new StringBuilder();
 			for (JsonObject g : gifts) {
+				g.addProperty("id", StubServer.nextId(s.table("gifts"), "id"));
 				s.table("gifts").add(g);
 				ids.append(ids.length() == 0 ? "" : ",").append(g.get("id").getAsInt());
 			}
@@ -85,7 +86,7 @@ class GiftApi {
 					item.add("headImg", giver.get("head_img_url"));
 					item.add("msg", pay.get("message"));
 					item.add("time", pay.get("time"));
-					item.add("amount", pay.get("count"));
+					item.addProperty("amount", Math.round(pay.get("amount").getAsDouble()));
 					senders.add(item);
 				}
 			}
