@@ -90,10 +90,11 @@ class StoryApi {
 			return data;
 		});
 
-		// {story_id, name, desprition, cover_url, is_public, start_time, type, status}: the owner's edit.
+		// {story_id, name, desprition, cover_url, is_public, start_time, type, status}: the owner's edit; a story
+		// that stays a draft may be sent without a name (its entries' screen sends the stored one).
 		s.on("UPDATE_STORY", c -> {
 			JsonObject story = own(c, story(s, c.num("story_id", 0)));
-			if (c.data.has("name") && c.opt("name") == null) {
+			if (c.data.has("name") && c.opt("name") == null && c.num("status", story.get("status").getAsInt()) != 0) {
 				throw new Call.Refused("请输入故事名");
 			}
 			copy(c, story, "name", "name");
