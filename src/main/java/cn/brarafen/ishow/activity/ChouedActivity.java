@@ -383,6 +383,9 @@ public class ChouedActivity extends
 					gifts_ta.clear();
 					for(int i =0; i < array.length(); i++){
 						JSONObject obj = array.getJSONObject(i);
+						// Only fully paid gifts can be shipped; ChouingActivity lists the others.
+						if (obj.getInt("pay_number") != obj.getInt("split_number"))
+							continue;
 						int is_self= obj.getInt("is_self");
 						if(is_self == 1){
 							gifts.add(gson.fromJson(obj.toString(),GiftDetailBean.class));
