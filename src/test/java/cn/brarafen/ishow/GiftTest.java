@@ -1,6 +1,7 @@
 package cn.brarafen.ishow;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 
 import android.support.v4.app.Fragment;
@@ -37,12 +39,16 @@ import cn.brarafen.ishow.activity.ChouingActivity;
 import cn.brarafen.ishow.activity.ChouingInfoActivity;
 import cn.brarafen.ishow.activity.DealChouCommitSuccActivity;
 import cn.brarafen.ishow.activity.DealCommitSuccActivity;
+import cn.brarafen.ishow.activity.EditStoryBeforeActivity;
 import cn.brarafen.ishow.activity.EditStoryImagesActivity;
+import cn.brarafen.ishow.activity.GiveMyselfGiftActivity;
 import cn.brarafen.ishow.activity.GoodsInfoActivity;
 import cn.brarafen.ishow.activity.HistoryActivity;
+import cn.brarafen.ishow.activity.MainActivity;
+import cn.brarafen.ishow.activity.StoryGiftsActivity;
 import cn.brarafen.ishow.bean.DistrictBean;
 import cn.brarafen.ishow.fragment.ChouGiftFragment;
-import cn.brarafen.ishow.activity.GiftShowActivity;
+import cn.brarafen.ishow.fragment.WishMainFragment;
 import cn.brarafen.ishow.activity.SelectGiftActivity;
 import cn.brarafen.ishow.activity.SelectGiftListActivity;
 import cn.brarafen.ishow.app.Config;
@@ -113,11 +119,18 @@ public class GiftTest extends AppTest {
 		return server.table("gifts").get(before).getAsJsonObject();
 	}
 
-	@Test
-	public void j20_makeAWishListFromTheCatalogue() {
-		JsonObject me = register("13800000001");
-		SelectGiftActivity select = Robolectric.buildActivity(SelectGiftActivity.class).setup().get();
-		((RadioButton) select.findViewById(R.id.selectgive2)).setChecked(true);
+	/** Home, as registering leaves the app (the register screen opens it). */
+	private MainActivity home() {
+		return Robolectric.buildActivity(MainActivity.class).setup().get();
+	}
+
+	/** From home's ＋ (送礼, 送自己): a new wish list holding those rows of the catalogue picker. */
+	private SelectGiftActivity wishListFromHome(int... rows) {
+		MainActivity main = home();
+		main.findViewById(R.id.add).performClick();
+		GiveMyselfGiftActivity give = follow(main, GiveMyselfGiftActivity.class);
+		give.findViewById(R.id.give_myself).performClick();
+		SelectGiftActivity select = follow(give, SelectGiftActivity.class);
 		ListView list = select.findViewById(R.id.listview);
 		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.add_gift).performClick();
 
@@ -125,25 +138,37 @@ public class GiftTest extends AppTest {
 		SelectGiftListActivity picker = Robolectric.buildActivity(SelectGiftListActivity.class, pick).setup().get();
 		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
-		View row = grid.getAdapter().getView(1, null, grid);
-		assertEquals("北欧陶瓷餐具套装", ((TextView) row.findViewById(R.id.name)).getText().toString());
-		row.findViewById(R.id.iv_gifted).performClick();
-		assertEquals("共 1 件", ((TextView) picker.findViewById(R.id.nums)).getText().toString());
+		for (int row : rows) {
+			grid.getAdapter().getView(row, null, grid).findViewById(R.id.iv_gifted).performClick();
+		}
+		assertEquals("共 " + rows.length + " 件", ((TextView) picker.findViewById(R.id.nums)).getText().toString());
 		picker.findViewById(R.id.commit).performClick();
 		assertTrue(picker.isFinishing());
 		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		return select;
+	}
 
+	@Test
+	public void j20_makeAWishListFromTheCatalogue() {
+		JsonObject me = register("13800000001");
+		SelectGiftActivity select = wishListFromHome(1, 2);
+		((RadioButton) select.findViewById(R.id.selectgive2)).setChecked(true);
 		select.findViewById(R.id.next).performClick();
 		waitFor(() -> next(select, EditStoryImagesActivity.class) != null);
+
 		Intent editor = next(select, EditStoryImagesActivity.class);
-		JsonObject gift = newGift(0);
-		assertEquals("北欧陶瓷餐具套装", gift.get("gift_name").getAsString());
-		assertEquals(2, gift.get("type").getAsInt());
-		assertEquals(me.get("uid"), gift.get("uid"));
-		assertEquals(gift.get("id").getAsString(), editor.getStringExtra("gift_ids"));
+		JsonObject first = newGift(0);
+		JsonObject second = newGift(1);
+		assertEquals("北欧陶瓷餐具套装", first.get("gift_name").getAsString());
+		assertEquals("纯棉四件套", second.get("gift_name").getAsString());
+		assertEquals(2, second.get("type").getAsInt());
+		assertEquals(me.get("uid"), second.get("uid"));
+		assertNotEquals(first.get("id"), second.get("id"));
+		String ids = first.get("id").getAsString() + "," + second.get("id").getAsString();
+		assertEquals(ids, editor.getStringExtra("gift_ids"));
 		JsonObject story = server.table("stories").get(server.table("stories").size() - 1).getAsJsonObject();
 		assertEquals(story.get("id").getAsInt(), editor.getIntExtra(Config.ID, -1));
-		assertEquals(gift.get("id").getAsString(), story.get("gift_ids").getAsString());
+		assertEquals(ids, story.get("gift_ids").getAsString());
 	}
 
 	@Test
@@ -185,30 +210,59 @@ public class GiftTest extends AppTest {
 
 	@Test
 	public void j25_manageMyOwnWish() {
-		JsonObject me = register("13800000001");
-		JsonObject gift = makeWish(goods(1, "北欧陶瓷餐具套装", "299.00", 3));
+		register("13800000001");
+		SelectGiftActivity select = wishListFromHome(1, 2);
+		select.findViewById(R.id.next).performClick();
+		waitFor(() -> next(select, EditStoryImagesActivity.class) != null);
+		EditStoryImagesActivity editor = follow(select, EditStoryImagesActivity.class);
+		waitFor(() -> ((TextView) editor.findViewById(R.id.wedding_name)).getText().length() > 0);
+		((EditText) editor.findViewById(R.id.story_name)).setText("新家的心愿");
+		editor.findViewById(R.id.wish).performClick();
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "跳过").performClick();
+		waitFor(editor::isFinishing);
+		forgetStarted();
 
-		GiftShowActivity show = Robolectric.buildActivity(GiftShowActivity.class, new Intent(context, GiftShowActivity.class)
-				.putExtra(Config.ID, me.get("uid").getAsInt()).putExtra("type", 1)).setup().get();
-		GridView grid = find(show.getWindow().getDecorView(), GridView.class);
-		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
-		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-		GiftDetailActivity detail = follow(show, GiftDetailActivity.class);
-		EditText count = detail.findViewById(R.id.gift_num);
-		waitFor(() -> "3".equals(count.getText().toString()));
-		assertEquals("北欧陶瓷餐具套装", ((TextView) detail.findViewById(R.id.giftdetail_name)).getText().toString());
-		assertEquals("99.67", ((TextView) detail.findViewById(R.id.one_price)).getText().toString());
+		// My wish on home's 心愿 tab, its gifts, the second one.
+		MainActivity main = home();
+		main.findViewById(R.id.present_tui).performClick();
+		waitFor(() -> wishes(main) != null && wishes(main).getAdapter() != null);
+		ListView wishes = wishes(main);
+		waitFor(() -> wishes.getCount() - wishes.getHeaderViewsCount() - wishes.getFooterViewsCount() == 3);
+		wishes.performItemClick(null, wishes.getHeaderViewsCount(), 0);
+		EditStoryBeforeActivity wish = follow(main, EditStoryBeforeActivity.class);
+		waitFor(() -> "北欧陶瓷餐具套装".equals(((TextView) wish.findViewById(R.id.gift_name)).getText().toString()));
+		wish.findViewById(R.id.more).performClick();
+		StoryGiftsActivity gifts = follow(wish, StoryGiftsActivity.class);
+		GridView grid = find(gifts.getWindow().getDecorView(), GridView.class);
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
+		GiftDetailActivity detail = follow(gifts, GiftDetailActivity.class);
+		TextView name = detail.findViewById(R.id.giftdetail_name);
+		waitFor(() -> "纯棉四件套".equals(name.getText().toString()));
+		assertEquals("459.00", ((TextView) detail.findViewById(R.id.one_price)).getText().toString());
 
+		JsonObject gift = newGift(1);
 		detail.findViewById(R.id.add).performClick();
 		detail.findViewById(R.id.hegou).performClick();
-		waitFor(() -> gift.get("split_number").getAsInt() == 4);
-		assertEquals("74.75", ((TextView) detail.findViewById(R.id.one_price)).getText().toString());
+		waitFor(() -> gift.get("split_number").getAsInt() == 2);
+		assertEquals("229.50", ((TextView) detail.findViewById(R.id.one_price)).getText().toString());
 
 		detail.findViewById(R.id.title_layout2).performClick();
 		TextView ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		ok.performClick();
 		waitFor(detail::isFinishing);
-		assertEquals(SEED_GIFTS, server.table("gifts").size());
+		assertEquals(SEED_GIFTS + 1, server.table("gifts").size());
+		assertEquals("北欧陶瓷餐具套装", newGift(0).get("gift_name").getAsString());
+	}
+
+	/** The wishes list of home's 心愿 tab, once it shows. */
+	private static ListView wishes(MainActivity main) {
+		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof WishMainFragment && f.getView() != null) {
+				return find(f.getView(), ListView.class);
+			}
+		}
+		return null;
 	}
 
 	/** Types six digits on the pay-password keypad of the screen. */
@@ -300,9 +354,19 @@ public class GiftTest extends AppTest {
 		startGroupGiftForAFriend();
 		forgetStarted();
 		JsonObject gift = newGift(0);
+		MainActivity main = home();
+		main.findViewById(R.id.find).performClick();
+		waitFor(() -> main.findViewById(R.id.tv_couwan) != null);
 
-		// In progress: the gift, its reason, progress and givers; I chip in the last share.
-		ChouingActivity chouing = Robolectric.buildActivity(ChouingActivity.class).setup().get();
+		// Not complete yet: 凑完 has nothing to ship.
+		main.findViewById(R.id.tv_couwan).performClick();
+		ChouedActivity early = follow(main, ChouedActivity.class);
+		waitFor(() -> early.findViewById(R.id.chou_scroll).getVisibility() == View.GONE);
+		assertEquals(0, friendGifts(early).getChildCount());
+
+		// In progress: the gift, its reason, progress and givers; shared; I chip in the last share.
+		main.findViewById(R.id.tv_zaicou).performClick();
+		ChouingActivity chouing = follow(main, ChouingActivity.class);
 		GridView grid = find(chouing.getWindow().getDecorView(), GridView.class);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
@@ -311,6 +375,14 @@ public class GiftTest extends AppTest {
 		assertEquals("大家一起送小王新婚礼物", ((TextView) info.findViewById(R.id.reason)).getText().toString());
 		ListView givers = info.findViewById(R.id.listview);
 		waitFor(() -> givers.getAdapter() != null && givers.getAdapter().getCount() == 1);
+		// The first share, 149.50, in whole yuan.
+		TextView paid = givers.getAdapter().getView(0, null, givers).findViewById(R.id.money);
+		assertEquals("+￥ 150", paid.getText().toString());
+		info.findViewById(R.id.btn_right).performClick();
+		popup().getContentView().findViewById(R.id.wechatfs).performClick();
+		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
+		assertTrue(shared, shared.contains("platform=Wechat ") && shared.contains("/gift/share?"));
+		popup().getContentView().findViewById(R.id.cancel).performClick();
 		info.findViewById(R.id.buy).performClick();
 		GiftGiveActivity give = follow(info, GiftGiveActivity.class);
 		Button giveBt = give.findViewById(R.id.give);
@@ -321,13 +393,9 @@ public class GiftTest extends AppTest {
 		assertEquals(101.0, wallet(me).get("balance").getAsDouble(), 0.001);
 
 		// Completed: sent to the friend at the address I type in.
-		ChouedActivity choued = Robolectric.buildActivity(ChouedActivity.class).setup().get();
-		choued.findViewById(R.id.goods).performClick();
-		View friendPage = choued.findViewById(R.id.btn_ta_commit);
-		while (friendPage.findViewById(R.id.goods_root) == null) {
-			friendPage = (View) friendPage.getParent();
-		}
-		ViewGroup friendGifts = friendPage.findViewById(R.id.goods_root);
+		main.findViewById(R.id.tv_couwan).performClick();
+		ChouedActivity choued = follow(main, ChouedActivity.class);
+		ViewGroup friendGifts = friendGifts(choued);
 		waitFor(() -> friendGifts.getChildCount() == 1);
 		choued.findViewById(R.id.add_my).performClick();
 		((EditText) choued.findViewById(R.id.etName)).setText("小王");
@@ -351,9 +419,20 @@ public class GiftTest extends AppTest {
 		assertEquals("小王", address.get("consignee").getAsString());
 		assertEquals("40", gift.get("status").getAsString());
 		forgetStarted();
-		HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class).setup().get();
+		choued.findViewById(R.id.history).performClick();
+		HistoryActivity history = follow(choued, HistoryActivity.class);
 		GridView shipped = find(history.getWindow().getDecorView(), GridView.class);
 		waitFor(() -> shipped.getAdapter() != null && shipped.getAdapter().getCount() == 1);
+	}
+
+	/** The gifts that ChouedActivity offers to send to a friend (its 送好友 page). */
+	private static ViewGroup friendGifts(ChouedActivity choued) {
+		choued.findViewById(R.id.goods).performClick();
+		View friendPage = choued.findViewById(R.id.btn_ta_commit);
+		while (friendPage.findViewById(R.id.goods_root) == null) {
+			friendPage = (View) friendPage.getParent();
+		}
+		return friendPage.findViewById(R.id.goods_root);
 	}
 
 	@Test

@@ -18,16 +18,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import cn.brarafen.ishow.activity.GoodsInfoActivity;
 import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.app.User;
+import cn.brarafen.ishow.bean.Version;
 import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.LoginActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.views.MyPullToRefreshListView;
 
-/** J01 and J09: the start, the home feed, and the login the other tabs ask for. */
+/** J01 and J09: the start, its splash ad, the home feed, and the login the other tabs ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 
@@ -55,6 +58,26 @@ public class StartTest extends AppTest {
 		ListView subjects = ((MyPullToRefreshListView) main.findViewById(R.id.gridview)).getRefreshableView();
 		waitFor(() -> subjects.getCount() - subjects.getHeaderViewsCount() - subjects.getFooterViewsCount() == 2);
 		waitFor(() -> StartApp.texts(main.getWindow().getDecorView()).contains("北欧陶瓷餐具套装"));
+	}
+
+	@Test
+	public void aTappedSplashAdOpensItsGoods() {
+		server.version().addProperty("splash_expire", System.currentTimeMillis() + 3600000);
+		server.version().addProperty("splash_target_type", 2);
+		server.version().addProperty("splash_target_id", "3");
+		registerDevice();
+		LoadingActivity later = launch(); // a later start fetches the ad
+		waitFor(() -> hasNext(later, MainActivity.class)
+				&& context.getSharedPreferences("ishow", 0).contains(Version.LOGO_IMG_URL));
+		shadowOf(later).clearNextStartedActivities();
+
+		// The next start shows the ad, and it is tapped while it shows.
+		ActivityController<LoadingActivity> splash = Robolectric.buildActivity(LoadingActivity.class).create();
+		splash.get().findViewById(R.id.logo).performClick();
+		LoadingActivity loading = splash.start().resume().visible().get();
+		waitFor(() -> hasNext(loading, MainActivity.class));
+		GoodsInfoActivity goods = follow(follow(loading, MainActivity.class), GoodsInfoActivity.class);
+		waitFor(() -> StartApp.texts(goods.getWindow().getDecorView()).contains("保温杯礼盒"));
 	}
 
 	/** Registers 13800000001 / secret1 through the app's register screen. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
@@ -24,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import java.awt.image.BufferedImage;
@@ -39,11 +37,13 @@ import cn.brarafen.ishow.activity.ChooseImageActivity;
 import cn.brarafen.ishow.activity.EditStoryBeforeActivity;
 import cn.brarafen.ishow.activity.EditStoryImagesActivity;
 import cn.brarafen.ishow.activity.GiftShowActivity;
+import cn.brarafen.ishow.activity.GiveMyselfGiftActivity;
 import cn.brarafen.ishow.activity.MainActivity;
+import cn.brarafen.ishow.activity.SelectGiftActivity;
+import cn.brarafen.ishow.activity.SelectGiftListActivity;
 import cn.brarafen.ishow.activity.StoryGiftsActivity;
 import cn.brarafen.ishow.activity.StoryImagesActivity;
 import cn.brarafen.ishow.activity.StorySaysActivity;
-import cn.brarafen.ishow.activity.chen.story.CreateStoryActivity;
 import cn.brarafen.ishow.activity.chen.story.StoryImagePreviewActivity;
 import cn.brarafen.ishow.bean.Story;
 import cn.brarafen.ishow.common.DataTool;
@@ -55,8 +55,8 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest extends AppTest {
 
-	@Test
-	public void browseTheWishesAndViewOneWithItsEntriesAndGifts() {
+	/** From the first launch's home, its 心愿 tab: the seed's 我们的新家心愿单 (the second of two wishes). */
+	private EditStoryBeforeActivity wishFromHome() {
 		LoadingActivity loading = registerDevice();
 		loading.findViewById(R.id.enter).performClick();
 		MainActivity main = follow(loading, MainActivity.class);
@@ -65,8 +65,12 @@ public class StoryTest extends AppTest {
 		AbsListView wishes = list(fragment(main, WishMainFragment.class).getView(), R.id.gridview);
 		waitFor(() -> rows(wishes) == 2);
 		wishes.performItemClick(null, ((android.widget.ListView) wishes).getHeaderViewsCount() + 1, 0);
+		return follow(main, EditStoryBeforeActivity.class);
+	}
 
-		EditStoryBeforeActivity wish = follow(main, EditStoryBeforeActivity.class);
+	@Test
+	public void browseTheWishesAndViewOneWithItsEntriesAndGifts() {
+		EditStoryBeforeActivity wish = wishFromHome();
 		waitFor(() -> text(wish, R.id.gift_name).equals("北欧陶瓷餐具套装"));
 		assertEquals("我们的新家心愿单", text(wish, R.id.story_name));
 		assertEquals("搬进新家，想要的小物件都在这里。", text(wish, R.id.text));
@@ -93,13 +97,26 @@ public class StoryTest extends AppTest {
 	@Test
 	public void writeAStoryWithATextAndAnImageEntryAndPublishIt() throws Exception {
 		register();
-		CreateStoryActivity create = Robolectric.buildActivity(CreateStoryActivity.class).setup().get();
-		((EditText) create.findViewById(R.id.et_name)).setText("我的生日心愿");
-		create.findViewById(R.id.btn_commit).performClick();
-		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
-		ActivityController<EditStoryImagesActivity> editor = next(create, EditStoryImagesActivity.class);
+		// A wish list of one catalogue gift, from home's ＋ (送礼, 送自己); its story is a new draft.
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.add).performClick();
+		GiveMyselfGiftActivity give = follow(main, GiveMyselfGiftActivity.class);
+		give.findViewById(R.id.give_myself).performClick();
+		SelectGiftActivity select = follow(give, SelectGiftActivity.class);
+		AbsListView gifts = select.findViewById(R.id.listview);
+		gifts.getAdapter().getView(gifts.getAdapter().getCount() - 1, null, gifts).findViewById(R.id.add_gift).performClick();
+		Intent pick = shadowOf(select).getNextStartedActivity();
+		SelectGiftListActivity picker = Robolectric.buildActivity(SelectGiftListActivity.class, pick).setup().get();
+		AbsListView catalogue = first(picker.getWindow().getDecorView(), AbsListView.class);
+		waitFor(() -> catalogue.getAdapter() != null && catalogue.getAdapter().getCount() == 3);
+		catalogue.getAdapter().getView(1, null, catalogue).findViewById(R.id.iv_gifted).performClick();
+		picker.findViewById(R.id.commit).performClick();
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		select.findViewById(R.id.next).performClick();
+		waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
+		ActivityController<EditStoryImagesActivity> editor = next(select, EditStoryImagesActivity.class);
 		EditStoryImagesActivity edit = editor.get();
-		JsonObject stored = story("我的生日心愿");
+		JsonObject stored = server.table("stories").get(server.table("stories").size() - 1).getAsJsonObject();
 		assertEquals(0, stored.get("status").getAsInt());
 		waitFor(() -> text(edit, R.id.wedding_name).equals("用户0001"));
 
@@ -132,8 +149,7 @@ public class StoryTest extends AppTest {
 		assertTrue(cover, cover.matches(".*/web/upload/\\d+_temp_\\d+\\.jpg"));
 
 		((EditText) edit.findViewById(R.id.story_name)).setText("我的二十岁生日心愿");
-		edit.onBackPressed();
-		click(ShadowDialog.getLatestDialog(), "确定");
+		edit.findViewById(R.id.wish).performClick();
 		waitFor(edit::isFinishing);
 		assertEquals(1, stored.get("status").getAsInt());
 		assertEquals("我的二十岁生日心愿", stored.get("name").getAsString());
@@ -181,11 +197,7 @@ public class StoryTest extends AppTest {
 
 	@Test
 	public void shareAWishToWechat() {
-		registerDevice();
-		Story seed = new Story();
-		seed.story_id = 1;
-		EditStoryBeforeActivity wish = Robolectric.buildActivity(EditStoryBeforeActivity.class,
-				new Intent(context, EditStoryBeforeActivity.class).putExtra(Story.class.getName(), seed)).setup().get();
+		EditStoryBeforeActivity wish = wishFromHome();
 		waitFor(() -> text(wish, R.id.story_name).equals("我们的新家心愿单"));
 		wish.findViewById(R.id.btn_right).performClick();
 		PopupWindow popup = shadowOf(wish.getApplication()).getLatestPopupWindow();
@@ -217,15 +229,6 @@ public class StoryTest extends AppTest {
 		while (shadowOf(register).getNextStartedActivity() != null) {
 			// the screens registering opened (home) are left aside
 		}
-	}
-
-	private JsonObject story(String name) {
-		for (JsonElement e : server.table("stories")) {
-			if (e.getAsJsonObject().get("name").getAsString().equals(name)) {
-				return e.getAsJsonObject();
-			}
-		}
-		throw new AssertionError("no story " + name);
 	}
 
 	/** The next activity the given one started, built and shown, with its controller. */
@@ -262,11 +265,5 @@ public class StoryTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void click(Dialog dialog, String text) {
-		List<View> found = new ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText((ArrayList<View>) found, text, View.FIND_VIEWS_WITH_TEXT);
-		found.get(0).performClick();
 	}
 }
