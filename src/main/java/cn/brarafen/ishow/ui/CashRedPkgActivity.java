@@ -1,5 +1,5 @@
 // The missing "send a cash red packet to one person" screen: to a followed user
-// (FoucsFriendsItemActivity, extra Fans) or to the bride or groom of a wedding
+// (FoucsFriendsItemActivity: its UserBean under the Fans class name) or to the bride or groom of a wedding
 // (MyMarryStoryFragment, extra WeddingItemBean); the wallet's "cash" entry (WalletFragment) opens
 // it without a recipient. It follows its sibling PacketActivity: amount and blessing, then the
 // balance (PAYQUERYURL) and a choice of payment: balance (ISSETPAYPSWURL -> CashInputPswActivity
