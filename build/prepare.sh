@@ -8,8 +8,8 @@ cd "$(dirname "$0")/.."
 T=target
 L=$T/libs
 FW=/usr/share/android-framework-res/framework-res.apk
-# R's ids are inlined into the classes, so every build compiles the whole app anew
-rm -rf $T/classes $T/r-app $T/aar $T/apklib $T/res-flat $T/generated-sources/r $T/generated-sources/apklib $T/test-libs
+# R's ids are inlined into the classes and the tests, so every build compiles both anew
+rm -rf $T/classes $T/test-classes $T/r-app $T/aar $T/apklib $T/res-flat $T/generated-sources/r $T/generated-sources/apklib $T/test-libs
 mkdir -p $T/classes $T/aar $T/apklib $T/res-flat $T/generated-sources/r $T/generated-sources/apklib $T/test-libs \
 	$T/test-classes/com/android/tools
 
