@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -273,9 +272,11 @@ public class WalletTest extends AppTest {
 		((EditText) packet.findViewById(R.id.cashredpkg_price)).setText("52");
 		((EditText) packet.findViewById(R.id.cashredpkg_blessing)).setText("新婚快乐");
 		packet.findViewById(R.id.cashredpkg_save).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-		Dialog sheet = ShadowDialog.getLatestDialog();
-		clickText(sheet.getWindow().getDecorView(), "余额支付(帐户余额：100.00元)");
+		// The payment sheet, once the balance has come (the page's loading dialog may still show).
+		String balance = "余额支付(帐户余额：100.00元)";
+		waitFor(() -> ShadowDialog.getLatestDialog() != null
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance) != null);
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance);
 		waitFor(() -> next(packet, SetPayPswActivity.class));
 		SetPayPswActivity first = follow(packet, SetPayPswActivity.class);
 		type(first, "123456");
