@@ -195,10 +195,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                         // in days until they arrive.
                         if (DateUtils.AbeforeB(currDateType, currDate)) {
                             if (typeCode < 3) {
-                                // Days until the next anniversary (0 today): getDistanceDay has no
-                                // sign, so a month and day already past this year count back from
-                                // 365 (Jan 2 seen on Dec 30 is 3 days ahead, Jan 3 on Jan 5 is 363).
-                                int day = DateUtils.AbeforeB(normalDateType, normalDate) ? 365 - DateUtils.getDistanceDay(normalDateType, normalDate) : DateUtils.getDistanceDay(normalDateType, normalDate);
+                                // Days until the next anniversary: getDistanceDay has no sign, so a
+                                // month and day not still ahead this year count back from 365 (Jan 2
+                                // seen on Dec 30 is 3 days ahead, Jan 3 on Jan 5 is 363). Today gives
+                                // 365, so an anniversary falling on today is not announced here.
+                                int day = DateUtils.AbeforeB(normalDate, normalDateType) ? DateUtils.getDistanceDay(normalDateType, normalDate) : 365 - DateUtils.getDistanceDay(normalDateType, normalDate);
                                 if (day < 5) {
                                     String msg = DateUtils.longToDate(DateStyle.MM_DD_CN.getValue(),
                                             type.getStart_time()) +
