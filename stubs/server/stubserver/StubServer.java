@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -54,6 +55,8 @@ public class StubServer {
 	private HttpServer http;
 	private String base;
 	private JsonObject db;
+	private final AtomicInteger serving = new AtomicInteger();
+	private volatile long lastServed;
 
 	/** Starts on 127.0.0.1 (port 0 = a free port). Sets ishow.server to this server when it is unset. */
 	public static StubServer start(int port) throws IOException {
@@ -222,7 +225,13 @@ public class StubServer {
 
 	// ---- HTTP ----
 
+	/** No request is being served, and none was in the last ms milliseconds. */
+	public boolean quietFor(long ms) {
+		return serving.get() == 0 && System.currentTimeMillis() - lastServed >= ms;
+	}
+
 	private void exchange(HttpExchange ex) throws IOException {
+		serving.incrementAndGet();
 		try {
 			String path = ex.getRequestURI().getPath();
 			if (path.startsWith("/web/")) {
@@ -248,6 +257,9 @@ public class StubServer {
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+		} finally {
+			lastServed = System.currentTimeMillis();
+			serving.decrementAndGet();
 		}
 	}
 

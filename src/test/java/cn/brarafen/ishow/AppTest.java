@@ -51,11 +51,15 @@ public abstract class AppTest {
 	protected static StubServer server;
 	protected Context context;
 
-	/** Lets the replies a test left in flight arrive before the next one starts. */
+	/**
+	 * Lets the replies a test left in flight arrive, and the requests they lead to, before the next
+	 * test starts: until the server has been quiet for a while (at most 5 s).
+	 */
 	@After
 	public void drain() {
-		long end = System.currentTimeMillis() + 500;
-		waitFor(() -> System.currentTimeMillis() > end);
+		long start = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - start > 500 && server.quietFor(300)
+				|| System.currentTimeMillis() - start > 5000);
 	}
 
 	/** Forgets the logged-in user on this phone, once the replies still in flight have arrived. */
