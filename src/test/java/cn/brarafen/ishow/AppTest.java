@@ -35,11 +35,13 @@ import java.util.function.BooleanSupplier;
 import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.activity.QingYouActivity;
 import cn.brarafen.ishow.app.MyWedding;
+import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.bean.WeddingItemBean;
 import cn.brarafen.ishow.common.DataTool;
 import de.greenrobot.event.EventBus;
 import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.ui.LoadingActivity;
+import cn.brarafen.ishow.ui.RegisterActivity;
 import stubserver.StubServer;
 
 /**
@@ -143,6 +145,23 @@ public abstract class AppTest {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * Registers the phone through the app's register screen, with the code the server stand-in sent;
+	 * returns once the app is logged in as it. The screen has then started home.
+	 */
+	protected RegisterActivity register(String phone, String password) {
+		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
+		register.findViewById(R.id.register_getcodeButton).performClick();
+		waitFor(() -> server.smsCode(phone) != null);
+		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
+		((EditText) register.findViewById(R.id.register_psw)).setText(password);
+		register.findViewById(R.id.register_checkBox1).performClick();
+		register.findViewById(R.id.register_rgst).performClick();
+		waitFor(() -> DataTool.isLogin(context) && phone.equals(User.getInstance().getBean(context).getPhone()));
+		return register;
 	}
 
 	/** The logged-in user's own wedding page, opened by 我的婚礼 on the home screen's 'me' tab. */

@@ -53,14 +53,12 @@ import cn.brarafen.ishow.activity.SelectGiftActivity;
 import cn.brarafen.ishow.activity.SelectGiftListActivity;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.bean.Goods;
-import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.Activity_Circle;
 import cn.brarafen.ishow.ui.AddGiftActivity;
 import cn.brarafen.ishow.ui.CashInputPswActivity;
 import cn.brarafen.ishow.ui.GetImgFromUrlAcivity;
 import cn.brarafen.ishow.ui.GiftDetailActivity;
 import cn.brarafen.ishow.ui.GiftGiveActivity;
-import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.SetPayPswActivity;
 import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
 import stubserver.WalletApi;
@@ -76,15 +74,7 @@ public class GiftTest extends AppTest {
 			waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		}
 		forgetUser();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret1");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context));
+		register(phone, "secret1");
 		forgetStarted();
 		return server.userByPhone(phone);
 	}

@@ -32,7 +32,6 @@ import cn.brarafen.ishow.ui.CashInputPswActivity;
 import cn.brarafen.ishow.ui.FamilyFriendActivity;
 import cn.brarafen.ishow.ui.GiftRedPkgActivity;
 import cn.brarafen.ishow.ui.PacketActivity;
-import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.SearchWeddingActivity;
 import cn.brarafen.ishow.ui.SetPayPswActivity;
 import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
@@ -183,15 +182,7 @@ public class LegacyTest extends AppTest {
 			waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		}
 		forgetUser();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret5");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context));
+		register(phone, "secret5");
 	}
 
 	private static int uid(String phone) {

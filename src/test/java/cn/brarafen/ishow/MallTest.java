@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
@@ -45,14 +44,7 @@ public class MallTest extends AppTest {
 	private void logIn() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText("13800000002");
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode("13800000002") != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000002"));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret2");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
+		RegisterActivity register = register("13800000002", "secret2");
 		// Logged in, the app opens home; these tests open their screens themselves.
 		waitFor(() -> shadowOf(register).peekNextStartedActivity() != null);
 		assertEquals(MainActivity.class.getName(),

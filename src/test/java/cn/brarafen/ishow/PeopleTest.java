@@ -47,11 +47,9 @@ import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.activity.MsgActivity;
 import cn.brarafen.ishow.activity.SearchActivity;
 import cn.brarafen.ishow.app.Config;
-import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.ImageTextActivity;
 import cn.brarafen.ishow.ui.LoginActivity;
-import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.ShowMsgActivity;
 import cn.jpush.android.api.JPushInterface;
 import cn.brarafen.ishow.util.PreferencesUtils;
@@ -66,21 +64,9 @@ public class PeopleTest extends AppTest {
 	private void registerTwo() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		register(B);
+		register(B, PSW);
 		forgetUser();
-		register(A);
-	}
-
-	private void register(String phone) {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
-		((EditText) register.findViewById(R.id.register_psw)).setText(PSW);
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context) && phone.equals(User.getInstance().getBean(context).getPhone()));
+		register(A, PSW);
 	}
 
 	/** Logs out and logs in as that phone through the login screen. */
@@ -232,7 +218,7 @@ public class PeopleTest extends AppTest {
 	public void pushesMarkMessagesUnreadAndALoginElsewhereLogsOut() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		register(A);
+		register(A, PSW);
 		context.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED));
 		waitFor(() -> PreferencesUtils.getInt(context, "msg", 0) == 1);
 		assertTrue(DataTool.isLogin(context));
@@ -271,7 +257,7 @@ public class PeopleTest extends AppTest {
 	public void publishAPhotoPostFromTheHomeTitle() throws IOException {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		register(A);
+		register(A, PSW);
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.btn_right).performClick();
 		popup().getContentView().findViewById(R.id.photo).performClick();

@@ -27,7 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 import cn.brarafen.ishow.activity.QingYouActivity;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.app.MyWedding;
-import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.fragment.FoundFragment;
 import cn.brarafen.ishow.fragment.MyMarryFragment;
 import cn.brarafen.ishow.ui.AddWeddingActivity;
@@ -47,15 +46,8 @@ public class ShowTest extends AppTest {
 	private void logInWithWedding() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText("13800000044");
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode("13800000044") != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000044"));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret4");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context) && shadowOf(register).getNextStartedActivity() != null);
+		RegisterActivity register = register("13800000044", "secret4");
+		waitFor(() -> shadowOf(register).getNextStartedActivity() != null);
 		AddWeddingActivity add = Robolectric.buildActivity(AddWeddingActivity.class).setup().get();
 		((EditText) add.findViewById(R.id.wedding_name)).setText("小明和小红的婚礼");
 		add.findViewById(R.id.wedding_date).performClick();

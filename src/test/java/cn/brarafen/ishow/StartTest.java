@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import android.support.v4.view.ViewPager;
@@ -27,7 +26,6 @@ import cn.brarafen.ishow.bean.Version;
 import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.LoginActivity;
-import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.views.MyPullToRefreshListView;
 
 /** J01 and J09: the start, its splash ad, the home feed, and the login the other tabs ask for. */
@@ -83,15 +81,7 @@ public class StartTest extends AppTest {
 	/** Registers 13800000001 / secret1 through the app's register screen. */
 	private void register() {
 		registerDevice();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText("13800000001");
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode("13800000001") != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000001"));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret1");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context));
+		register("13800000001", "secret1");
 		assertNotNull(server.userByPhone("13800000001"));
 		forgetUser();
 	}

@@ -46,7 +46,6 @@ import cn.brarafen.ishow.activity.StoryImagesActivity;
 import cn.brarafen.ishow.activity.StorySaysActivity;
 import cn.brarafen.ishow.activity.chen.story.StoryImagePreviewActivity;
 import cn.brarafen.ishow.bean.Story;
-import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.fragment.WishMainFragment;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
@@ -217,15 +216,7 @@ public class StoryTest extends AppTest {
 	/** Registers 13800000001 through the app's register screen; the user stays logged in. */
 	private void register() {
 		registerDevice();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText("13800000001");
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode("13800000001") != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000001"));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret1");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context));
+		RegisterActivity register = register("13800000001", "secret1");
 		while (shadowOf(register).getNextStartedActivity() != null) {
 			// the screens registering opened (home) are left aside
 		}

@@ -53,7 +53,6 @@ import cn.brarafen.ishow.ui.PaymentsActivity;
 import cn.brarafen.ishow.ui.PswManagerActivity;
 import cn.brarafen.ishow.ui.RedPkgDetailActivity;
 import cn.brarafen.ishow.ui.RedPkgSendActivity;
-import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.SetPayPswActivity;
 import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
 import cn.brarafen.ishow.ui.ThankFriendActivity;
@@ -316,15 +315,7 @@ public class WalletTest extends AppTest {
 			waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
 		}
 		forgetUser();
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret1");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context));
+		register(phone, "secret1");
 	}
 
 	private void logIn(String phone) {

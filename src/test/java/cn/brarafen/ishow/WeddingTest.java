@@ -61,15 +61,8 @@ public class WeddingTest extends AppTest {
 	}
 
 	private void register(String phone) {
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText(phone);
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode(phone));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret2");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context) && next(register) != null);
+		RegisterActivity register = register(phone, "secret2");
+		waitFor(() -> next(register) != null);
 	}
 
 	/** Logs the account in again by a new launch of the app (stored phone and password). */

@@ -38,7 +38,6 @@ import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.bean.Goods;
 import cn.brarafen.ishow.bean.InvitationBean;
 import cn.brarafen.ishow.bean.WeddingItemBean;
-import cn.brarafen.ishow.common.DataTool;
 import cn.brarafen.ishow.ui.GiftDetailActivity;
 import cn.brarafen.ishow.ui.GuestFeedbackActivity;
 import cn.brarafen.ishow.ui.InvitationActivity;
@@ -179,15 +178,8 @@ public class WeddingWishTest extends AppTest {
 	private QingYouActivity logInWithWedding() {
 		launch();
 		waitFor(() -> context.getSharedPreferences("ishow", 0).getBoolean("dev_init", false));
-		RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-		((EditText) register.findViewById(R.id.register_phone)).setText("13800000002");
-		register.findViewById(R.id.register_getcodeButton).performClick();
-		waitFor(() -> server.smsCode("13800000002") != null);
-		((EditText) register.findViewById(R.id.register_message)).setText(server.smsCode("13800000002"));
-		((EditText) register.findViewById(R.id.register_psw)).setText("secret2");
-		register.findViewById(R.id.register_checkBox1).performClick();
-		register.findViewById(R.id.register_rgst).performClick();
-		waitFor(() -> DataTool.isLogin(context) && shadowOf(register).getNextStartedActivity() != null);
+		RegisterActivity register = register("13800000002", "secret2");
+		waitFor(() -> shadowOf(register).getNextStartedActivity() != null);
 		return weddingMadeOnMyPage();
 	}
 
