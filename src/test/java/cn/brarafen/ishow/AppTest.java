@@ -221,4 +221,29 @@ public abstract class AppTest {
 		screen.getSupportFragmentManager().findFragmentByTag("timepicker").getView()
 				.findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
 	}
+
+	/** The first text view under view that shows exactly that text, or null. */
+	protected static TextView withText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return (TextView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Clicks the view that shows that text. */
+	protected static void clickText(View root, String text) {
+		View v = withText(root, text);
+		if (v == null) {
+			throw new AssertionError("no view with text " + text);
+		}
+		v.performClick();
+	}
 }

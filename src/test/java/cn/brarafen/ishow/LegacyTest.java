@@ -9,7 +9,6 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -199,28 +198,5 @@ public class LegacyTest extends AppTest {
 		for (char key : keys.toCharArray()) {
 			clickText(screen.getWindow().getDecorView(), String.valueOf(key));
 		}
-	}
-
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			throw new AssertionError("no view with text " + text);
-		}
-		v.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

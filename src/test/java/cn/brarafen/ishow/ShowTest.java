@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -63,16 +62,16 @@ public class ShowTest extends AppTest {
 		int weddingId = MyWedding.getInstance().getBean(context).getId();
 		Intent open = new Intent(context, MicroShowEditActivity.class).putExtra("group_id", 1);
 		MicroShowEditActivity edit = Robolectric.buildActivity(MicroShowEditActivity.class, open).setup().get();
-		waitFor(() -> find(edit.getWindow().getDecorView(), "我们结婚啦") != null);
+		waitFor(() -> withText(edit.getWindow().getDecorView(), "我们结婚啦") != null);
 
 		// A text of the first page: new words in another colour.
-		find(edit.getWindow().getDecorView(), "我们结婚啦").performClick();
+		withText(edit.getWindow().getDecorView(), "我们结婚啦").performClick();
 		WordsActivity words = (WordsActivity) started(edit, WordsActivity.class);
 		((EditText) words.findViewById(R.id.words)).setText("我们订婚啦");
 		words.findViewById(R.id.words_colors_6).performClick();
 		words.findViewById(R.id.title_rightlayout).performClick();
 		answer(edit, words);
-		assertTrue(find(edit.getWindow().getDecorView(), "我们订婚啦") != null);
+		assertTrue(withText(edit.getWindow().getDecorView(), "我们订婚啦") != null);
 
 		// The second song of the music list.
 		edit.findViewById(R.id.micro_add_music).performClick();
@@ -113,7 +112,7 @@ public class ShowTest extends AppTest {
 				.putExtra("id", show.get("id").getAsString());
 		MicroShowDetailActivity shown = Robolectric.buildActivity(MicroShowDetailActivity.class, detail).setup().get();
 		shown.findViewById(R.id.title_rightlayout).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
+		withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
 		waitFor(shown::isFinishing);
 		assertEquals(0, server.table("weishows").size());
 	}
@@ -147,20 +146,5 @@ public class ShowTest extends AppTest {
 		assertTrue(finished.isFinishing());
 		shadowOf(caller).receiveResult(lastStarted, shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
-	}
-
-	private static TextView find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return (TextView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				TextView found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

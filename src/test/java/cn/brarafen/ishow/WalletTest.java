@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -274,7 +273,7 @@ public class WalletTest extends AppTest {
 		// The payment sheet, once the balance has come (the page's loading dialog may still show).
 		String balance = "余额支付(帐户余额：100.00元)";
 		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance) != null);
+				&& withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance) != null);
 		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance);
 		waitFor(() -> next(packet, SetPayPswActivity.class));
 		SetPayPswActivity first = follow(packet, SetPayPswActivity.class);
@@ -342,28 +341,6 @@ public class WalletTest extends AppTest {
 		}
 	}
 
-	private static void clickText(View root, String text) {
-		View v = find(root, text);
-		if (v == null) {
-			throw new AssertionError("no view with text " + text);
-		}
-		v.performClick();
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Hands the finished screen's result back to the screen that started it, as the system does. */
 	private static Activity returnTo(Activity caller, Activity finished) {
