@@ -32,8 +32,10 @@ import java.net.URI;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
+import cn.brarafen.ishow.activity.FriendsActivity;
 import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.activity.QingYouActivity;
+import cn.brarafen.ishow.activity.SearchActivity;
 import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.bean.WeddingItemBean;
@@ -162,6 +164,17 @@ public abstract class AppTest {
 		register.findViewById(R.id.register_rgst).performClick();
 		waitFor(() -> DataTool.isLogin(context) && phone.equals(User.getInstance().getBean(context).getPhone()));
 		return register;
+	}
+
+	/** Searches the users by that key from the friends screen's search, as a user types it there. */
+	protected static SearchActivity searchUsers(FriendsActivity friends, String text) {
+		friends.findViewById(R.id.search).performClick();
+		SearchActivity search = follow(friends, SearchActivity.class);
+		EditText key = search.findViewById(R.id.search);
+		shadowOf(search).setCurrentFocus(key); // the field the user typed in
+		key.setText(text);
+		search.findViewById(R.id.tv_search).performClick();
+		return search;
 	}
 
 	/** The logged-in user's own wedding page, opened by 我的婚礼 on the home screen's 'me' tab. */

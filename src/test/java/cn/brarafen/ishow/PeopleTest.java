@@ -85,12 +85,7 @@ public class PeopleTest extends AppTest {
 
 	/** A searches 0002, follows B from the result row and opens B's profile. */
 	private FoucsFriendsItemActivity followBFromSearch(FriendsActivity friends) {
-		friends.findViewById(R.id.search).performClick();
-		SearchActivity search = follow(friends, SearchActivity.class);
-		EditText key = search.findViewById(R.id.search);
-		shadowOf(search).setCurrentFocus(key); // the field the user typed in
-		key.setText("0002");
-		search.findViewById(R.id.tv_search).performClick();
+		SearchActivity search = searchUsers(friends, "0002");
 		AbsListView list = search.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 1);
 		View row = list.getAdapter().getView(0, null, list);

@@ -253,12 +253,7 @@ public class WalletTest extends AppTest {
 		register(ALICE);
 		wallet(ALICE).addProperty("balance", "100.00");
 		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
-		friends.findViewById(R.id.search).performClick();
-		SearchActivity search = follow(friends, SearchActivity.class);
-		EditText key = search.findViewById(R.id.search);
-		shadowOf(search).setCurrentFocus(key); // the field the user typed in
-		key.setText("0002");
-		search.findViewById(R.id.tv_search).performClick();
+		SearchActivity search = searchUsers(friends, "0002");
 		ListView list = search.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 		list.performItemClick(null, 0, 0);
