@@ -88,6 +88,11 @@ public abstract class AppTest {
 		DataTool.clean(context);
 	}
 
+	/** Lets the requests the screens made be answered: until the server has been quiet for 300 ms. */
+	protected static void settle() {
+		waitFor(() -> server.quietFor(300));
+	}
+
 	/** Runs the main looper until the condition holds: the app's HTTP replies arrive on it. */
 	protected static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
@@ -163,6 +168,7 @@ public abstract class AppTest {
 		register.findViewById(R.id.register_checkBox1).performClick();
 		register.findViewById(R.id.register_rgst).performClick();
 		waitFor(() -> DataTool.isLogin(context) && phone.equals(User.getInstance().getBean(context).getPhone()));
+		settle(); // the log-in that registering leads to
 		return register;
 	}
 

@@ -183,6 +183,7 @@ public class StoryTest extends AppTest {
 		row.findViewById(R.id.say).performClick();
 		StorySaysActivity says = follow(story, StorySaysActivity.class);
 		waitFor(() -> text(says, R.id.head_nums).equals("1"));
+		settle(); // its comments have come
 		((EditText) says.findViewById(R.id.say)).setText("好漂亮的客厅");
 		says.findViewById(R.id.commit).performClick();
 		AbsListView comments = says.findViewById(R.id.list);
