@@ -35,7 +35,7 @@ public class StartApp extends AppTest {
 		loading.findViewById(R.id.enter).performClick();
 		MainActivity main = follow(loading, MainActivity.class);
 		waitFor(() -> texts(main.getWindow().getDecorView()).size() > 10);
-		waitFor(this::settle);
+		settle(); // the screen's remaining replies (images, lists)
 		View root = main.getWindow().getDecorView();
 		for (String text : texts(root)) {
 			System.out.println("screen: " + text);
@@ -49,16 +49,6 @@ public class StartApp extends AppTest {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("screenshot: target/screen.png");
-	}
-
-	private long settleUntil;
-
-	/** Lets the screen's remaining replies (images, lists) arrive for two more seconds. */
-	private boolean settle() {
-		if (settleUntil == 0) {
-			settleUntil = System.currentTimeMillis() + 2000;
-		}
-		return System.currentTimeMillis() > settleUntil;
 	}
 
 	static List<String> texts(View view) {
