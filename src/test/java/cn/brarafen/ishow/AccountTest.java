@@ -92,6 +92,7 @@ public class AccountTest extends AppTest {
 
 	/** The login screen that home opens for a tab that needs an account. */
 	private LoginActivity loginFromHome(MainActivity main) {
+		forgetUser(); // no account of an earlier test stays logged in on this phone
 		main.findViewById(R.id.find).performClick();
 		return follow(main, LoginActivity.class);
 	}
@@ -134,7 +135,6 @@ public class AccountTest extends AppTest {
 	@Test
 	public void logInByPhoneAndPasswordFromHome() {
 		MainActivity main = loggedIn();
-		forgetUser();
 		LoginActivity login = loginFromHome(main);
 
 		type(login, R.id.phone, PHONE);
@@ -184,7 +184,6 @@ public class AccountTest extends AppTest {
 	@Test
 	public void forgottenPasswordIsResetWithAnSmsCode() {
 		MainActivity main = loggedIn();
-		forgetUser();
 		LoginActivity login = loginFromHome(main);
 		login.findViewById(R.id.forgetPwd).performClick();
 		ForgetPwdActivity forget = follow(login, ForgetPwdActivity.class);
