@@ -126,7 +126,7 @@ public class GiftTest extends AppTest {
 
 		Intent pick = shadowOf(select).getNextStartedActivity();
 		SelectGiftListActivity picker = Robolectric.buildActivity(SelectGiftListActivity.class, pick).setup().get();
-		GridView grid = find(picker.getWindow().getDecorView(), GridView.class);
+		GridView grid = first(picker.getWindow().getDecorView(), GridView.class);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		for (int row : rows) {
 			grid.getAdapter().getView(row, null, grid).findViewById(R.id.iv_gifted).performClick();
@@ -223,7 +223,7 @@ public class GiftTest extends AppTest {
 		waitFor(() -> "北欧陶瓷餐具套装".equals(((TextView) wish.findViewById(R.id.gift_name)).getText().toString()));
 		wish.findViewById(R.id.more).performClick();
 		StoryGiftsActivity gifts = follow(wish, StoryGiftsActivity.class);
-		GridView grid = find(gifts.getWindow().getDecorView(), GridView.class);
+		GridView grid = first(gifts.getWindow().getDecorView(), GridView.class);
 		assertEquals(2, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 0);
 		GiftDetailActivity detail = follow(gifts, GiftDetailActivity.class);
@@ -249,7 +249,7 @@ public class GiftTest extends AppTest {
 	private static ListView wishes(MainActivity main) {
 		for (Fragment f : main.getSupportFragmentManager().getFragments()) {
 			if (f instanceof WishMainFragment && f.getView() != null) {
-				return find(f.getView(), ListView.class);
+				return first(f.getView(), ListView.class);
 			}
 		}
 		return null;
@@ -357,7 +357,7 @@ public class GiftTest extends AppTest {
 		// In progress: the gift, its reason, progress and givers; shared; I chip in the last share.
 		main.findViewById(R.id.tv_zaicou).performClick();
 		ChouingActivity chouing = follow(main, ChouingActivity.class);
-		GridView grid = find(chouing.getWindow().getDecorView(), GridView.class);
+		GridView grid = first(chouing.getWindow().getDecorView(), GridView.class);
 		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 1);
 		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
 		ChouingInfoActivity info = follow(chouing, ChouingInfoActivity.class);
@@ -411,7 +411,7 @@ public class GiftTest extends AppTest {
 		forgetStarted();
 		choued.findViewById(R.id.history).performClick();
 		HistoryActivity history = follow(choued, HistoryActivity.class);
-		GridView shipped = find(history.getWindow().getDecorView(), GridView.class);
+		GridView shipped = first(history.getWindow().getDecorView(), GridView.class);
 		waitFor(() -> shipped.getAdapter() != null && shipped.getAdapter().getCount() == 1);
 	}
 
@@ -450,21 +450,6 @@ public class GiftTest extends AppTest {
 	private static Intent next(Activity from, Class<?> expected) {
 		Intent next = shadowOf(from).peekNextStartedActivity();
 		return next != null && next.getComponent().getClassName().equals(expected.getName()) ? next : null;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** The clickable text showing that text. */
