@@ -218,11 +218,20 @@ public abstract class AppTest {
 		return MyWedding.getInstance().getBean(context);
 	}
 
-	/** The button with that text in the latest dialog (MyAlertDialog's buttons are TextViews). */
+	/**
+	 * The button with that text in the latest dialog (MyAlertDialog's buttons are TextViews), once
+	 * that dialog shows (a loading dialog may still be the latest one).
+	 */
 	protected static View dialogButton(String label) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
 		ArrayList<View> found = new ArrayList<View>();
-		dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+		waitFor(() -> {
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			found.clear();
+			if (dialog != null) {
+				dialog.getWindow().getDecorView().findViewsWithText(found, label, View.FIND_VIEWS_WITH_TEXT);
+			}
+			return !found.isEmpty();
+		});
 		return found.get(found.size() - 1);
 	}
 

@@ -26,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 
@@ -166,7 +165,7 @@ public class GiftTest extends AppTest {
 		register("13800000001");
 		AddGiftActivity add = Robolectric.buildActivity(AddGiftActivity.class).setup().get();
 		add.findViewById(R.id.giftImage).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从网页抓取").performClick();
+		dialogButton("从网页抓取").performClick();
 		Intent grab = shadowOf(add).getNextStartedActivity();
 		GetImgFromUrlAcivity grabber = Robolectric.buildActivity(GetImgFromUrlAcivity.class, grab).setup().get();
 		((EditText) grabber.findViewById(R.id.getimg_edit1)).setText(server.getBase() + "/web/guide/home.html");
@@ -208,7 +207,7 @@ public class GiftTest extends AppTest {
 		waitFor(() -> ((TextView) editor.findViewById(R.id.wedding_name)).getText().length() > 0);
 		((EditText) editor.findViewById(R.id.story_name)).setText("新家的心愿");
 		editor.findViewById(R.id.wish).performClick();
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "跳过").performClick();
+		dialogButton("跳过").performClick();
 		waitFor(editor::isFinishing);
 		forgetStarted();
 
@@ -238,8 +237,7 @@ public class GiftTest extends AppTest {
 		assertEquals("229.50", ((TextView) detail.findViewById(R.id.one_price)).getText().toString());
 
 		detail.findViewById(R.id.title_layout2).performClick();
-		TextView ok = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
-		ok.performClick();
+		dialogButton("确定").performClick();
 		waitFor(detail::isFinishing);
 		assertEquals(SEED_GIFTS + 1, server.table("gifts").size());
 		assertEquals("北欧陶瓷餐具套装", newGift(0).get("gift_name").getAsString());

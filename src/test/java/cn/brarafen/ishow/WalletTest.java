@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -265,11 +264,7 @@ public class WalletTest extends AppTest {
 		((EditText) packet.findViewById(R.id.cashredpkg_price)).setText("52");
 		((EditText) packet.findViewById(R.id.cashredpkg_blessing)).setText("新婚快乐");
 		packet.findViewById(R.id.cashredpkg_save).performClick();
-		// The payment sheet, once the balance has come (the page's loading dialog may still show).
-		String balance = "余额支付(帐户余额：100.00元)";
-		waitFor(() -> ShadowDialog.getLatestDialog() != null
-				&& withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance) != null);
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), balance);
+		dialogButton("余额支付(帐户余额：100.00元)").performClick(); // the payment sheet
 		waitFor(() -> next(packet, SetPayPswActivity.class));
 		SetPayPswActivity first = follow(packet, SetPayPswActivity.class);
 		type(first, "123456");
