@@ -31,11 +31,14 @@ import java.util.TimerTask;
 public class AddFriendRecordPropertiesActivity extends
 		BaseFragmentActivity<Object, View> implements CompoundButton.OnCheckedChangeListener {
 	private PopupWindow popupWindow;
+	private Timer timer;
 	/**
 	 * The timer thread posts here so that the popup is shown on the main thread.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
+			PreferencesUtils.putInt(AddFriendRecordPropertiesActivity.this,
+					"firstRelationship", 1);
 			showDia();
 		};
 	};
@@ -84,12 +87,11 @@ public class AddFriendRecordPropertiesActivity extends
 		if (code < 0) {
 			// The flag is saved before the popup shows, so the explanation appears only on the
 			// first visit, 500 ms after opening.
-			new Timer().schedule(new TimerTask() {
+			timer = new Timer();
+			timer.schedule(new TimerTask() {
 
 				@Override
 				public void run() {
-					PreferencesUtils.putInt(AddFriendRecordPropertiesActivity.this,
-							"firstRelationship", 1);
 					handler.sendEmptyMessage(1);
 				}
 			}, 500);
@@ -106,6 +108,15 @@ public class AddFriendRecordPropertiesActivity extends
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 0.5f);
 		popupWindow.showAtLocation((View) findViewById(R.id.root),
 				Gravity.CENTER, 0, 0);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	@Override
@@ -145,7 +156,7 @@ public class AddFriendRecordPropertiesActivity extends
 		int id = buttonView.getId();
 		// Only relationship buttons are handled here. Unchecking the previous one keeps exactly
 		// one checked; description checkboxes are ignored.
-		if (2131558535 <= id
+		if (isChecked && id != currId && 2131558535 <= id
 				&& id <= 2131558535 + 5) {
 			((RadioButton) findViewById(currId)).setChecked(false);
 			currId = id;
