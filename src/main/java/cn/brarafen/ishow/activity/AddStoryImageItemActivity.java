@@ -260,6 +260,7 @@ public class AddStoryImageItemActivity extends BaseFragmentActivity<Object, View
 					db.saveOrUpdate(story);
 				} catch (DbException e) {
 					 e.printStackTrace();
+					 return;
 				}
 				EventUtils.postMainMethod(AddStoryImagesActivity.class.getName());
 				finish();
@@ -398,10 +399,12 @@ public class AddStoryImageItemActivity extends BaseFragmentActivity<Object, View
 			obj.put("is_public", 2);
 			obj.put("longitude", 0);
 			obj.put("type", story.type);
-			// These later puts replace the 0 values above, so the stored width and height are what
-			// get sent.
-			obj.put("latitude", PreferencesUtils.getInt(this, Config.WIDTH));
-			obj.put("longitude", PreferencesUtils.getInt(this, Config.HEIGH));
+			// For an item with an image, these later puts replace the 0 values above, so the stored
+			// width and height are what get sent.
+			if(!StringUtils.isEmpty(story.cover_url)){
+				obj.put("latitude", PreferencesUtils.getInt(this, Config.WIDTH));
+				obj.put("longitude", PreferencesUtils.getInt(this, Config.HEIGH));
+			}
 			// A positive id updates an existing item; otherwise a new item is created under the
 			// field story's parentId.
 			if(story.id>0){
