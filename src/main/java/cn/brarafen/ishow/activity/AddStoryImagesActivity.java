@@ -402,8 +402,10 @@ public class AddStoryImagesActivity extends BaseFragmentScrollViewActivity<Story
 		case HTTP_DEL_STORY:
 			try {
 				showToast(JsonUtils.getReturnMsg(json));
-
+				db.delete(story);
+				db.deleteAll(storys);
 				startActivity(new Intent(this, MainActivity.class));
+				finish();
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {
@@ -515,11 +517,11 @@ public class AddStoryImagesActivity extends BaseFragmentScrollViewActivity<Story
 				String[] filePathColumns = { MediaStore.Images.Media.DATA };
 				Cursor c = getContentResolver().query(selectedImage, filePathColumns, null, null, null);
 				if (c != null) {
+					try {
 					if (c.moveToFirst()) {
 						int columnIndex = c.getColumnIndex(filePathColumns[0]);
 						String mPicturePath = c.getString(columnIndex);
-						Log.e("ImageFilePath", mPicturePath);
-						c.close();
+						Log.e("ImageFilePath", String.valueOf(mPicturePath));
 						if (mPicturePath != null) {
 							Intent it = new Intent(this, AddStoryImageItemActivity.class).putExtra(Config.ID, storyId)
 									.putExtra(Config.URL, mPicturePath).putExtra(Config.NAME,
@@ -529,6 +531,9 @@ public class AddStoryImagesActivity extends BaseFragmentScrollViewActivity<Story
 								it.putExtra("storyRoot", story);
 							startActivity(it);
 						}
+					}
+					} finally {
+						c.close();
 					}
 				}
 				break;
