@@ -141,9 +141,9 @@ public class ApplyForSales extends BaseListViewActivity<HeGouGiftBean> implement
 
     //选择了手机目录图片之前
     private void getStorePre() {
-        // The runtime permission check runs only when SDK_INT is exactly 23. Every other level
-        // opens the picker directly.
-        if (Build.VERSION.SDK_INT == 23){
+        // The runtime permission check runs from SDK_INT 23 up. Older levels open the picker
+        // directly.
+        if (Build.VERSION.SDK_INT >= 23){
             if (checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)
             {
                 toImageActivity();
@@ -167,8 +167,10 @@ public class ApplyForSales extends BaseListViewActivity<HeGouGiftBean> implement
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // grantResults is not read here. The picker opens after any answer.
-        toImageActivity();
+        // The picker opens only when the permission was granted.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            toImageActivity();
+        }
     }
 
 	private void intData() {
@@ -177,6 +179,7 @@ public class ApplyForSales extends BaseListViewActivity<HeGouGiftBean> implement
         StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < order.getArr_list().size(); i++) {
 			hegou = (HeGouGiftBean) order.getArr_list().get(i);
+			builder = new StringBuilder();
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.item_choued_gift, null);
 			 cb = (CheckBox) view
@@ -344,6 +347,7 @@ public class ApplyForSales extends BaseListViewActivity<HeGouGiftBean> implement
             cb.setOnCheckedChangeListener(this);
             position = buttonView.getId();
         }
+        tvReson.setText(resons[buttonView.getId()] + "");
         // Any change of choice closes the popup.
         popupWindow.dismiss();
 	}
@@ -358,10 +362,11 @@ public class ApplyForSales extends BaseListViewActivity<HeGouGiftBean> implement
 				boolean isChecked = checkBox.isChecked();
 				if (isChecked) {
 					hegou = (HeGouGiftBean) checkBox.getTag();
+					obj = new JSONObject();
 					obj.put("goods_id", hegou.getGoods_id());
+					array.put(obj);
 				}
 			}
-			array.put(obj);
 			params.put("arr_list", array);
 			params.put("sn", order.getSn());
 			params.put("reasons", tvReson.getText().toString());
