@@ -149,6 +149,9 @@ public class BackAndMoney extends BaseListViewActivity<OrderBean> implements
 		receivedDelas.clear();
 		afterDeals.clear();
 		allData.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		getData("received,evaluation,aftersale");
 
 	}
