@@ -195,6 +195,8 @@ public class BindPhoneActivity extends BaseFragmentActivity<Object, View> {
                 case CODE_GET_CODE:
                     MyDialog.dismissDialog();
                     getCode.setEnabled(false);
+                    if (timer != null)
+                        timer.cancel();
                     timer = new Timer();
                     timer.schedule(new TimerTask() {
                         @Override
