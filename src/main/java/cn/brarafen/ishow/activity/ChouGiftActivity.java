@@ -72,7 +72,7 @@ public class ChouGiftActivity extends BaseFragmentActivity<DistrictBean, View> i
         // The address request starts only after both fragments exist, because its response calls
         // setAddress on both.
         getAddress();
-        f1.setPosition(1);
+        f2.setPosition(1);
 
         list.add(f1);
         list.add(f2);
