@@ -212,6 +212,8 @@ public class ChouedActivity extends
 	 */
 	private void initTaGift() {
 		ta_giftsRoot.removeAllViews();
+		giveFCheckBoxs.clear();
+		tempPosition = 0;
 		for (int i = 0; i < gifts_ta.size(); i++) {
 			GiftDetailBean gift = gifts_ta.get(i);
 			View item = getLayoutInflater().inflate(R.layout.item_choued_gift,
@@ -222,7 +224,7 @@ public class ChouedActivity extends
 			// Each gift box's id is its index in gifts_ta, so
 			// ta_giftsRoot.getChildAt(tempPosition).findViewById(tempPosition) finds the box of
 			// the selected gift. The field checkBox is left pointing at the last box built, and
-			// share() reads its tag.
+			// quryOrder() reads its tag.
 			checkBox.setId(i);
 			checkBox.setTag(gift);
 			int id = i;
@@ -247,6 +249,11 @@ public class ChouedActivity extends
 	 */
 	private void initGifts() {
 		giftsRoot.removeAllViews();
+		selectNum = 0;
+		allNums.setText("共" + selectNum + "件");
+		allSelect.setOnCheckedChangeListener(null);
+		allSelect.setChecked(false);
+		allSelect.setOnCheckedChangeListener(this);
 		
 		if (null == address) {
 			tv_address_defalut.setVisibility(View.VISIBLE);
@@ -257,6 +264,10 @@ public class ChouedActivity extends
 			chou_scroll.setVisibility(View.GONE);
 			chou_bottom.setVisibility(View.GONE);
 			noData.setVisibility(View.VISIBLE);
+		}else{
+			chou_scroll.setVisibility(View.VISIBLE);
+			chou_bottom.setVisibility(View.VISIBLE);
+			noData.setVisibility(View.GONE);
 		}
 		
 		for (GiftDetailBean gift : gifts) {
@@ -345,8 +356,20 @@ public class ChouedActivity extends
 		case HTTP_CODE_GET_ADDRESS: 			// 获取地址code
 			if (JsonUtils.getReturnCode(json) == 0) {
 				// The first default address becomes the current one. If none is default, the
-				// previous address is kept, but the list is still replaced.
+				// previous address is kept while it is still in the list, and the list is replaced.
 				ArrayList<DistrictBean> addresses = succGetList(json);
+				if (address != null) {
+					boolean kept = false;
+					for (DistrictBean a : addresses) {
+						if (String.valueOf(a.getId()).equals(String.valueOf(address.getId()))) {
+							kept = true;
+						}
+					}
+					if (!kept) {
+						address = null;
+						tv_address_defalut.setVisibility(View.VISIBLE);
+					}
+				}
 				for (int i = 0; i < addresses.size(); i++) {
 					if (addresses.get(i).isIs_default()) {
 						address = addresses.get(i);
@@ -722,7 +745,7 @@ public class ChouedActivity extends
 		// Yields 5 to 15 for the "android" query parameter. For example, nextInt() = 25 gives 25 %
 		// 11 = 3, so the value is 8.
 		int num3 = 5 + Math.abs(new Random().nextInt()) % 11;
-		GiftDetailBean gift = (GiftDetailBean) checkBox.getTag();
+		GiftDetailBean gift = (GiftDetailBean) ta_giftsRoot.getChildAt(tempPosition).findViewById(tempPosition).getTag();
 
 		MyLog("orderId", order_null_id + "____");
 		String titleUrl = Config.APP_WEB_ROOT +"/receiver/friend/write?"+ "&android="+ num3+ "&orderId=" + order_null_id;
