@@ -17,6 +17,7 @@ import cn.brarafen.ishow.bean.AddAdress;
 import cn.brarafen.ishow.bean.DistrictBean;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.util.EventUtils;
+import cn.brarafen.ishow.util.JsonUtils;
 import cn.brarafen.ishow.util.StringUtils;
 import cn.brarafen.ishow.util.VerifyTool;
 
@@ -90,6 +91,8 @@ public class EditAddress extends BaseFragmentScrollViewActivity<DistrictBean> im
 
 		intView();
 
+		getData();
+
 	}
 
 	private void intView() {
@@ -152,8 +155,8 @@ public class EditAddress extends BaseFragmentScrollViewActivity<DistrictBean> im
 	}
 
 	/**
-	 * Only the UPDATE response reaches the user, as a toast of the raw body. The other codes are
-	 * only logged.
+	 * Only the UPDATE response reaches the user, as a toast of the raw body. A successful ADD
+	 * response refreshes the address list and closes the form. The other codes are only logged.
 	 */
 	@Override
 	public void succ(String json, int httpCode) {
@@ -174,6 +177,10 @@ public class EditAddress extends BaseFragmentScrollViewActivity<DistrictBean> im
 		case ADD:
 
 			Log.e("ADDSUCCJOSN", json.toString());
+			if (JsonUtils.getReturnCode(json) == 0) {
+				EventUtils.postMainMethod(SelectAddress.class.getName());
+				this.finish();
+			}
 
 			break;
 		case UPDATE:
@@ -217,10 +224,8 @@ public class EditAddress extends BaseFragmentScrollViewActivity<DistrictBean> im
 			} else {
 				if (validatePhone()) {
 					// The add request is only sent here. The SelectAddress event and finish()
-					// follow at once, without waiting for the ADD response in succ.
+					// follow once a successful ADD response arrives in succ.
 					ToServerAddress();
-					EventUtils.postMainMethod(SelectAddress.class.getName());
-					this.finish();
 				}
 
 			}
