@@ -83,7 +83,7 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
 		btn_commit.setOnClickListener(this);
 		
 		// Any non-null FROM extra marks a launch from the list. Only then is story loaded, and
-		// every handler below that touches story relies on that.
+		// every handler below that touches story skips it while it is null.
 		isFromList = getIntent().getStringExtra(Config.FROM) != null;   
 		if(isFromList){
 			story = (Story) getIntent().getSerializableExtra(Story.class.getName());
@@ -166,7 +166,7 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
 		                   	
 		                    	typeId = 1;
 		                    	tv_marry_kind.setText(strs[1]);
-		                    	story.show_type = typeId;
+		                    	if(story != null) story.show_type = typeId;
 		                    }
 		                }).addSheetItem(strs[2], ActionSheetDialog.SheetItemColor.Blue,
 		                        new ActionSheetDialog.OnSheetItemClickListener() {
@@ -175,7 +175,7 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
 		                    	
 		                    	typeId = 2;
 		                    	tv_marry_kind.setText(strs[2]);
-		                    	story.show_type = typeId;
+		                    	if(story != null) story.show_type = typeId;
 		                    }
 		                }).addSheetItem(strs[3], ActionSheetDialog.SheetItemColor.Blue,
 		                        new ActionSheetDialog.OnSheetItemClickListener() {
@@ -184,7 +184,7 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
 		                    	
 		                    	typeId = 3;
 		                    	tv_marry_kind.setText(strs[3]);
-		                    	story.show_type = typeId;
+		                    	if(story != null) story.show_type = typeId;
 		                    }
 		                }).addSheetItem(strs[4], ActionSheetDialog.SheetItemColor.Blue,
 		                        new ActionSheetDialog.OnSheetItemClickListener() {
@@ -193,7 +193,7 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
 		                    	
 		                    	typeId = 4;
 		                    	tv_marry_kind.setText(strs[4]);
-		                    	story.show_type = typeId;
+		                    	if(story != null) story.show_type = typeId;
 		                    }
 		                }).addSheetItem(strs[5], ActionSheetDialog.SheetItemColor.Blue,
 		                        new ActionSheetDialog.OnSheetItemClickListener() {
@@ -202,13 +202,14 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
 		                    	
 		                    	typeId = 5;
 		                    	tv_marry_kind.setText(strs[5]);
-		                    	story.show_type = typeId;
+		                    	if(story != null) story.show_type = typeId;
 		                    }
 		                }).show();
 		        break;
 		        
 		case R.id.btn_commit:
 			// Only an empty name is rejected. A name of spaces alone is submitted.
+			if(story == null) break;
 			story.name = et_name.getText().toString();
 			if(story.name.isEmpty()){
 				showToast(R.string.input_not_null);
@@ -226,11 +227,11 @@ public class EditStoryActivity extends BaseFragmentActivity implements View.OnCl
         if (isChecked) {
         	cb.setText("秘密");
         	is_public = 1;
-        	story.is_public = is_public;
+        	if(story != null) story.is_public = is_public;
 		} else {
 			cb.setText("公开");
 			is_public = 2;
-			story.is_public = is_public;
+			if(story != null) story.is_public = is_public;
 		}
 	}
 }
