@@ -88,6 +88,12 @@ public class EditStoryBeforeActivity extends BaseFragmentScrollViewActivity<Stor
 	}
 
 	@Override
+	protected void onDestroy() {
+		t.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void eventHandleMethod() {
 		super.eventHandleMethod();
 		// Notifies WoFragment_new first, then reloads this story so the screen matches the new
