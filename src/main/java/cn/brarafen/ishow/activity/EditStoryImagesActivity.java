@@ -250,9 +250,11 @@ public class EditStoryImagesActivity extends BaseFragmentScrollViewActivity<Stor
 			break;
 		case CORRECT:
 			correctIv.setImageResource(R.drawable.blue_correct_full);
+			story.is_fav = 1;
 			break;
 		case DIS_CORRECT:
 			correctIv.setImageResource(R.drawable.blue_correct);
+			story.is_fav = 0;
 			break;
 		case HTTP_COMMIT:
 			// story.name is updated to match the field, so a later comparison in myFinish sees no
@@ -361,7 +363,7 @@ public class EditStoryImagesActivity extends BaseFragmentScrollViewActivity<Stor
 		if (isNewStory()) {
 			MyDialog.showSureDialog(this, this, "退出将清除未保存数据..");
 		} else {
-			if (storyNameEt != null
+			if (storyNameEt != null && story != null
 					&& !storyNameEt.getText().toString().trim()
 							.equals(story.name)) {
 				MyDialog.showSureDialog(this, new MyAlertDialog.MyAlerOperates() {
