@@ -131,9 +131,10 @@ public class FoucsFriendsItemActivity extends BaseListViewActivity<UserBean>
 			// The story request follows building the header, since intView creates the adapter
 			// that the MYSTORY case fills.
 			fans = succGetModle(json);
-			if (fans != null)
+			if (fans != null) {
 				intView(view);
-			getStory();
+				getStory();
+			}
 			break;
 		case HTTP_GZ_FRIEND:
 			// After a follow, the add button is hidden and an event keyed by FriendsFragment_new's
@@ -319,9 +320,11 @@ public class FoucsFriendsItemActivity extends BaseListViewActivity<UserBean>
 	protected void onPullUpLoadMore() {
 		super.onPullUpLoadMore();
 		// The Timer thread cannot touch views, so it posts to handler after 500 ms.
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public void run() {
 				handler.sendEmptyMessage(1);
+				timer.cancel();
 			}
 		}, 500);
 	}
@@ -330,7 +333,11 @@ public class FoucsFriendsItemActivity extends BaseListViewActivity<UserBean>
 	protected void onPullDownRefresh() {
 		IshowApplication.getBitmapUtils().displayHead(iv_my_icon,
 				fans.getAvatar());
-		tv_my_name.setText(fans.getNick_name());
+		if (StringUtils.isEmpty(fans.getNick_name())) {
+			tv_my_name.setText(fans.getPhone());
+		} else {
+			tv_my_name.setText(fans.getNick_name());
+		}
 		// MYSTORY appends to storys, so it is cleared first to avoid duplicates.
 		storys.clear();
 		getStory();
