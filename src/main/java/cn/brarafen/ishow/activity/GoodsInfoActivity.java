@@ -389,7 +389,7 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
                                 pointsGroup.check(0);
                             }
                             viewPager.setAdapter(new MyViewPager(themes));
-                            webView.loadData(goods.detail, "text/html", "utf-8");
+                            webView.loadDataWithBaseURL(null, goods.detail, "text/html", "utf-8", null);
                         }
                     } else {
                         showToast(JsonUtils.getReturnMsg(json));
@@ -408,8 +408,8 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
                     if (JsonUtils.getReturnCode(json) == 0) {
                         EventUtils.postMainMethod(WoFragment_new.class.getName());
                         EventUtils.postMainMethod(LikeGoodsFragment.class.getName());
-                        // Toggles between 1 and -1; the add-or-cancel decision only tests for 1,
-                        // so -1 and 0 both count as not favoured.
+                        // Toggles between 1 and -1; only 1 counts as favoured, so -1 and 0 both
+                        // count as not favoured.
                         if (goods.getIs_favor() == 1) {
                             goods.setIs_favor(-1);
                         } else {
@@ -508,9 +508,9 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
             JSONObject o = new JSONObject();
             o.put("item_id", goods.id);
             o.put("type", 5);
-            // The choice is made from goods.is_favor, the state before this click; the server
-            // reply under code 3 then flips that field.
-            if (goods.getIs_favor() != 1) {
+            // The choice is made from the new checked state of the box; the server reply under
+            // code 3 then flips goods.is_favor.
+            if (isChecked) {
                 HttpTool.post(this, o, Config.ADDFAVORURL, this, 3, false, null, false);
             } else {
                 HttpTool.post(this, o, Config.CANFAVORURL, this, 3, false, null, false);
@@ -597,7 +597,7 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
     }
 
     private void Buy(int style) {
-        if (checkIsLogin()) {
+        if (goods != null && checkIsLogin()) {
             // Hot goods cannot be bought directly: before they start a popup is shown, after that
             // only a toast.
             if (isHotGoods(goods)) {
