@@ -143,8 +143,9 @@ public class IWantDealActivity extends BaseFragmentScrollViewActivity<Story> imp
 			break;
 		case R.id.buy:
 			UmUtils.mark(this, R.string.m20220);
-			// gifts is filled only by getGifts; tapping buy while it is empty throws
-			// IndexOutOfBoundsException.
+			// gifts is filled only by getGifts; tapping buy while it is empty does nothing.
+			if(gifts.isEmpty())
+				break;
 			GiftDetailBean gift=gifts.get(0);
 			startActivityForResult(new Intent(this, GiftDetailActivity.class).putExtra(GiftDetailBean.class.getName(), gift),1);
 			break;
