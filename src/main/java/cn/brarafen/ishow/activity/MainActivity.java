@@ -616,7 +616,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 }
                 break;
             case R.id.btn_left:
-                group.check(3);
+                group.check(R.id.find);
                 break;
             case R.id.btn_right:
                 if (checkIsLogin())
