@@ -150,6 +150,7 @@ public class MakeQiangGoodOrder extends BaseListViewActivity<DistrictBean> imple
 				// A response without "sn" throws JSONException, which is caught, so no success
 				// screen opens.
 				String sn = jsonObject.getString("sn");
+				orderNum = sn;
 				startActivity(new Intent(this, DealChouCommitSuccActivity.class)
 						.putExtra(DistrictBean.class.getName(), address)
 						.putExtra("sn", sn)
