@@ -139,15 +139,6 @@ public class MarryReadyActivity extends
 				return false;
 			}
 		});
-		compleLv.setOnMenuItemClickListener(new SwipeMenuListView.OnMenuItemClickListener() {
-			@Override
-			public boolean onMenuItemClick(int position, SwipeMenu menu,
-					int index) {
-
-				return false;
-			}
-		});
-
 		compleAdapter = new PlansAdapter(MarryReadyActivity.this, comPlans);
 		// This flag is the only thing that tells the two adapters apart.
 		compleAdapter.setCompleteAdapter(true);
@@ -156,10 +147,11 @@ public class MarryReadyActivity extends
 		unCompleLv.setAdapter(uncompleAdapter = new PlansAdapter(
 				MarryReadyActivity.this, uncomPlans));
 		unCompleLv.setOnItemClickListener(new UnComItem());
+		compleLv.setOnItemClickListener(new ComItem());
 		TextView title = (TextView) findViewById(R.id.textView1);
 		// setText(int) treats typeId as a string resource id.
 		title.setText(typeId);
-		titleName = titleName;
+		titleName = getString(typeId);
 		ImageView iv = (ImageView) findViewById(R.id.btn_right);
 		iv.setOnClickListener(this);
 		iv.setImageResource(R.drawable.right_top_add);
@@ -511,6 +503,7 @@ public class MarryReadyActivity extends
 		// The original snapshot was just rebuilt, so earlier changes no longer apply to it.
 		comChange.clear();
 		uncomChange.clear();
+		hideSure();
 		refreshAdapter();
 		MyDialog.dismissDialog();
 	}
