@@ -16,7 +16,9 @@ public class MsgActivity extends BaseFragmentActivity<Object, View> {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_fragment);
-		getTransaction().add(R.id.fragments, new MsgsFragment()).commit();
+		if (savedInstanceState == null) {
+			getTransaction().add(R.id.fragments, new MsgsFragment()).commit();
+		}
 	}
 
 }
