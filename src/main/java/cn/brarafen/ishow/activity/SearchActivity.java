@@ -69,20 +69,17 @@ public class SearchActivity extends BaseActivity<FriendsItem> implements Adapter
 		searchText = (EditText) findViewById(R.id.search);
 		searchTv.setOnClickListener(this);
 
-		// The keyboard search action is attached only when the field already holds text at this
-		// point. With an empty field, only the search button starts a search.
-		if (!TextUtils.isEmpty(searchText.getText())) {
-			searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-				@Override
-				public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-					if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-						search();
-						return true;
-					}
-					return false;
+		// The keyboard search action starts a search, as the search button does.
+		searchText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+			@Override
+			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+					search();
+					return true;
 				}
-			});
-		}
+				return false;
+			}
+		});
 
 		if (type == 0) {
 			searchText.setHint(R.string.search_phone_nickname);
