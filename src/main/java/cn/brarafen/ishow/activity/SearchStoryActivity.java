@@ -31,6 +31,7 @@ import cn.brarafen.ishow.views.MyDialog;
 import com.imitation.Zxing.view.CircleImageView;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -141,11 +142,10 @@ public class SearchStoryActivity extends BaseFragmentActivity<Story, View> imple
 			noHistory.setVisibility(View.GONE);
 			lv.setVisibility(View.GONE);
 			String history = PreferencesUtils.getString(this, KEY);
-			// The term is prepended unless the history already contains it as a substring. For
-			// example, with history "123,456", searching "12" is not stored.
+			// The term is prepended unless the history already holds it as a whole entry.
 			if (StringUtils.isEmpty(history))
 				history = searchEt.getText().toString();
-			else if (!history.contains(searchEt.getText().toString())) {
+			else if (!Arrays.asList(history.split(",")).contains(searchEt.getText().toString())) {
 				history = searchEt.getText().toString() + "," + history;
 			}
 
