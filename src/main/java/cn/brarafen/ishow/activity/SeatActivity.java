@@ -77,7 +77,7 @@ public class SeatActivity extends BaseFragmentScrollViewActivity<Seat> implement
 			});
 		}
 
-		// Without a wedding, nothing is loaded, and a pull or result will still call getSeats.
+		// Without a wedding, nothing is loaded.
 		if (MyWedding.getInstance().getBean(this) == null) {
 			showToast(R.string.not_create_wedding);
 		} else
@@ -148,6 +148,11 @@ public class SeatActivity extends BaseFragmentScrollViewActivity<Seat> implement
 	}
 
 	private void getSeats() {
+		if (MyWedding.getInstance().getBean(this) == null) {
+			showToast(R.string.not_create_wedding);
+			myPullToRefreshScrollView.onRefreshComplete();
+			return;
+		}
 		showLoadBar();
 		// Both are cleared before the request because initListView appends into hms and showSeat
 		// appends views.
