@@ -192,7 +192,9 @@ public class SelectAddress extends BaseFragmentScrollViewActivity<DistrictBean> 
                 adapter = new AdressAdapter(SelectAddress.this, addresList, R.layout.item_address);
                 adapter.setmDatas(addresList);
                 lvAdress.setAdapter(adapter);
-                lvAdress.setOnItemClickListener(this);
+                if (getIntent().getStringExtra(Config.FROM) != null) {
+                    lvAdress.setOnItemClickListener(this);
+                }
                 tvEditext.setOnClickListener(this);
             }
 
