@@ -74,7 +74,10 @@ public class SelectGiftActivity extends BaseFragmentActivity<Object, View> {
         System.out.println("newIntent");
         // A relaunch that reuses this activity appends its goods to the current list instead of
         // replacing it.
-        selectGoods.add((Goods) intent.getSerializableExtra(Goods.class.getName()));
+        Goods newGoods = (Goods) intent.getSerializableExtra(Goods.class.getName());
+        if (newGoods == null)
+            return;
+        selectGoods.add(newGoods);
         adapter.setmDatas(selectGoods);
         adapter.notifyDataSetChanged();
     }
@@ -240,6 +243,7 @@ public class SelectGiftActivity extends BaseFragmentActivity<Object, View> {
                         true, R.string.commiting, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("提交失败，请重试");
             } catch (Error e) {
                 e.printStackTrace();
             }
