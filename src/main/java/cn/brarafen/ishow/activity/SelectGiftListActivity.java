@@ -155,10 +155,11 @@ public class SelectGiftListActivity extends BaseFragmentGridViewActivity<Goods> 
             Goods goods = temp.get(i);
             goods.isSelected = selected.contains(goods);
         }
-        // Each response replaces the whole list with the placeholder plus this page's items.
-        goodses.clear();
-        // Placeholder item shown at position 0
-        goodses.add(new Goods());
+        // Each response appends this page's items; the placeholder is added before the first page.
+        if (goodses.isEmpty()) {
+            // Placeholder item shown at position 0
+            goodses.add(new Goods());
+        }
         goodses.addAll(temp);
         onPullUpLoadMoreFinish(json);
         shopMallAdapter.notifyDataSetChanged();
