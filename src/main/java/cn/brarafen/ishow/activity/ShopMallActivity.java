@@ -97,6 +97,7 @@ public class ShopMallActivity extends BaseFragmentGridViewActivity<Goods> implem
             myPullToRefreshGridView.onRefreshComplete();
         } catch (Exception e) {
             e.printStackTrace();
+            myPullToRefreshGridView.onRefreshComplete();
         } catch (Error e) {
             e.printStackTrace();
         }
@@ -125,9 +126,9 @@ public class ShopMallActivity extends BaseFragmentGridViewActivity<Goods> implem
 
     @Override
     public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-        // Loads more only while `currPage` is below the page count from the last reply. Otherwise
-        // the spinner is stopped by hand.
-        if (currPage < allPage) {
+        // Loads more only while `currPage` does not exceed the page count from the last reply.
+        // Otherwise the spinner is stopped by hand.
+        if (currPage <= allPage) {
             getGoods();
         } else {
             showToast(R.string.no_more_data);
