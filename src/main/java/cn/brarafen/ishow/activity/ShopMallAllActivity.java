@@ -29,10 +29,12 @@ public class ShopMallAllActivity extends BaseFragmentActivity<Object, View> {
             bundle.putString(Config.FROM, getIntent().getExtras().getString(Config.FROM));
             fragment.setArguments(bundle);
         }
-        // Added once in `onCreate`; no check is made for a fragment already present in
+        // Added once in `onCreate`, only when no saved fragment state is restored into
         // `R.id.fragments`.
-        ft.add(R.id.fragments, fragment);
-        ft.commit();
+        if (savedInstanceState == null) {
+            ft.add(R.id.fragments, fragment);
+            ft.commit();
+        }
     }
 
 }
