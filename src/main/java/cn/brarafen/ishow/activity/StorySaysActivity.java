@@ -62,7 +62,7 @@ public class StorySaysActivity extends BaseFragmentActivity<StorySay, View>
 	private ArrayList<UserHead> heads;
 	/**
 	 * Index in story.says of the comment being replied to or deleted; -1 means none. httpComplete
-	 * resets it to -1 after every response.
+	 * resets it to -1 after a comment or delete response.
 	 */
 	private int tempPosition = -1;
 	/**
@@ -199,7 +199,7 @@ public class StorySaysActivity extends BaseFragmentActivity<StorySay, View>
 		sayEt.setFocusable(true);
 		sayEt.setFocusableInTouchMode(true);
 		sayEt.requestFocus();
-		clickSay((TextView) parent.findViewById(R.id.say));
+		clickSay((TextView) view.findViewById(R.id.say));
 	}
 
 	@Override
@@ -469,8 +469,9 @@ public class StorySaysActivity extends BaseFragmentActivity<StorySay, View>
 		default:
 			break;
 		}
-		// After any response, the next comment is a plain comment and not a reply.
-		tempPosition = -1;
+		// After a comment or delete response, the next comment is a plain comment and not a reply.
+		if (httpCode == SAY || httpCode == HTTP_DEL_SAY)
+			tempPosition = -1;
 	}
 
 	@Override
@@ -487,7 +488,8 @@ public class StorySaysActivity extends BaseFragmentActivity<StorySay, View>
 			correctIv
 					.setImageResource(story.is_praise == 1 ? R.drawable.zan_say_activity_check
 							: R.drawable.zan_say_activity);
-			zanCb.setChecked(story.is_praise == 1);
+			if (zanCb != null)
+				zanCb.setChecked(story.is_praise == 1);
 		}
 	}
 
