@@ -93,10 +93,10 @@ public class SubjectActivity extends BaseListViewActivity<Goods> implements
 		ViewUtils.inject(this);
 		cbLikc = (CheckBox) findViewById(R.id.correct);
 		sujectName = getIntent().getStringExtra("name");
+		descRoot = findViewById(R.id.desc_root);
 		if (type != null) {
 			((TextView) findViewById(R.id.textView1)).setText("");
 			((TextView) findViewById(R.id.desc)).setText(type.describe);
-			descRoot = findViewById(R.id.desc_root);
 		}
 		myPullToRefreshListView = (PullToRefreshListView) findViewById(R.id.girdview);
 		myPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
@@ -416,10 +416,12 @@ public class SubjectActivity extends BaseListViewActivity<Goods> implements
 		} else {
 			// When no page remains, the request is skipped and "no more data" is shown after 500
 			// ms.
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(1);
+					timer.cancel();
 				}
 			}, 500);
 		}
@@ -432,8 +434,8 @@ public class SubjectActivity extends BaseListViewActivity<Goods> implements
 		// Hides descRoot while the tracked row moves up on screen. It shows descRoot again when
 		// the row moves down by less than 50 px. For example, last y 300 and new y 320 shows it,
 		// while a new y of 360 changes nothing and keeps 300.
-		if (listView.getChildCount() > firstVisibleItem) {
-			View view = listView.getChildAt(firstVisibleItem);
+		if (listView.getChildCount() > 0) {
+			View view = listView.getChildAt(0);
 			view.getLocationOnScreen(temp);
 			if (descRoot != null) {
 				if (tempPosition > temp[1]) {
