@@ -55,17 +55,17 @@ public class ToEvaluate extends BaseListViewActivity<OrderBean> implements Ratin
 		linear=(LinearLayout) findViewById(R.id.linear);
 		btnCommit=(Button) findViewById(R.id.btnComit);
 		btnCommit.setOnClickListener(this);
-		// A single row view is inflated, and its fields are rewritten for each item in arr_list.
-		view=LayoutInflater.from(this).inflate(R.layout.item_evalute, null);
-		rb=(RatingBar)view.findViewById(R.id.ratingBar);
-		rb.setOnRatingBarChangeListener(this);
-		etEvalute=(EditText)view.findViewById(R.id.etEvalue);
-		tvName=(TextView)view.findViewById(R.id.tv_goodName);
-		tvPrice=(TextView)view.findViewById(R.id.tv_goodPrice);
-		tvNum=(TextView)view.findViewById(R.id.tv_goodNum);
-		iv=(ImageView)view.findViewById(R.id.iv_good);
+		// A row view is inflated for each item in arr_list, and its fields are filled from that item.
 		hegou=orderBean.getArr_list();
 		for(int i =0;i<hegou.size();i++){
+			view=LayoutInflater.from(this).inflate(R.layout.item_evalute, null);
+			rb=(RatingBar)view.findViewById(R.id.ratingBar);
+			rb.setOnRatingBarChangeListener(this);
+			etEvalute=(EditText)view.findViewById(R.id.etEvalue);
+			tvName=(TextView)view.findViewById(R.id.tv_goodName);
+			tvPrice=(TextView)view.findViewById(R.id.tv_goodPrice);
+			tvNum=(TextView)view.findViewById(R.id.tv_goodNum);
+			iv=(ImageView)view.findViewById(R.id.iv_good);
 			hegouBean=hegou.get(i);
 			IshowApplication.getBitmapUtils().display(iv,hegouBean.getGoods_url());
 			tvName.setText(hegouBean.getGoods_name());
@@ -86,15 +86,16 @@ public class ToEvaluate extends BaseListViewActivity<OrderBean> implements Ratin
 		JSONObject params=new JSONObject();
 		try {
 			JSONArray array=new JSONArray();
-			// One review entry is built per order item. Every entry shares the same text field and
-			// rating bar, and images is always an empty string.
+			// One review entry is built per order item, from that item's row. images is always an
+			// empty string.
 			for(int i =0;i<hegou.size();i++){
 				JSONObject obj=new JSONObject();
-				obj.put("goods_id", hegouBean.getGoods_id());
-				obj.put("content",etEvalute.getText().toString());
+				View row=linear.getChildAt(i);
+				obj.put("goods_id", hegou.get(i).getGoods_id());
+				obj.put("content",((EditText)row.findViewById(R.id.etEvalue)).getText().toString());
 				obj.put("images","");
 				// The rating is truncated to an int, e.g. 3.5 stars is sent as 3.
-				obj.put("score",((int)Float.parseFloat(rb.getRating()+"")));
+				obj.put("score",((int)Float.parseFloat(((RatingBar)row.findViewById(R.id.ratingBar)).getRating()+"")));
 				array.put(obj);
 			}
 			params.put("sn",orderBean.getSn());
