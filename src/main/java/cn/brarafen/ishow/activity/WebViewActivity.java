@@ -1,9 +1,12 @@
 package cn.brarafen.ishow.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -109,7 +112,21 @@ public class WebViewActivity extends BaseActivity<Object> {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 MyLog("otherUrl", url);
-                isLocalUrl.islocalUrl(url.substring(url.substring(0, url.lastIndexOf("/")).lastIndexOf("/"), url.length()));
+                // Pages of the starting site or of the app's own web root stay here; others open
+                // outside, away from the JS bridge.
+                Uri startUri = Uri.parse(getIntent().getStringExtra("url"));
+                Uri target = Uri.parse(url);
+                if (!TextUtils.equals(startUri.getHost(), target.getHost())
+                        && !TextUtils.equals(Uri.parse(Config.APP_WEB_ROOT).getHost(), target.getHost())) {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, target));
+                    } catch (ActivityNotFoundException e) {
+                        Log.e("otherUrl", "no handler for " + url);
+                    }
+                    return true;
+                }
+                if (url.lastIndexOf("/") > 0 && url.substring(0, url.lastIndexOf("/")).lastIndexOf("/") >= 0)
+                    isLocalUrl.islocalUrl(url.substring(url.substring(0, url.lastIndexOf("/")).lastIndexOf("/"), url.length()));
 
                 view.loadUrl(url);
                 return true;
