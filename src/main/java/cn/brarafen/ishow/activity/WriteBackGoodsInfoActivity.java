@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.adapter.ViewHolder;
@@ -152,8 +153,8 @@ public class WriteBackGoodsInfoActivity extends BaseFragmentActivity<Logistic,Vi
             case GETCOMPANY_CODE:
                 MyLog("LOgisticCompany", json.toString());
                 try {
-                    // Cleared before parsing, so if parsing fails partway the popup still opens
-                    // with only the entries read so far.
+                    // Cleared before parsing; if parsing fails the user is told and the popup
+                    // is not opened.
                     company.clear();
                     JSONObject object=new JSONObject(json.toString());
                     array= object.getJSONObject(Config.DATA).getJSONArray("arr_list");
@@ -165,6 +166,8 @@ public class WriteBackGoodsInfoActivity extends BaseFragmentActivity<Logistic,Vi
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(this, "获取物流公司失败", Toast.LENGTH_SHORT).show();
+                    break;
                 }
                 // The popup and its adapter are built once on the company list itself; later
                 // responses clear and refill that same list instead of replacing it, and the
