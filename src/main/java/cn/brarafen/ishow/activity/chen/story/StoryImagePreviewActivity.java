@@ -241,6 +241,7 @@ public class StoryImagePreviewActivity extends BaseFragmentActivity implements
 			// The page index is captured so the reply updates the story that was showing when the
 			// request was sent.
 			final int position = tempPosition;
+			final boolean checked = checkbox_zan.isChecked();
 			HttpTool.post(this, o, Config.ADDSHOWLIKEURL, new HttpOperate() {
 
 				@Override
@@ -252,7 +253,7 @@ public class StoryImagePreviewActivity extends BaseFragmentActivity implements
 					if (baseGsonBean.getCode() == 0) {
 						EventUtils
 								.postMainMethod(StoryImagesActivity.class.getName());
-						if (checkbox_zan.isChecked())
+						if (checked)
 							storys.get(position).is_praise = 1;
 						else
 							storys.get(position).is_praise = 0;
@@ -279,7 +280,9 @@ public class StoryImagePreviewActivity extends BaseFragmentActivity implements
 
 				@Override
 				public void falseConnect(String reason, int httpCode) {
-
+					if (tempPosition == position)
+						refreshInfoViews(getCurrentStory());
+					showToast(reason);
 				}
 			}, HTTP_ZAN, false, "正在操作", true);
 		} catch (JSONException e) {
