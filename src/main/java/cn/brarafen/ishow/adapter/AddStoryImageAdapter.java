@@ -27,7 +27,7 @@ public class AddStoryImageAdapter extends CommonAdapter<Story>{
 	public void convert(ViewHolder helper, Story item, int position, ArrayList<Story> mDatas) {
 		if (item.isShowDate){//显示对应的日期
 			helper.getView(R.id.date_relative).setVisibility(View.VISIBLE);
-			((TextView)helper.getView(R.id.time_up)).setText(DateUtils.longToDate(DateStyle.YYYY_MM_DD.getValue() , Long.parseLong(item.create_time)));
+			((TextView)helper.getView(R.id.time_up)).setText(item.create_time.contains("-") ? item.create_time : DateUtils.longToDate(DateStyle.YYYY_MM_DD.getValue() , Long.parseLong(item.create_time)));
 		}else{
 			helper.getView(R.id.date_relative).setVisibility(View.GONE);
 		}
