@@ -141,6 +141,7 @@ public class AllDealAdapter extends CommonAdapter<OrderBean> implements
 				root.setVisibility(View.VISIBLE);
 				root.findViewById(R.id.del_deal_2).setOnClickListener(this);
 				root.findViewById(R.id.tv_evaluted).setOnClickListener(this);
+				root.findViewById(R.id.tv_evaluted).setVisibility(View.VISIBLE);
 				tv_order_status.setText("已评价");
 			} else if ("aftersale".equals(status)) {// 申请售后
 				root = helper.getView(R.id.root_back_goods);
