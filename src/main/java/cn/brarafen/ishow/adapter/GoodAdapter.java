@@ -71,6 +71,7 @@ public class GoodAdapter extends CommonAdapter<HeGouGiftBean> implements View.On
 			break;
 		case 6:
 			aplayStatus.setVisibility(View.VISIBLE);
+			aplayStatus.setOnClickListener(null);
 			// An unknown status hides the label but keeps its space. Only "passed" makes it
 			// clickable.
 			if ("pendingReview".equals(item.getStatus())) {
