@@ -104,10 +104,10 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter implements
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.VIEW");
 					String url = type.link_url;
-					// With a stored user bean, its uid is appended as "?uid=" to link_url before
-					// the web view opens it.
+					// With a stored user bean, its uid is appended as a "uid" query parameter to
+					// link_url before the web view opens it.
 					if (User.getInstance().getBean(context) != null) {
-						url += "?uid=" + User.getInstance().getBean(context).getUid();
+						url += (url != null && url.contains("?") ? "&" : "?") + "uid=" + User.getInstance().getBean(context).getUid();
 						
 					} else {
 						System.out.println("not login");
@@ -159,11 +159,12 @@ public class ImagePagerAdapter extends RecyclingPagerAdapter implements
 	}
 
 	/**
-	 * addDotView appends to dotLL without removing existing children.
+	 * dotLL is cleared first, since addDotView appends to it.
 	 */
 	public void refreshData(boolean isInfiniteLoop) {
 		this.isInfiniteLoop = isInfiniteLoop;
 		notifyDataSetChanged();
+		dotLL.removeAllViews();
 		addDotView();
 	}
 
