@@ -40,8 +40,8 @@ public class ImagePublishAdapter extends BaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		return mDataList == null ? null : mDataList.size() == 9 ? mDataList.get(position)
-				: (position - 1 < 0 || position > mDataList.size() ? null
-						: mDataList.get(position - 1));
+				: (position < 0 || position >= mDataList.size() ? null
+						: mDataList.get(position));
 	}
 
 	@Override
