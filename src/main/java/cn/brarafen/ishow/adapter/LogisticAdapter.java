@@ -1,6 +1,7 @@
 package cn.brarafen.ishow.adapter;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -20,6 +21,8 @@ public class LogisticAdapter extends CommonAdapter<Logistic> {
 	private TextView tvAddress;
 	private TextView tvTime;
 	private Context context;
+	private ColorStateList addressColors;
+	private ColorStateList timeColors;
 
 	public LogisticAdapter(Context context, ArrayList<Logistic> mDatas,
 			int itemLayoutId) {
@@ -34,10 +37,16 @@ public class LogisticAdapter extends CommonAdapter<Logistic> {
 		ivLine2 = (ImageView) helper.getView(R.id.line2);
 		tvAddress = (TextView) helper.getView(R.id.address);
 		tvTime = (TextView) helper.getView(R.id.time);
+		if (addressColors == null) {
+			addressColors = tvAddress.getTextColors();
+			timeColors = tvTime.getTextColors();
+		}
 		tvAddress.setText(item.getContext());
 		tvTime.setText(item.getTime());
-		// Row 0 keeps the text colors from the layout; only other rows set colors here.
+		// Row 0 uses the text colors from the layout; other rows set grey colors here.
 		if (position == 0) {
+			tvAddress.setTextColor(addressColors);
+			tvTime.setTextColor(timeColors);
 			ivLine1.setVisibility(View.VISIBLE);
 			ivLine2.setVisibility(View.INVISIBLE);
 		} else {
