@@ -31,6 +31,8 @@ public class MainMsgAdapter extends CommonAdapter<MessageItemBean> {
 			TextView tvPrice = ((TextView) helper.getView(R.id.price));
 			tvPrice.setVisibility(View.VISIBLE);
 			tvPrice.setText("+￥" + item.getMoney());
+		} else {
+			helper.getView(R.id.price).setVisibility(View.GONE);
 		}
 	}
 
