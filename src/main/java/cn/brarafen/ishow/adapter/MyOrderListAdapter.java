@@ -41,7 +41,7 @@ public class MyOrderListAdapter extends BaseAdapter implements View.OnClickListe
 	public MyOrderListAdapter(Context context, List<OrderBean> list) {
 		mylist.addAll(list);
 		if (mylist.size()== 0 ) {
-			Toast.makeText(context, R.string.no_data, Toast.LENGTH_SHORT);
+			Toast.makeText(context, R.string.no_data, Toast.LENGTH_SHORT).show();
 		}
 		this.context = context;
 		inflater = LayoutInflater.from(context);
@@ -114,8 +114,8 @@ public class MyOrderListAdapter extends BaseAdapter implements View.OnClickListe
 		// A recycled row still holds the gift views of the order it showed before, so they are
 		// cleared before this order's gifts are added.
 		viewHodler.linear_good_list.removeAllViews();
-		// Both buttons share this adapter as their listener. onClick tells them apart only by view
-		// id, not by row.
+		// Both buttons share this adapter as their listener. onClick tells them apart by view id
+		// and reads the row's status from btn_2's tag.
 		viewHodler.btn_1.setOnClickListener(this);
 		viewHodler.btn_2.setOnClickListener(this);
 		/**
@@ -139,6 +139,7 @@ public class MyOrderListAdapter extends BaseAdapter implements View.OnClickListe
 		// 共2件礼品.
 		viewHodler.tv_goodTotal.setText("共"+mylist.get(position).getArr_list().size()+"件礼品");
 		statue = mylist.get(position).getStatus();
+		viewHodler.btn_2.setTag(statue);
 		// 复用的item可能残留隐藏状态
 		viewHodler.btn_1.setVisibility(View.VISIBLE);
 		// A null status throws here. A status outside these five leaves the status and button
@@ -185,16 +186,16 @@ public class MyOrderListAdapter extends BaseAdapter implements View.OnClickListe
 		mylist.addAll(list);
 		System.out.println("list size "+mylist.size());
 		if (mylist.size()==0) {
-			Toast.makeText(context, R.string.no_data, Toast.LENGTH_SHORT);
+			Toast.makeText(context, R.string.no_data, Toast.LENGTH_SHORT).show();
 		}
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Only btn_2 reacts, and only when type is 2.
+		// Only btn_2 reacts, and only on a pending-shipment row.
 		switch (v.getId()) {
 		case R.id.btn_2:
-			switch (type) {
+			switch ("pendingShipment".equals(v.getTag()) ? 2 : 0) {
 			case 2:
 				Toast.makeText(context, "已经提醒商家发货", Toast.LENGTH_SHORT).show();
 				break;
