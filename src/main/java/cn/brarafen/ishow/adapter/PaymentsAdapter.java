@@ -101,7 +101,7 @@ public class PaymentsAdapter extends BaseAdapter {
 	public void addAllList(List<PaymentsItemBean> list) {
 		mylist.addAll(list);
 		if (mylist.isEmpty()) {
-			Toast.makeText(context, R.string.no_data, Toast.LENGTH_SHORT);
+			Toast.makeText(context, R.string.no_data, Toast.LENGTH_SHORT).show();
 		}
 	}
 
