@@ -146,7 +146,7 @@ public class SearchFriendsAdapter extends BaseAdapter{
             viewHodler.name.setText(bean.getPhone());
         }
 
-        viewHodler.image.setBorderColor(android.R.color.white);
+        viewHodler.image.setBorderColor(activity.getResources().getColor(android.R.color.white));
 
         if (StringUtils.isEmpty(bean.getHead_portrait()) || bean.getHead_portrait() == null
                 || bean.getHead_portrait().equals("") || bean.getHead_portrait().trim().length() == 0) {
