@@ -52,10 +52,10 @@ public class SearchWeddingAdapter extends BaseAdapter{
         this.mylist = data;
         inflater = LayoutInflater.from(activity);
         this.activity = activity;
-        // A value of 1 makes follow buttons visible when rows are inflated. After a click it holds
-        // that row's index, so rows inflated later are visible only if the last clicked index was
-        // 1.
+        // A value of 1 makes follow buttons visible when rows are inflated; it is kept in temp,
+        // while tempPosition later holds the clicked row's index.
         tempPosition = i;
+        temp = i;
         this.context = context;
     }
 
@@ -89,7 +89,7 @@ public class SearchWeddingAdapter extends BaseAdapter{
             viewHodler.image_1 = (CircleImageView) convertView.findViewById(R.id.weddingIcon_2);
             viewHodler.name = (TextView) convertView.findViewById(R.id.weddingName);
             // Visibility is set only at inflation; recycled rows keep theirs.
-            if (tempPosition == 1) {
+            if (temp == 1) {
                 viewHodler.foucs = (Button) convertView.findViewById(R.id.foucs);
                 viewHodler.foucs.setVisibility(View.VISIBLE);
 
@@ -260,8 +260,15 @@ public class SearchWeddingAdapter extends BaseAdapter{
 
         private Button button;
 
+        private UserBean item;
+        private int p;
+        private boolean gz;
+
         public FoucsFriendImp(Button button) {
             this.button = button;
+            this.p = tempPosition;
+            this.item = getItem(tempPosition);
+            this.gz = isGz;
         }
 
         @Override
@@ -271,22 +278,21 @@ public class SearchWeddingAdapter extends BaseAdapter{
                 Gson gson = new Gson();
                 BaseGsonBean bean = gson.fromJson(json, BaseGsonBean.class);
                 if (bean.getCode() == 0) {
-                    // The updated item is the one at tempPosition when the response arrives. Only
+                    // The updated item is the one clicked when the request was sent. Only
                     // is_follow changes; is_favor is left as it was.
-                    int p = tempPosition;
-                    if (isGz) {
+                    if (gz) {
                         Toast.makeText(activity, "关注成功", Toast.LENGTH_SHORT).show();
-                        getItem(p).setIs_follow(1);
+                        item.setIs_follow(1);
 
                     } else {
                         Toast.makeText(activity, "已取消成功", Toast.LENGTH_SHORT).show();
-                        getItem(p).setIs_follow(0);
+                        item.setIs_follow(0);
 
                     }
 
                     // Only this button is redrawn. Other views of the item pick up the change on
                     // their next bind.
-                    setButtonState(button, getItem(p), p);
+                    setButtonState(button, item, p);
 
                     // Only GuangZhuFragment is notified from here.
                     EventUtils.postMainMethod(GuangZhuFragment.class.getName());
