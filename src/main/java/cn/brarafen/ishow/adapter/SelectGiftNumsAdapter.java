@@ -61,8 +61,11 @@ public class SelectGiftNumsAdapter extends CommonAdapter<Goods> {
 	final TextView onePrice = (TextView) helper.getView(R.id.one_price);
 	// Shows the stored split_number first. The branches below may then overwrite it.
 	giftNum.setText(this.getmDatas().get(position).split_number + "");
-	// Hot items are fixed at 10 portions on every bind, and this branch sets no input listeners.
+	// Hot items are fixed at 10 portions on every bind, and this branch clears the input listeners.
 	if (item.is_hot) {
+	    giftNum.setOnClickListener(null);
+	    helper.getView(R.id.add).setOnClickListener(null);
+	    helper.getView(R.id.subtract).setOnClickListener(null);
 	    mDatas.get(position).split_number = 10;
 	    giftNum.setText("10");
 	    onePrice.setText(getNumsPrice(Float.parseFloat(item.price + ""), giftNum));
