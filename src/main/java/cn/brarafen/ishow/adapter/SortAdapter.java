@@ -108,6 +108,7 @@ public class SortAdapter extends CommonAdapter<FriendsDay> implements SectionInd
 			((TextView)helper.getView(R.id.catalog)).setText(item.getSortLetters());
 		}else{
 			helper.getView(R.id.catalog).setVisibility(View.GONE);
+			helper.getView(R.id.bg).setVisibility(View.GONE);
 		}
 
 		((TextView)helper.getView(R.id.tv_name)).setText(item.getMaster_name());
