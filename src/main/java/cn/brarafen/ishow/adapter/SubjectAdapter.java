@@ -173,6 +173,8 @@ public class SubjectAdapter extends BaseAdapter implements AfinalLoadImageInterf
         if (!StringUtils.isEmpty(item.subject_describe)) {
             // Semicolons in the description become line breaks.
             holder.tvForGood.setText(item.subject_describe.replace(";", "\n"));
+        } else {
+            holder.tvForGood.setText("");
         }
         holder.oriPrice.setText(item.cost_price + "");
         holder.oriPrice = ViewUtils.setMiddleLine(holder.oriPrice);
