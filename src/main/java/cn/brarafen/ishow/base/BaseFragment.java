@@ -388,12 +388,13 @@ public class BaseFragment<T,A extends View> extends Fragment implements View.OnC
 		if (currPage>allPage) {
 			// Stored so that the handler can complete this view's refresh.
 			this.refreshView =  refreshView;
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(1);
+					timer.cancel();
 				}
 			}, 500);
 		}else {
