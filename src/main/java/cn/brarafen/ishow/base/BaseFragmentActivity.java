@@ -381,6 +381,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 				}
 			} catch (JSONException e) {
 				try {
+					mtds.clear();
 					JSONObject obj = new JSONObject(getjsonString);
 					JSONArray array = obj.getJSONObject("data").getJSONArray("list");
 					for (int i = 0; i < array.length(); i++) {
@@ -416,7 +417,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 						mtds.add(orderBean);
 					}
 				} catch (JSONException e1) {
-					e.printStackTrace();
+					e1.printStackTrace();
 				}
 				e.printStackTrace();
 			}
@@ -462,7 +463,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 					mtds.add(t);
 				}
 			} catch (Exception | Error e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			e.printStackTrace();
 		} catch (Error e) {
@@ -522,7 +523,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 					mtds.add(t);
 				}
 			} catch (Exception | Error e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			e.printStackTrace();
 		} catch (Error e) {
@@ -587,7 +588,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 	@Override
 	public void falseConnect(String reason, int httpCode) {
 		System.out.println("json " + reason + " httpCode " + httpCode);
-		Toast.makeText(this, reason, Toast.LENGTH_LONG);
+		Toast.makeText(this, reason, Toast.LENGTH_LONG).show();
 		showToast(R.string.err_web);
 		dismissLoadingBar();
 		MyDialog.dismissDialog();
