@@ -40,11 +40,12 @@ public class BaseListViewFragment<T> extends BaseFragment<T, ListView> {
 	private void refreshComplete() {
 		// Each call creates a new Timer. Completion waits 500 ms and is posted to the handler so
 		// onRefreshComplete runs on the main thread.
-		Timer t = new Timer();
+		final Timer t = new Timer();
 		t.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				handler.sendEmptyMessage(1);
+				t.cancel();
 			}
 		}, 500);
 	}
