@@ -7,7 +7,7 @@ import cn.brarafen.ishow.app.Config;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -20,15 +20,20 @@ public class CompressImageTool {
 		try {
 			file = new File(imgUrl);
 			InputStream in = new FileInputStream(file);
-			Bitmap bit = BitmapFactory.decodeStream(in);
+			Bitmap bit;
+			try {
+				bit = BitmapFactory.decodeStream(in);
+			} finally {
+				in.close();
+			}
 			jpegTrueFile = new File(Config.CAMERA_PATH,
 					System.currentTimeMillis() + ".jpg");
 			NativeUtil.compressBitmap(bit, 50, jpegTrueFile.getAbsolutePath(),
 					true);
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		return jpegTrueFile.getAbsolutePath();
+		return jpegTrueFile == null ? null : jpegTrueFile.getAbsolutePath();
 	}
 
 	public static String compresspic(Bitmap bitmap) {
@@ -47,14 +52,19 @@ public class CompressImageTool {
 			for (int i = 0; i < picList.size(); i++) {
 				file = new File(picList.get(i));
 				InputStream in = new FileInputStream(file);
-				Bitmap bit = BitmapFactory.decodeStream(in);
+				Bitmap bit;
+				try {
+					bit = BitmapFactory.decodeStream(in);
+				} finally {
+					in.close();
+				}
 				File jpegTrueFile = new File(Config.CAMERA_PATH, "upload" + i
 						+ ".jpg");
 				NativeUtil.compressBitmap(bit, 50,
 						jpegTrueFile.getAbsolutePath(), true);
 				pics.add(jpegTrueFile.getAbsolutePath());
 			}
-		} catch (FileNotFoundException e) {
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		return pics;
