@@ -27,12 +27,18 @@ public class TimeSetTool implements TimePickerDialog.OnTimeSetListener {
 		Calendar calendar = Calendar.getInstance();
 		timePickerDialog = TimePickerDialog.newInstance(this,
 				calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true, false);
+		if (timePickerDialog.getArguments() == null) {
+			timePickerDialog.setArguments(new Bundle());
+		}
 
 		if (savedInstanceState != null) {
 			TimePickerDialog tpd = (TimePickerDialog) fragment
 					.getSupportFragmentManager().findFragmentByTag(TIMEPICKER_TAG);
 			if (tpd != null) {
 				tpd.setOnTimeSetListener(this);
+				if (tpd.getArguments() != null && tpd.getArguments().getString("date") != null) {
+					date = tpd.getArguments().getString("date");
+				}
 			}
 		}
 	}
@@ -42,6 +48,7 @@ public class TimeSetTool implements TimePickerDialog.OnTimeSetListener {
 	 */
 	public void show(String date) {
 		this.date = date;
+		timePickerDialog.getArguments().putString("date", date);
 		timePickerDialog.setVibrate(true);
 		timePickerDialog.show(fragment.getSupportFragmentManager(), TIMEPICKER_TAG);
 	}
