@@ -268,16 +268,16 @@ public class FoundFragment extends BaseScrollViewFragment<Object> implements
 			CheckBox correct = (CheckBox) v.findViewById(R.id.correct);
 			correct.setChecked(pic.getIs_fav() == 1);
 			correct.setOnCheckedChangeListener(new Correct());
-			correct.setTag(i);
+			correct.setTag(this.pics.size() - pics.size() + i);
 			View say = v.findViewById(R.id.say);
 			say.setVisibility(View.GONE);
 			say.setOnClickListener(this);
-			say.setTag(i);
+			say.setTag(this.pics.size() - pics.size() + i);
 
 			CheckBox zan = (CheckBox) v.findViewById(R.id.zan);
 			zan.setChecked(pic.getIs_praise() == 1);
 			zan.setOnCheckedChangeListener(new Zan());
-			zan.setTag(i);
+			zan.setTag(this.pics.size() - pics.size() + i);
 
 			View more = v.findViewById(R.id.more);
 			more.setVisibility(View.GONE);
@@ -477,6 +477,9 @@ public class FoundFragment extends BaseScrollViewFragment<Object> implements
 					tempButton.setChecked(tempBoolean);
 				} else {
 					showToast(baseGsonBean.getMsg());
+					tempButton.setOnCheckedChangeListener(null);
+					tempButton.setChecked(!tempBoolean);
+					tempButton.setOnCheckedChangeListener(new Zan());
 				}
 			}
 			dismissLoadingBar();
@@ -490,6 +493,9 @@ public class FoundFragment extends BaseScrollViewFragment<Object> implements
 					tempButton.setChecked(tempBoolean);
 				} else {
 					showToast(baseGsonBean.getMsg());
+					tempButton.setOnCheckedChangeListener(null);
+					tempButton.setChecked(!tempBoolean);
+					tempButton.setOnCheckedChangeListener(new Correct());
 				}
 			}
 			dismissLoadingBar();
