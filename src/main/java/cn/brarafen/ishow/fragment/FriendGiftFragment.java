@@ -42,7 +42,7 @@ import org.json.JSONObject;
  * Shows a friend's gifts, grouped into up to five sections by gift type, one grid per non-empty
  * type.
  */
-public class FriendGiftFragment extends BaseGridViewFragment implements
+public class FriendGiftFragment extends BaseGridViewFragment<GiftDetailBean> implements
 		AdapterView.OnItemClickListener, View.OnClickListener {
 	private static final int GIFT_CODE = 1;
 	private static final int REFRESH_CODE = 2;// 刷新礼物
@@ -105,7 +105,9 @@ public class FriendGiftFragment extends BaseGridViewFragment implements
 	 * @param goods
 	 */
 	private void initShopsLin(ArrayList<GiftDetailBean> goods) {
-		// Adds five buckets on each call. refresh() clears them together with the section views.
+		// Clears the buckets and section views, then adds five buckets on each call.
+		datasd.clear();
+		shopsLin.removeAllViews();
 		for (int i = 0; i < 5; i++) {
 			datasd.add(new ArrayList<GiftDetailBean>());
 		}
@@ -177,9 +179,9 @@ public class FriendGiftFragment extends BaseGridViewFragment implements
 	private void reFresh() {
 		JSONObject json = new JSONObject();
 		try {
-			// Refresh requests the logged-in user's gifts, not the friend's. It asks for
+			// Refresh requests the friend's gifts. It asks for
 			// everything on page 1 by using Integer.MAX_VALUE as the page size.
-			json.put("user_id", User.getInstance().getBean(mActivity).getUid());
+			json.put("user_id", uid);
 			json.put("page_no", 1);
 			json.put("page_size", Integer.MAX_VALUE);
 		} catch (JSONException e) {
@@ -228,9 +230,10 @@ public class FriendGiftFragment extends BaseGridViewFragment implements
 			break;
 		case REFRESH_CODE:
 
-			// Replaces the list with the parsed result. The sections are not rebuilt here.
+			// Replaces the list with the parsed result and rebuilds the sections.
 			gifts.clear();
 			this.gifts = (ArrayList<GiftDetailBean>) succGet(json);
+			initShopsLin(this.gifts);
 			break;
 		}
 
