@@ -182,9 +182,9 @@ public class FriendStoryFragment extends BaseScrollViewFragment<Story>
 
 	public void loadMore(int page) {
 		currPage = page;
-		// Loads only while page < allPage. For example, with allPage 3, pages 1 and 2 load and
-		// page 3 shows the toast.
-		if (currPage < allPage) {
+		// Loads only while page <= allPage. For example, with allPage 3, pages 1 to 3 load and
+		// page 4 shows the toast.
+		if (currPage <= allPage) {
 			getData();
 		} else {
 			showToast("到底啦!");
