@@ -299,9 +299,9 @@ public class FriendsFragment_new extends
                 break;
             case R.id.add_phone_linkman:
                 UmUtils.mark(mActivity, R.string.m20202);
-                // Only API level 23 asks at runtime; every other level opens contacts search
+                // API level 23 and above ask at runtime; lower levels open contacts search
                 // directly.
-                if (Build.VERSION.SDK_INT == 23) {
+                if (Build.VERSION.SDK_INT >= 23) {
                     if (mActivity.checkSelfPermission(Manifest.permission.READ_CONTACTS)
                             == PackageManager.PERMISSION_GRANTED) {
                         startActivity(new Intent(getActivity(),
