@@ -79,6 +79,9 @@ public class GuangZhuFragment extends BaseGridViewFragment<WeddingItemBean> impl
     public void getDatas() {
         // With no user bean, nothing is requested and the grid keeps its current items.
         if (User.getInstance().getBean(mActivity) == null) {
+            if (myPullToRefreshGridView != null) {
+                myPullToRefreshGridView.onRefreshComplete();
+            }
             return;
         }
         if (myPullToRefreshGridView != null) {
