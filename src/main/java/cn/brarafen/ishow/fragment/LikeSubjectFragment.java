@@ -71,6 +71,7 @@ public class LikeSubjectFragment extends
 	private LayoutInflater inflater;
 	private SubjectAdapter subjectAdapter;
 	private int viewPagerPosition = 0;
+	private boolean refreshing = false;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -197,18 +198,21 @@ public class LikeSubjectFragment extends
 				// read. An empty page still moves it on.
 				currPage++;
 				Gson gson = new Gson();
-				// Replaces the list reference. The adapter gets this same list through setmDatas,
+				// Appends the page to the list. The adapter gets this same list through setmDatas,
 				// which keeps onItemClick's goodTypes lookup in step with the rows shown.
-				goodTypes = gson.fromJson(obj.getJSONObject(Config.DATA)
+				List<GoodsType> page = gson.fromJson(obj.getJSONObject(Config.DATA)
 						.getJSONArray("arr_list").toString(),
 						new TypeToken<List<GoodsType>>() {
 						}.getType());
-				if (goodTypes.isEmpty()) {
-					v.findViewById(R.id.no_datas).setVisibility(View.VISIBLE);
-				} else{
-					subjectAdapter.setmDatas(goodTypes);
-					subjectAdapter.notifyDataSetChanged();
+				if (refreshing) {
+					goodTypes.clear();
+					refreshing = false;
 				}
+				goodTypes.addAll(page);
+				v.findViewById(R.id.no_datas).setVisibility(
+						goodTypes.isEmpty() ? View.VISIBLE : View.GONE);
+				subjectAdapter.setmDatas(goodTypes);
+				subjectAdapter.notifyDataSetChanged();
 
 			} catch (Exception e1) {
 				e1.printStackTrace();
@@ -297,6 +301,7 @@ public class LikeSubjectFragment extends
 	@Override
 	protected void onPullDownRefresh() {
 		super.onPullDownRefresh();
+		refreshing = true;
 		try {
 			getSubjects();
 		} catch (Exception e) {
