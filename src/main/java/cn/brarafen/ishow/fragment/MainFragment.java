@@ -51,7 +51,7 @@ public class MainFragment extends BaseFragment<Object, View> implements RadioGro
 
         View v = inflater.inflate(R.layout.fragment_main_new, null);
 
-        FragmentStatePagerAdapter adapter = new TabPageIndicatorAdapter(getFragmentManager());
+        FragmentStatePagerAdapter adapter = new TabPageIndicatorAdapter(getChildFragmentManager());
 
         ViewPager pager = (ViewPager) v.findViewById(R.id.pager);
         pager.setAdapter(adapter);
