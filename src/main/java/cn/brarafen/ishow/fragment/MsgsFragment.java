@@ -161,6 +161,7 @@ public class MsgsFragment extends BaseGridViewFragment<MessageItemBean> implemen
 		lv_noti.getRefreshableView().setSelector(R.color.transparent);
 		lv_noti.setAdapter(notiAdapter = new MainMsgAdapter(mActivity, notis,
 				R.layout.item_main_msg));
+		zanAdapter = new MainMsgAdapter(mActivity, zans, R.layout.item_main_msg);
 		view.findViewById(R.id.back).setOnClickListener(this);
 	}
 
