@@ -369,8 +369,10 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
     			
     		} catch (java.lang.Exception e) {
     			e.printStackTrace();
+    			showToast("图片上传失败") ;
     		}catch ( java.lang.Error e) {
     			e.printStackTrace();
+    			showToast("图片上传失败") ;
     		}
     		
     	}
@@ -468,7 +470,7 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 	private String cover_url ;
 	private void  initPicData(ImageTextDataBean bean){
     	if(bean.getList() != null){
-    		pics = bean.getList() ;
+    		pics.addAll(bean.getList()) ;
     	    LayoutInflater inflater = this.inflater ;
     	   
     	    pic_root.removeAllViews() ;
@@ -595,6 +597,9 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 		    		tempButton.setChecked(tempBoolean) ;
 		    	}else {
 					showToast(baseGsonBean.getMsg()) ;
+					tempButton.setOnCheckedChangeListener(null) ;
+					tempButton.setChecked(!tempBoolean) ;
+					tempButton.setOnCheckedChangeListener(new Correct()) ;
 				}
 		    }
 			dismissLoadingBar();
@@ -608,6 +613,9 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 		    		tempButton.setChecked(tempBoolean) ;
 		    	}else {
 					showToast(baseGsonBean.getMsg()) ;
+					tempButton.setOnCheckedChangeListener(null) ;
+					tempButton.setChecked(!tempBoolean) ;
+					tempButton.setOnCheckedChangeListener(new Zan()) ;
 				}
 		    }
 			
@@ -615,6 +623,8 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 			break;
 
 		case HTTP_GET_MARRY_PHOTOS:
+			if(currPage == 1)
+				pics.clear() ;
 			currPage ++ ;
 			try {
 				allPage = new JSONObject(json).getJSONObject(Config.DATA).getInt(Config.PAGES) ;
@@ -647,7 +657,15 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 			
 		case HTTP_DEL_IMAGE:
 			//删除图片
+			pics.remove(tempPosition) ;
 			pic_root.removeViewAt(tempPosition) ;
+			for(int i=tempPosition ; i<pic_root.getChildCount(); i++){
+				View child = pic_root.getChildAt(i) ;
+				child.findViewById(R.id.correct).setTag(i) ;
+				child.findViewById(R.id.say).setTag(i) ;
+				child.findViewById(R.id.more).setTag(i) ;
+				child.findViewById(R.id.zan).setTag(i) ;
+			}
 			break;
 
 		case HTTP_UPLOAD_IMAGE:
@@ -731,7 +749,7 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 				o.put("wedding_id", DataTool.getWeddingId(mActivity)) ;
 			else 
 				o.put("wedding_id", bean.getId()) ;
-			HttpTool.post(mActivity, o, Config.GETRELEASEIMAGEURL, this, HTTP_GET_MARRY_PHOTOS,false,null,false) ;
+			HttpTool.post(mActivity, o, Config.GETRELEASEIMAGEURL, this, HTTP_REFRESH_SUCC,false,null,false) ;
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
