@@ -68,7 +68,7 @@ public class ShopMallFragment extends BaseScrollViewFragment<GoodsType> implemen
 	 */
 	private void initShopsLin(ArrayList<Goods> goods){
 		// Goods are laid out two per row. The row's child 0 holds goods[i] and child 2 holds
-		// goods[i+1]. Each card's tag is its index in this batch.
+		// goods[i+1]. Each card's tag is its index in the full goods list.
 		for(int i = 0; i < goods.size(); i = i+2){
 			Goods item = goods.get(i);
 			LinearLayout lin = (LinearLayout) inflater.inflate(R.layout.item_shopmall_fragment_lin, null);
@@ -77,7 +77,7 @@ public class ShopMallFragment extends BaseScrollViewFragment<GoodsType> implemen
 
 			View iv = v.findViewById(R.id.image);
 			v.setOnClickListener(this);
-			v.setTag(i);
+			v.setTag(this.goods.size() + i);
 			// Only the first entry of the comma-separated img_url is shown.
 			IshowApplication.getBitmapUtils().display(iv,item.img_url.split(",")[0]);
 			TextView tv = (TextView) v.findViewById(R.id.name);
@@ -98,7 +98,7 @@ public class ShopMallFragment extends BaseScrollViewFragment<GoodsType> implemen
 
 				View iv2 = v2.findViewById(R.id.image);
 				v2.setOnClickListener(this);
-				v2.setTag(i+1);
+				v2.setTag(this.goods.size() + i+1);
 				IshowApplication.getBitmapUtils().display(iv2,item1.img_url.split(",")[0]); 
 				TextView tv2 = (TextView) v2.findViewById(R.id.name);
 				tv2.setText(item1.name);
