@@ -345,9 +345,9 @@ public class ShowFragment extends BaseFragment implements View.OnClickListener{
 			MyWeddingGsonBean bean = gson.fromJson(response,
 					MyWeddingGsonBean.class);
 			// A response with code 0 and data stores the wedding in MyWedding and adds it as the
-			// first row. Code 0 with null data adds no row. Any other code adds a placeholder item
-			// with only a name and an empty cover URL.
-			if (bean.getCode() == 0) {
+			// first row. Any other response, including code 0 with null data, adds a placeholder
+			// item with only a name and an empty cover URL.
+			if (bean.getCode() == 0 && bean.getData() != null) {
 				if (bean.getData() != null) {
 					MyWedding.getInstance().setBean(getActivity(),
 							bean.getData());
