@@ -261,7 +261,12 @@ public class ShowGiftFragment extends BaseFragment implements HttpDataImp{
 					GiftGsonBean.class);
 			if (bean.getCode() == 0) {
 				initGift(bean.getData());
+				return;
 			}
+		}
+		refreshScrollView.onRefreshComplete();
+		if (page_no > 1) {
+			page_no -= 1;
 		}
 	}
 
