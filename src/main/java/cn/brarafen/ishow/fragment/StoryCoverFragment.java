@@ -119,7 +119,8 @@ public class StoryCoverFragment extends BaseListViewFragment<Story> implements
 	public void onResume() {  
 		super.onResume();
 		// The banner auto-advances every 5000 ms only while resumed; onPause stops it.
-		convenientBanner.startTurning(5000);
+		if (themes.size() > 1)
+			convenientBanner.startTurning(5000);
 	}
 
 	 
@@ -230,7 +231,7 @@ public class StoryCoverFragment extends BaseListViewFragment<Story> implements
 				// A logged-in user's uid is appended. For example, ".../page" becomes
 				// ".../page?uid=42".
 				if (User.getInstance().getBean(mActivity) != null) {
-					url += "?uid="
+					url += (url.contains("?") ? "&" : "?") + "uid="
 							+ User.getInstance().getBean(mActivity).getUid();
 				} else {
 					System.out.println("not login");
@@ -464,8 +465,10 @@ public class StoryCoverFragment extends BaseListViewFragment<Story> implements
 			// clean.
 			if (storys != null)
 				storys.clear();
-			if (!themes.isEmpty())
+			if (!themes.isEmpty()) {
 				themes.clear();
+				convenientBanner.notifyDataSetChanged();
+			}
 			getViewPagerDatas();
 			getSubjects();
 		} catch (Exception e) {
@@ -520,9 +523,9 @@ public class StoryCoverFragment extends BaseListViewFragment<Story> implements
 		} else{
 			Intent intent = new Intent();
 			intent.setAction("android.intent.action.VIEW");
-			String url = type.link_url;
-			if (User.getInstance().getBean(mActivity) != null) {
-				url += "?uid="
+			String url = type.link_url == null ? "" : type.link_url;
+			if (!url.isEmpty() && User.getInstance().getBean(mActivity) != null) {
+				url += (url.contains("?") ? "&" : "?") + "uid="
 						+ User.getInstance().getBean(mActivity).getUid();
 			} else {
 				System.out.println("not login");
