@@ -478,7 +478,9 @@ public class WoFragment_new extends BaseListViewFragment<LikeBean> implements
 
 	public void refreshAllViews() {
 		// The avatar is reloaded only on the branch where a nickname exists.
-		if (User.getInstance().getBean(mActivity).getNick_name() == null|| User.getInstance().getBean(mActivity).getNick_name().length() == 0) {
+		if (User.getInstance().getBean(mActivity) == null) {
+			// Without a stored user bean the name and avatar are left as they are.
+		} else if (User.getInstance().getBean(mActivity).getNick_name() == null|| User.getInstance().getBean(mActivity).getNick_name().length() == 0) {
 			tv_my_name.setText("点击设置昵称");
 			tv_my_name.setOnClickListener(this);
 		} else {
