@@ -74,15 +74,15 @@ public class WoGiftFragment extends BaseGridViewFragment<GiftDetailBean> impleme
 		noDatasRoot = view.findViewById(R.id.no_data_root);
 		fram_wo = (FrameLayout) LayoutInflater.from(mActivity).inflate(R.layout.fragment_wo, null).findViewById(R.id.frag_wo);
 		v_riminder = LayoutInflater.from(mActivity).inflate(R.layout.item_sample, null);
-		getGift();
+		refresh();
 		return view;
 	}
 
 	private void initShopsLin(ArrayList<GiftDetailBean> goods) {
 		// 初始化商城数据
+		// The buckets are cleared first, as the rows are rebuilt from the whole gift list.
+		datasd.clear();
 		for (int i = 0; i < 5; i++) {
-			// Five bucket lists are added on every call, and only refresh() clears datasd before
-			// the next request.
 			datasd.add(new ArrayList<GiftDetailBean>());
 
 		}
