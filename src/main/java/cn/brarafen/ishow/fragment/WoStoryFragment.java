@@ -101,6 +101,8 @@ public class WoStoryFragment extends BaseScrollViewFragment<Story> implements Ad
 						allPage = jb.getJSONObject(Config.DATA).getInt(Config.PAGES);
 					}
 					myStorys.addAll(succGet(json));
+					// currPage advances only after a response with a zero return code.
+					currPage++;
 				}else {
 					showToast(jb.getString("msg"));
 				}
@@ -108,9 +110,6 @@ public class WoStoryFragment extends BaseScrollViewFragment<Story> implements Ad
 				// clicked position.
 				this.myStoryApter.setmDatas(myStorys);
 				this.myStoryApter.notifyDataSetChanged();
-				// currPage advances after every parsed response, including one with a non-zero
-				// return code.
-				currPage++;
 				this.iv_guide.setVisibility(View.VISIBLE);
 				this.iv_defalut.setPadding(10, 60, 10, 0);
 				// The empty view is shown only when no stories are held after this response.
@@ -123,9 +122,9 @@ public class WoStoryFragment extends BaseScrollViewFragment<Story> implements Ad
 	}
 
 	public void loadMore(int page) {
-		// Another page is requested only while currPage is below allPage, and the end-of-list
+		// Another page is requested only while currPage does not exceed allPage, and the end-of-list
 		// toast shows otherwise.
-		if (currPage < allPage) {
+		if (currPage <= allPage) {
 			getData();
 		} else {
 			showToast("到底啦!");
