@@ -181,9 +181,10 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
             overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+            return true;
         }
-        // Every key event is consumed, not only back.
-        return true;
+        // Only the back key is consumed; other keys get the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -405,7 +406,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
     private boolean verifyGiftPrice() {
         boolean v = false;
         // The price must be non-empty and must not parse to zero.
-        if (!giftPrice.getText().toString().equals("") && Double.parseDouble(giftPrice.getText().toString()) != 0) {
+        if (!giftPrice.getText().toString().equals("") && parsePrice(giftPrice.getText().toString()) != 0) {
             if (VerifyTool.isNumeric(giftPrice.getText().toString())) {
                 v = true;
             } else {
@@ -415,6 +416,14 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
             Toast.makeText(this, "礼品价格不能为0或非数字", Toast.LENGTH_SHORT).show();
         }
         return v;
+    }
+
+    private static double parsePrice(String s) {
+        try {
+            return Double.parseDouble(s);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /**
@@ -680,7 +689,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
                     // The number of shares is capped at the price in cents, so each share is worth
                     // at least 0.01. For example, a price of 5 gives at most 500 shares. A leading
                     // "¥ " is stripped before the price is parsed.
-                    final int maxNum = (int) (Float.parseFloat(giftPrice.getText().toString().replace("¥ ", "")) * 100);
+                    final int maxNum = Math.max(1, (int) (Float.parseFloat(giftPrice.getText().toString().replace("¥ ", "")) * 100));
                     if (Integer.parseInt(nums.getText().toString()) > maxNum) {
                         nums.setText(maxNum + "");
                     } else if (Integer.parseInt(nums.getText().toString()) < 1) {
