@@ -206,7 +206,7 @@ public class AddHalfActivity extends BaseActivity implements View.OnClickListene
 			if (CheckNetWork.isConnect(AddHalfActivity.this)) {
 				// Stops asking for more once page_no reaches the page count worked out in
 				// initData.
-				if (page_no != totalPage) {
+				if (page_no < totalPage) {
 					page_no++;
 					getData();
 				} else {
