@@ -96,6 +96,14 @@ public class AddPlanActivity extends FragmentActivity implements
 		backLayout.setOnClickListener(this);
 		title = (TextView) findViewById(R.id.title);
 		title.setText("编辑计划");
+		startTime = (RelativeLayout) findViewById(R.id.startTime);
+		endTime = (RelativeLayout) findViewById(R.id.endTime);
+		sTime = (TextView) findViewById(R.id.sTime);
+		eTime = (TextView) findViewById(R.id.eTime);
+		person = (RelativeLayout) findViewById(R.id.person);
+		timeTipTextView = (TextView) findViewById(R.id.timeTipTextView);
+		peopleTextView = (TextView) findViewById(R.id.peopleTextView);
+		isallday = (ToggleButton) findViewById(R.id.isallday);
 		isallday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
