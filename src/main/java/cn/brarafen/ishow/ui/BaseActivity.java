@@ -230,15 +230,16 @@ public abstract class BaseActivity<T> extends Activity implements View.OnClickLi
 	}
 
 	/**
-	 * Returns true for every key, so no key event reaches default handling. Only back acts.
+	 * Back is consumed here; every other key goes to default handling.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	/**
@@ -289,7 +290,7 @@ public abstract class BaseActivity<T> extends Activity implements View.OnClickLi
 					mtds.add(t);
 				}
 			} catch (Exception | Error e1) {
-				e.printStackTrace();
+				e1.printStackTrace();
 			}
 			e.printStackTrace();
 		}catch (Error e) {
