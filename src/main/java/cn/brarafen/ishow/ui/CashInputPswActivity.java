@@ -47,6 +47,7 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 	private boolean isCashPay = false;
 	private Goods goods = new Goods();
 	private String flagString;
+	private boolean isPaying = false;
 
 	/**
 	 * When set, the order is created after a correct password only if payBeforeSucc returns true.
@@ -128,6 +129,8 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 	 * balance using the id the order returns.
 	 */
 	private void getIsPswRightData(){
+		if(isPaying) return;
+		isPaying = true;
 		JSONObject o = new JSONObject();
 		try {
 			o.put("passwd", psw);
@@ -165,10 +168,12 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 				o.put("arr_list", array);
 				// Overwrites the intent's message, so only the cash path sends it.
 				o.put("message", "");
+				isPaying = true;
 				HttpTool.requestData(this, o, Config.GIVEGIFTURL,new GiveGiftInfoImp(), null);
 			}else{
 				o.put("amount", getIntent().getStringExtra("amount"));
 				isCashPay = true;
+				isPaying = true;
 				HttpTool.requestData(this, o, Config.CASHURL,new CashImp(), null);
 			}
 		} catch (JSONException e) {
@@ -193,6 +198,7 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
+		isPaying = true;
 		HttpTool.requestData(this, o, Config.PAYBALANCEURL,new PayBalanceImp(), null);
 
 	}
@@ -222,6 +228,7 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		public void initData(String json) {
 			System.out.println("json " + json);
+			isPaying = false;
 			if(json != null){
 				Gson gson = new Gson();
 				BaseGsonBean bean = gson.fromJson(json, BaseGsonBean.class);
@@ -247,7 +254,8 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void initData(String json) {
-			Log.e("CashInfosJson", json.toString());
+			Log.e("CashInfosJson", "" + json);
+			isPaying = false;
 			if(json != null){
 				try {
 					Gson gson = new Gson();
@@ -272,7 +280,8 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void initData(String json) {
-			Log.e("GiveGiftInfos", json.toString());
+			Log.e("GiveGiftInfos", "" + json);
+			isPaying = false;
 			if(json != null){
 				try {
 					Gson gson = new Gson();
@@ -299,6 +308,7 @@ public class CashInputPswActivity extends BaseActivity implements View.OnClickLi
 
 		@Override
 		public void initData(String json) {
+			isPaying = false;
 			if(json != null){
 				Gson gson = new Gson();
 				BaseGsonBean bean = gson.fromJson(json, BaseGsonBean.class);
