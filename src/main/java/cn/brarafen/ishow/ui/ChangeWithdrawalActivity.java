@@ -155,10 +155,11 @@ public class ChangeWithdrawalActivity extends BaseActivity implements
 	 */
 	private boolean verifyPrice() {
 		boolean resault = false;
-		// The short-circuit || keeps parseDouble from running on an empty field. "0" and "0.00"
+		// The short-circuit || and && keep parseDouble from running on an empty or non-numeric field. "0" and "0.00"
 		// both parse to 0 and are rejected.
 		if (inputMoneyEditText.getText().toString().length() == 0
-				|| Double.parseDouble(inputMoneyEditText.getText().toString()) == 0) {
+				|| (VerifyTool.isNumeric(inputMoneyEditText.getText().toString())
+						&& Double.parseDouble(inputMoneyEditText.getText().toString()) == 0)) {
 			Toast.makeText(ChangeWithdrawalActivity.this, "请输入提现金额",
 					Toast.LENGTH_SHORT).show();
 		} else if (!VerifyTool.isNumeric(inputMoneyEditText.getText()
