@@ -134,9 +134,10 @@ public class CommentActivity extends BaseFragmentScrollViewActivity<Object> impl
 			this.finish();
 			this.overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
+			return true;
 		}
-		// Returns true for every key code, so no key reaches the default handling.
-		return true;
+		// Back is consumed here; other key codes reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 
 
