@@ -150,8 +150,7 @@ public class FamilyFriendActivity extends Activity implements View.OnClickListen
 		// has no rows.
 		pulltorefesh.onRefreshComplete();
 		total = data.getPage_count();
-		// An empty list leaves the adapter unchanged, even on page 1. The rows shown before
-		// therefore stay unless they were cleared first.
+		// An empty list on page 1 clears the rows shown before; on later pages it changes nothing.
 		if(data.getList() != null && data.getList().size() != 0){
 			if (page_no != 1) {
 				for (OtherUserBean item : data.getList()) {
@@ -163,6 +162,9 @@ public class FamilyFriendActivity extends Activity implements View.OnClickListen
 				pulltorefesh.setAdapter(adapter);
 				adapter.notifyDataSetChanged();
 			}
+		}else if(page_no == 1 && adapter != null){
+			adapter.removeAll();
+			adapter.notifyDataSetChanged();
 		}
 		// With zero pages, the empty view text depends on whether a search is showing.
 		if(total == 0){
@@ -200,8 +202,7 @@ public class FamilyFriendActivity extends Activity implements View.OnClickListen
 				isSearch = true;
 				titleTextView.setText("搜索亲友结果");
 				page_no = 1;
-				// Old rows are cleared here because an empty page-1 search reply would not replace
-				// the adapter.
+				// Old rows are cleared here before the new search runs.
 				if(adapter != null){
 					adapter.removeAll();
 				}
@@ -217,8 +218,9 @@ public class FamilyFriendActivity extends Activity implements View.OnClickListen
 			this.finish();
 			this.overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	/**
