@@ -108,6 +108,12 @@ public class ForgetPaymentPwdActivity extends BaseActivity implements
 		MobclickAgent.onPageStart("重置支付密码");
 	}
 
+	@Override
+	public void onDestroy() {
+		ds = true;
+		super.onDestroy();
+	}
+
 	private void init() {
 		back = (LinearLayout) findViewById(R.id.back_layout);
 		back.setOnClickListener(this);
@@ -217,9 +223,9 @@ public class ForgetPaymentPwdActivity extends BaseActivity implements
 							// After the 0 tick is sent, num is -1. It is reset to 120 here for the
 							// next request.
 							if (num < 0) {
-								ds = true;
 								num = 120;
 								Thread.interrupted();
+								break;
 							}
 						}
 
