@@ -48,7 +48,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 
 	private Button getCode;
 
-	private boolean ds = false;
+	private volatile boolean ds = false;
 	/**
 	 * Seconds left in the countdown. The first tick shows 120, the last visible one 1; on 0 the
 	 * button text resets and the button is re-enabled.
@@ -120,6 +120,8 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 	public void onDestroy() {
 		super.onDestroy();
 		EventBus.getDefault().unregister(this);
+		ds = true;
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	/**
@@ -235,6 +237,7 @@ public class ForgetPwdActivity extends Activity implements View.OnClickListener 
 			// The countdown starts only after the server accepts the request (code 0).
 			if (entity.getCode() == 0) {
 				getCode.setEnabled(false);
+				ds = false;
 				new Thread(new Runnable() {
 
 					@Override
