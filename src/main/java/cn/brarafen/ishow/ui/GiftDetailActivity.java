@@ -333,13 +333,13 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key returns true, so no key reaches the default handling. Only back finishes the
-		// screen.
+		// Back is consumed here and finishes the screen. Other keys reach the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	//填充控件数据的方法
