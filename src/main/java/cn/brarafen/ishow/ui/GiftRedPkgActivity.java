@@ -166,17 +166,22 @@ public class GiftRedPkgActivity extends BaseActivity implements View.OnClickList
 	}
 
 	/**
-	 * onRefreshComplete is reached only through initGift, so it runs only for non-null data with
-	 * code 0.
+	 * onRefreshComplete is called for every response, so the refresh ends whether or not the
+	 * request succeeded.
 	 */
 	@Override
 	public void initData(String data) {
+		gridView.onRefreshComplete();
 		if(data!=null){
 			Gson gson = new Gson();
 			GiftGsonBean bean = gson.fromJson(data, GiftGsonBean.class);
 			if(bean.getCode()==0){
 				initGift(bean.getData());
+				return;
 			}
+		}
+		if (gift_page_no > 1) {
+			gift_page_no--;
 		}
 	}
 
@@ -219,6 +224,7 @@ public class GiftRedPkgActivity extends BaseActivity implements View.OnClickList
 			// in FoucsWeddingImp.
 			wedding_id = bean.getData().getList().get(position).getId();
 			create_id = bean.getData().getList().get(position).getCreate_uid();
+			titleTextView.setText(titleStringS[position]);
 			// Resetting to 1 makes the response replace the grid instead of appending to the
 			// previous wedding's gifts.
 			gift_page_no=1;
@@ -233,7 +239,7 @@ public class GiftRedPkgActivity extends BaseActivity implements View.OnClickList
 			Gson gson = new Gson();
 			// Kept in a field so the menu listener can look up the id and creator by position.
 			bean = gson.fromJson(data, MyFoucsWeddingGsonBean.class);
-			if (bean.getCode() == 0) {
+			if (bean != null && bean.getCode() == 0) {
 				if (bean.getData().getList().size() > 0) {
 					titleStringS = new String[bean.getData().getList().size()];
 					for (int i = 0; i < bean.getData().getList().size(); i++) {
