@@ -268,10 +268,15 @@ public class ImageTextDetailActivity extends BaseActivity implements
 				CommentGsonBean bean=gson.fromJson(json, CommentGsonBean.class);
 				if (bean.getCode()==0) {
 					initListData(bean.getData());
+					return;
 				}else{
 					Toast.makeText(ImageTextDetailActivity.this, ""+bean.getMsg(), Toast.LENGTH_SHORT).show();
 				}
 				
+			}
+			refreshScrollView.onRefreshComplete();
+			if (page_no>1) {
+				page_no--;
 			}
 		}
 		
