@@ -144,6 +144,7 @@ public class InRedPkgActivity extends BaseFragmentActivity<Object, View> impleme
 	@Override
 	protected void httpComplete(String json, int requestCode) {
 		super.httpComplete(json, requestCode);
+		listView.onRefreshComplete();
 		Gson gson = new Gson();
 		InRedPkgGsonBean bean = gson.fromJson(json, InRedPkgGsonBean.class);
 		// Page 1 builds a new adapter, which drops the old rows on a pull-down refresh. Later
@@ -177,14 +178,15 @@ public class InRedPkgActivity extends BaseFragmentActivity<Object, View> impleme
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Returns true for every key, so no key reaches the default handling.
+		// Returns true for the Back key; other keys go to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			EventBus.getDefault().post(new MessageReadEvent());
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	class MyOnRefreshListener implements OnRefreshListener2<ListView> {
