@@ -33,6 +33,8 @@ import com.google.gson.Gson;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +59,7 @@ public class InvitationActivity extends BaseFragmentActivity<Object, View> imple
 	private ImageView invitation_music;
 	
 	/**
-	 * Set on every RESULT_OK result, including the music picker (20). After any such result,
+	 * Set on every RESULT_OK result except the music picker (20). After any such result,
 	 * preview goes through uploadImage instead of the stored image.
 	 */
 	private boolean isChangeImage=false;
@@ -215,7 +217,7 @@ public class InvitationActivity extends BaseFragmentActivity<Object, View> imple
 						.show();				
 				break;
 			case R.id.invitation_prelook:			
-				// The stored server image is reused only while no new result has come back.
+				// The stored server image is reused only while no new image result has come back.
 				// Otherwise the local file must be uploaded to get a URL first.
 				if(MyInvitation.getInstance().getBean().getImg()!=null && !isChangeImage)
 				{
@@ -243,7 +245,7 @@ public class InvitationActivity extends BaseFragmentActivity<Object, View> imple
  
            if (resultCode == Activity.RESULT_OK) 
            {
-        	   isChangeImage=true;
+        	   if (requestCode != 20) isChangeImage=true;
                 switch (requestCode) {
                 case TAKE_BIG_PICTURE:
                    
@@ -292,12 +294,21 @@ public class InvitationActivity extends BaseFragmentActivity<Object, View> imple
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return bitmap;
     }
@@ -337,7 +348,11 @@ public class InvitationActivity extends BaseFragmentActivity<Object, View> imple
 			Gson gson = new Gson();
 
 			ImageGsonBean bean = gson.fromJson(result, ImageGsonBean.class);
-			previewShow(bean.getData().getList().get(0).getFile_url());
+			if (bean != null && bean.getCode() == 0 && bean.getData() != null
+					&& bean.getData().getList() != null && bean.getData().getList().size() > 0)
+			{
+				previewShow(bean.getData().getList().get(0).getFile_url());
+			}
 			break;
 		}
 	}
