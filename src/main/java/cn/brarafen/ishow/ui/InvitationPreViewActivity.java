@@ -43,7 +43,7 @@ public class InvitationPreViewActivity extends BaseActivity implements View.OnCl
 	private TextView title_righttextview;
 	private ProgressBar pb;
 	/**
-	 * Set in onCreate and never cleared here.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static InvitationPreViewActivity activity;
 	
@@ -65,6 +65,14 @@ public class InvitationPreViewActivity extends BaseActivity implements View.OnCl
 		@Override
 		protected void onResume() {
 			super.onResume();
+		}
+
+		@Override
+		public void onDestroy() {
+			if (activity == this) {
+				activity = null;
+			}
+			super.onDestroy();
 		}
 	 
 	private void init()
@@ -211,11 +219,15 @@ public class InvitationPreViewActivity extends BaseActivity implements View.OnCl
 	}
 	
 	/**
-	 * Consumes every key. Any key other than a back press with history finishes the screen.
+	 * Consumes the back key. A back press without history finishes the screen.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) 
+		if (keyCode != KeyEvent.KEYCODE_BACK)
+		{
+			return super.onKeyDown(keyCode, event);
+		}
+		if (webView.canGoBack()) 
 		{
 			webView.goBack();
 		} 
