@@ -27,7 +27,7 @@ public class InviteFriendsActivity extends FragmentActivity implements View.OnCl
 	private LinearLayout title_rightlayout;
 	private TextView title_righttextview;
 	/**
-	 * Set in onCreate and never cleared here.
+	 * Set in onCreate and cleared in onDestroy.
 	 */
 	public static Activity activity;
 	
@@ -142,6 +142,14 @@ public class InviteFriendsActivity extends FragmentActivity implements View.OnCl
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (activity == this) {
+			activity = null;
+		}
+		super.onDestroy();
 	}
 	
 	@Override
