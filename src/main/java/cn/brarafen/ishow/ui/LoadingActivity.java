@@ -161,8 +161,8 @@ public class LoadingActivity extends InstrumentedActivity
     }
 
     private void getWritePermission() {
-        // Only API level 23 exactly asks at runtime. Every other level preloads straight away.
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
+        // API level 23 and newer ask at runtime. Older levels preload straight away.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
                 downloadHtml();
@@ -453,6 +453,7 @@ public class LoadingActivity extends InstrumentedActivity
                                     PreferencesUtils.putString(LoadingActivity.this, "isFirstCome", "isFirstCome");
                                 } else {
                                     finishLogo();
+                                    loginAndGetVersion();
                                 }
                             }
 
@@ -463,7 +464,7 @@ public class LoadingActivity extends InstrumentedActivity
                                     Gson gson = new Gson();
                                     DevInitGsonBean bean = gson.fromJson(arg0.result, DevInitGsonBean.class);
                                     // The code arrives as a string and is compared after trimming.
-                                    if (bean.getCode().trim().equals("0")) {
+                                    if (bean != null && bean.getCode().trim().equals("0")) {
                                         initdev(bean);
                                         // On later launches, login waits until device credentials
                                         // exist. On the first launch only the credentials are
@@ -472,7 +473,14 @@ public class LoadingActivity extends InstrumentedActivity
                                             loginAndGetVersion();
                                     } else {
                                         Toast.makeText(LoadingActivity.this, "设备注册失败，请重新打开APP", Toast.LENGTH_SHORT).show();
+                                        if (!isFirstCome) {
+                                            finishLogo();
+                                            loginAndGetVersion();
+                                        }
                                     }
+                                } else if (!isFirstCome) {
+                                    finishLogo();
+                                    loginAndGetVersion();
                                 }
                                 if (isFirstCome) {
                                     PreferencesUtils.putString(LoadingActivity.this, "isFirstCome", "isFirstCome");
@@ -580,6 +588,9 @@ public class LoadingActivity extends InstrumentedActivity
     public void surfaceCreated(SurfaceHolder arg0) {
         // A new player is built each time the surface appears. It resumes at the position saved in
         // surfaceDestroyed, which is then reset to 0.
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
         mediaPlayer.setDisplay(surfaceHolder);
@@ -633,8 +644,8 @@ public class LoadingActivity extends InstrumentedActivity
         if (null != mediaPlayer) {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
-                mediaPlayer.release();
             }
+            mediaPlayer.release();
         }
     }
 }
