@@ -56,7 +56,7 @@ public class LoginByPhoneCode extends BaseFragmentActivity<UserBean, View> imple
 	private int loginType = 0;
 	Platform plat = null;
 	private int num = 120;
-	private boolean isDaoshu=false;
+	private volatile boolean isDaoshu=false;
 	final int HTTP_GET_CODE = 3;
 	final int HTTP_LOGIN_CODE = 4;
 
@@ -178,6 +178,7 @@ public class LoginByPhoneCode extends BaseFragmentActivity<UserBean, View> imple
 
 	@Override
 	public void onError(Platform platform, int action, Throwable throwable) {
+		MyDialog.dismissDialog();
 		showToast(R.string.err_web);
 
 	}
@@ -209,7 +210,7 @@ public class LoginByPhoneCode extends BaseFragmentActivity<UserBean, View> imple
 	}
 	// 获取验证码后的倒计时，每秒更新一次按钮文字
 	private void tiemDaoshu() {
-		btn_getCode.setFocusable(false);
+		btn_getCode.setEnabled(false);
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -229,9 +230,9 @@ public class LoginByPhoneCode extends BaseFragmentActivity<UserBean, View> imple
 					handlerTime.sendMessage(mesTime);
 					num--;
 					if (num < 0) {
-						isDaoshu = true;
 						num = 120;
 						Thread.interrupted();
+						break;
 					}
 				}
 			}
@@ -245,7 +246,7 @@ public class LoginByPhoneCode extends BaseFragmentActivity<UserBean, View> imple
 				int times = msg.getData().getInt("num");
 				if (times == 0) {
 					isDaoshu=false;
-					btn_getCode.setFocusable(true);
+					btn_getCode.setEnabled(true);
 					btn_getCode.setText("获取验证码");
 
 				}else {
