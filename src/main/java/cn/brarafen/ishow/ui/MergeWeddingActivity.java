@@ -50,7 +50,7 @@ public class MergeWeddingActivity extends BaseActivity implements
     private ImageView myWeddingImageView,otherWeddingImageView; 
     /**
      * 0 means no wedding is chosen, and the merge button refuses to send while it is 0. It becomes
-     * the user's own wedding id as soon as that loads, so the own wedding is the default choice.
+     * the user's own wedding id when that loads unless one was picked, so the own wedding is the default choice.
      */
     private int wedding_id = 0;
     private MyWeddingGsonBean myWeddingGsonBean,otherGsonBean;
@@ -72,6 +72,7 @@ public class MergeWeddingActivity extends BaseActivity implements
      * and the cover for the new wedding.
      */
     public void onEvent(AddWeddingEvent event){
+        wedding_id = 0;
         getMyWeddingData();
     }
     
@@ -252,7 +253,9 @@ public class MergeWeddingActivity extends BaseActivity implements
                 myWeddingGsonBean = gson.fromJson(
                         value, MyWeddingGsonBean.class);
                 if(myWeddingGsonBean.getCode() == 0){
-                    wedding_id = myWeddingGsonBean.getData().getId();
+                    if(wedding_id == 0){
+                        wedding_id = myWeddingGsonBean.getData().getId();
+                    }
                     IshowApplication.getBitmapUtils().display(myWeddingImageView, myWeddingGsonBean.getData().getCover_url());
                 }
             }
@@ -275,6 +278,9 @@ public class MergeWeddingActivity extends BaseActivity implements
             break;
             
         case R.id.myWedding_img:
+            if(myWeddingGsonBean == null){
+                break;
+            }
             // The red background marks the current choice, and only one image holds it at a time.
             otherWeddingImageView.setBackgroundResource(R.color.white);
             myWeddingImageView.setBackgroundResource(R.color.red_light);
@@ -309,6 +315,9 @@ public class MergeWeddingActivity extends BaseActivity implements
             break;
             
         case R.id.otherWedding_img:
+            if(otherGsonBean == null){
+                break;
+            }
             otherWeddingImageView.setBackgroundResource(R.color.red_light);
             myWeddingImageView.setBackgroundResource(R.color.white);
             
