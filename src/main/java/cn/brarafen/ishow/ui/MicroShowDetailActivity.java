@@ -55,12 +55,14 @@ public class MicroShowDetailActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back walks the page history before leaving the screen. Returning true keeps the key from
-        // reaching the default handler.
+        // Back walks the page history before leaving the screen. Returning true keeps Back from
+        // reaching the default handler; other keys go on to it.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && webView.canGoBack()) {
             webView.goBack();
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             finish();
+        } else {
+            return super.onKeyDown(keyCode, event);
         }
         return true;
     }
