@@ -50,6 +50,8 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -92,6 +94,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 	private TextView selectTextView;
 	private TextViewVertical selectTextViewVertical;
 	private int mPosition = -1;//当前编辑元素位置
+	private int mPage = 0;//当前编辑文本所在页
 	private int flag = 1;//flag等于1是横向文本，flag等于2是纵向文本
 	private String releaseJson;
 
@@ -164,6 +167,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 
 		hListView = (HorizontalListView) findViewById(R.id.horizon_listview);
 		hListView.setVisibility(View.GONE);
+		isVisible = false;
 		hListView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -208,21 +212,21 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 				break;
 			// Request code 2 comes from WordsActivity. flag says whether a horizontal (1) or
 			// vertical (2) view was tapped. The new text and hex color are written into element
-			// mPosition on the currently selected page.
+			// mPosition on the page where the text was tapped.
 			case 2:
 				if(flag==1){
 					selectTextView.setText(data.getExtras().getString("textWords"));
 					selectTextView.setTextColor(getResources().getColor(data.getExtras().getInt("textColor")));
 					
-					((MicroShowEditElementsBean) bean.getData().getPages().get(select).getElements().get(mPosition)).setText(data.getExtras().getString("textWords"));
-					((MicroShowEditElementsBean) bean.getData().getPages().get(select).getElements().get(mPosition)).setText_color(data.getExtras().getString("textColor16"));
+					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText(data.getExtras().getString("textWords"));
+					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText_color(data.getExtras().getString("textColor16"));
 				}else if(flag==2){
 					selectTextViewVertical.setText(data.getExtras().getString("textWords"));
 					selectTextViewVertical.setTextColor(getResources().getColor(data.getExtras().getInt("textColor")));
 					selectTextViewVertical.invalidate();
 					
-					((MicroShowEditElementsBean) bean.getData().getPages().get(select).getElements().get(mPosition)).setText(data.getExtras().getString("textWords"));
-					((MicroShowEditElementsBean) bean.getData().getPages().get(select).getElements().get(mPosition)).setText_color(data.getExtras().getString("textColor16"));
+					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText(data.getExtras().getString("textWords"));
+					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText_color(data.getExtras().getString("textColor16"));
 				}
 				break;
 			// Request code 4 returns from MusicActivity. The URL is sent with the next preview.
@@ -363,6 +367,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 			// y, width and height is multiplied by the same factor.
 			widthScal = viewPager.getWidth()/320f;
 			final float height = 410*widthScal;
+			final int page = position;
 			
 			photoWidth = widthScal;
 			photoHeight = height;
@@ -467,6 +472,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 							public void onClick(View v) {
 								selectTextView = textView;
 								mPosition = eBean.getIndex();
+								mPage = page;
 								flag = 1;
 								Bundle b = new Bundle();
 								b.putString("words", eBean.getText());
@@ -490,6 +496,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 							public void onClick(View v) {
 								selectTextViewVertical = textView;
 								mPosition = eBean.getIndex();
+								mPage = page;
 								flag = 2;
 								Bundle b = new Bundle();
 								b.putString("words", eBean.getText());
@@ -499,8 +506,8 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 					}
 				}
 			}
-			// The page is inserted at the container index equal to its position.
-			container.addView(mLayout, position);
+			// The page is appended to the container; the pager positions it by its item.
+			container.addView(mLayout);
 			return mLayout;
 		}
 
@@ -524,12 +531,21 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
+		InputStream in = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getContentResolver()
-					.openInputStream(uri));
+			in = getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
@@ -590,10 +606,10 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 				ImageGsonBean imageBean = gson.fromJson(json, ImageGsonBean.class);
 				// The returned file URL goes into element mPosition on page select. Both values
 				// are read when the response arrives, not when the image was picked.
-				if (bean.getCode() == 0) {
+				if (imageBean.getCode() == 0) {
 					((MicroShowEditElementsBean) bean.getData().getPages().get(select).getElements().get(mPosition)).setImg_url(imageBean.getData().getList().get(0).getFile_url());
 				} else {
-					Toast.makeText(MicroShowEditActivity.this, bean.getMsg()+"",
+					Toast.makeText(MicroShowEditActivity.this, imageBean.getMsg()+"",
 							Toast.LENGTH_SHORT).show();
 				}
 			}
