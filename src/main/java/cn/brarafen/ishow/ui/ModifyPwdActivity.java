@@ -71,6 +71,10 @@ public class ModifyPwdActivity extends BaseActivity implements
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+            EventBus.getDefault().post(
+            new ResetEvent());
+        }
         return super.onKeyDown(keyCode, event);
     }
 
