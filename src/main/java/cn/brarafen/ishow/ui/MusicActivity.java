@@ -103,6 +103,9 @@ public class MusicActivity extends BaseActivity implements HttpDataImp {
 
 			@Override
 			public void onClick(View arg0) {
+				if (adapter == null) {
+					return;
+				}
 				Intent i = new Intent();
 				Bundle b = new Bundle();
 				// Returns the music_url of the item at the adapter's checked index to the caller
@@ -125,10 +128,10 @@ public class MusicActivity extends BaseActivity implements HttpDataImp {
 				adapter.getPlayer().stop();
 			}
 			finish();
+			return true;
 		}
-		// Returns true for every key, so keys other than back are consumed here and never reach
-		// the default handling.
-		return true;
+		// Keys other than back go on to the default handling.
+		return super.onKeyDown(keyCoder, event);
 	}
 
 	class MyOnRefreshListener implements OnRefreshListener2<ListView> {
@@ -214,6 +217,7 @@ public class MusicActivity extends BaseActivity implements HttpDataImp {
 			if (bean.getCode() == 0) {
 				initMusic(bean.getData());
 			} else {
+				pulltorefesh.onRefreshComplete();
 				Toast.makeText(this, "" + bean.getMsg(), Toast.LENGTH_SHORT)
 						.show();
 			}
