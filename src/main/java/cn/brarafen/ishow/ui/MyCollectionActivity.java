@@ -150,14 +150,15 @@ public class MyCollectionActivity extends
 	 * Only the favourite goods are loaded here; stories are requested from onPullLoamore.
 	 */
 	private void getData() {
+		curGift = 1;
 		getColletGift();
 	}
 
 	private void getColletStory() {
 		JSONObject json = new JSONObject();
 		try {
-			// Always asks for page 1 with Config.pageSize items.
-			json.put("page_no", 1);
+			// Asks for page curStory with Config.pageSize items.
+			json.put("page_no", curStory);
 			json.put("page_size", Config.pageSize);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -177,7 +178,7 @@ public class MyCollectionActivity extends
 	private void getColletGift() {
 		JSONObject o = new JSONObject();
 		try {
-			o.put("page_no", 1);
+			o.put("page_no", curGift);
 			o.put("page_size", 10);
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -235,13 +236,16 @@ public class MyCollectionActivity extends
 					array = obj.getJSONObject("data").getJSONArray("list");
 					array.length();
 					Log.e("tag", json.toString());
-					// A new list replaces this.gifts entirely, and the grid gets a fresh adapter
-					// over it.
+					// A new list replaces this.gifts, keeping the earlier pages in front when
+					// loading more, and the grid gets a fresh adapter over it.
 					ArrayList<Goods> gifts = new ArrayList<Goods>();
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject jsonob = array.getJSONObject(i);
 						Goods t = gson.fromJson(jsonob.toString(), Goods.class);
 						gifts.add(t);
+					}
+					if (curGift > 1) {
+						gifts.addAll(0, this.gifts);
 					}
 					this.gifts = gifts;
 					wo_giftAdapter = new ShopMallAdapter(this, this.gifts,
@@ -290,7 +294,7 @@ public class MyCollectionActivity extends
 	}
 
 	private void onPullLoamore() {
-		if (position == 0) {
+		if (position != 0) {
 			getColletStory();
 		} else {
 			getColletGift();
@@ -299,7 +303,7 @@ public class MyCollectionActivity extends
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
-		if (position == 0) {
+		if (position != 0) {
 			if (curStory > allStory) {
 				refreshView.onRefreshComplete();
 				showToast(R.string.no_more_data);
