@@ -123,9 +123,8 @@ public class OpinionActivity extends BaseActivity implements View.OnClickListene
     private void opinion(){
         JSONObject jsonObject=new JSONObject();
         try {
-            // The untrimmed text is sent, so leading or trailing spaces that passed validation
-            // still reach the server.
-            jsonObject.put("email",opinion_Email.getText().toString());
+            // The email is sent trimmed, as it was validated; the content is sent as typed.
+            jsonObject.put("email",opinion_Email.getText().toString().trim());
             jsonObject.put("content",opinion_Content.getText().toString());
         } catch (JSONException e) {
             e.printStackTrace();
