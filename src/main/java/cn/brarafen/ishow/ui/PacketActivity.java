@@ -33,6 +33,9 @@ import com.umeng.analytics.MobclickAgent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
 /**
  * 红包赠送
  */
@@ -133,9 +136,10 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
             finish();
             // This slide runs opposite to the one used when opening the password screens.
             overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+            return true;
         }
-        // Every key event is reported as handled, not only Back.
-        return true;
+        // Only Back is reported as handled; other keys go to the default handling.
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
@@ -376,17 +380,17 @@ public class PacketActivity extends BaseActivity implements View.OnClickListener
     // 微信订单
     private void createOrder(AlipayBean alipayBean) {
         try {
-            MyDialog.showloadingProcessDialog(PacketActivity.this, "正在生成订单..", false, null);
             String ip = HttpTool.getIp(PacketActivity.this);
             // Without a client IP the WeChat order is not requested.
             if (ip != null) {
+                MyDialog.showloadingProcessDialog(PacketActivity.this, "正在生成订单..", false, null);
                 JSONObject obj = new JSONObject();
                 obj.put("out_trade_no", alipayBean.getOrder_id());
                 obj.put("body", "weixin");
                 obj.put("spbill_create_ip", ip);
                 // Converts yuan to fen as an integer string, e.g. 12.34 becomes 1234 and is sent
-                // as "1234". The int cast truncates, so any fraction below one fen is dropped.
-                obj.put("total_fee", (int) (Float.parseFloat(alipayBean.getPay_amount() + "") * 100) + "");
+                // as "1234". Rounding down drops any fraction below one fen.
+                obj.put("total_fee", new BigDecimal(alipayBean.getPay_amount() + "").movePointRight(2).setScale(0, RoundingMode.DOWN).intValue() + "");
                 HttpTool.post(PacketActivity.this, obj, Config.CREATE_WX_ORDER, PacketActivity.this, 11, false, "", true);
             }
         } catch (Exception e) {
