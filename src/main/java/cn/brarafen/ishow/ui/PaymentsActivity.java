@@ -104,7 +104,12 @@ public class PaymentsActivity extends BaseActivity implements HttpDataImp {
                 initAdapter(paymentsGsonBean.getData());
             } else {
                 Toast.makeText(PaymentsActivity.this, "" + paymentsGsonBean.getMsg(), Toast.LENGTH_SHORT).show();
+                pulltorefesh.onRefreshComplete();
+                if (page_no > 1) page_no -= 1;
             }
+        } else {
+            pulltorefesh.onRefreshComplete();
+            if (page_no > 1) page_no -= 1;
         }
 
     }
