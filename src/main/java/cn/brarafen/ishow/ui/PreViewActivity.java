@@ -189,7 +189,7 @@ public class PreViewActivity extends BaseActivity implements View.OnClickListene
      * and not "<". Example: "&lt;p&gt;a&amp;b" gives "<p>a&b".
      */
     private String ChangeString(String text) {
-        String htmlString = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;", " ").replaceAll("<br>", "\n").replaceAll("&amp;", "&");
+        String htmlString = text.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;", " ").replaceAll("<br>", "<br>\n").replaceAll("&amp;", "&");
         return htmlString;
     }
 
