@@ -62,7 +62,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		init();
 	}
 
-	private boolean ds = false;
+	private volatile boolean ds = false;
 	private int num = 120;
 	private Handler handler = new Handler(Looper.getMainLooper()) {
 		@Override
@@ -197,8 +197,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
 					R.anim.slide_out_right);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	private boolean showPop = false;
 
@@ -297,6 +298,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	public void finish() {
 		UmUtils.mark(this, R.string.m20608);
 		super.finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		ds = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	class RegistImp implements HttpDataImp {
