@@ -87,9 +87,9 @@ public class SaveWeddingInfoActivity extends FragmentActivity implements View.On
                 String time = MyWedding.getInstance().getBean(this).getStart_time();
                 String[] names = null;
                 if (weddingName.contains("&")) {
-                    names = weddingName.split("&");
+                    names = weddingName.split("&", -1);
                 } else if (weddingName.contains("和")) {
-                    names = weddingName.split("和");
+                    names = weddingName.split("和", -1);
                 }
                 if (names != null) {
                     manName.setText(names[0]);
