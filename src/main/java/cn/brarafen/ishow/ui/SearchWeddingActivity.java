@@ -113,6 +113,7 @@ public class SearchWeddingActivity extends BaseActivity implements View.OnClickL
         case R.id.searchuser_searchbtn:
             // Only an exactly empty string is rejected, so a query of spaces is still sent.
             if (!searchEditText.getText().toString().equals("")) {
+                page_no = 1;
                 searchData();
             } else {
                 Toast.makeText(this, "搜索内容不能为空！", Toast.LENGTH_SHORT).show();
@@ -133,6 +134,7 @@ public class SearchWeddingActivity extends BaseActivity implements View.OnClickL
             if (bean.getCode() == 0) {
                 initWedding(bean.getData());
             } else {
+                pulltorefesh.onRefreshComplete();
                 Toast.makeText(this, bean.getMsg(), Toast.LENGTH_SHORT).show();
             }
         }
@@ -141,6 +143,10 @@ public class SearchWeddingActivity extends BaseActivity implements View.OnClickL
     @Override
     public void falseConnect(String reason, int httpCode) {
         super.falseConnect(reason, httpCode);
+        pulltorefesh.onRefreshComplete();
+        if (page_no > 1) {
+            --page_no;
+        }
     }
 
     private void initWedding(WeddingDataBean bean) {
