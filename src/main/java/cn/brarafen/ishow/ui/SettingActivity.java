@@ -108,8 +108,10 @@ public class SettingActivity extends BaseFragmentScrollViewActivity implements
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			showToast("检查更新失败，请稍后重试");
 		} catch (Error e) {
 			e.printStackTrace();
+			showToast("检查更新失败，请稍后重试");
 		}
 	}
 
