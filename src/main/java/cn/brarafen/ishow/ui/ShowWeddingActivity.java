@@ -233,8 +233,9 @@ public class ShowWeddingActivity extends FragmentActivity implements
 			EventBus.getDefault().post(new MessageReadEvent());	
 			finish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			return true;
 		}
-		// true is returned for every key, not only back, so no key reaches the default handling.
-		return true;
+		// true is returned only for back; other keys reach the default handling.
+		return super.onKeyDown(keyCode, event);
 	}
 }
