@@ -131,6 +131,7 @@ public class UnlockGesturePasswordActivity extends Activity implements OnClickLi
 				// From the fifth counted failure on, the lockout runs after 2 s instead of the
 				// normal clear. Input stays enabled until the lockout runs.
 				if (mFailedPatternAttemptsSinceLastTimeout >= 5) {
+					mHandler.removeCallbacks(attemptLockout);
 					mHandler.postDelayed(attemptLockout, 2000);
 				} else {
 					mLockPatternView.postDelayed(mClearPatternRunnable, 2000);
@@ -274,6 +275,7 @@ public class UnlockGesturePasswordActivity extends Activity implements OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mHandler.removeCallbacks(attemptLockout);
 		// The timer only exists after a lockout has started.
 		if (mCountdownTimer != null) {
 			mCountdownTimer.cancel(); // 销毁计数器
