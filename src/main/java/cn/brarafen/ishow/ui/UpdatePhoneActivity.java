@@ -84,8 +84,9 @@ public class UpdatePhoneActivity extends Activity implements SwipeRefreshLayout.
         if (keyCode == KeyEvent.KEYCODE_BACK) {   	
         	UpdatePhoneActivity.this.finish();
         	UpdatePhoneActivity.this.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+        	return true;
         }
-    	return true;
+    	return super.onKeyDown(keyCode, event);
     }
 	@Override
 	protected void onPause() {
