@@ -72,8 +72,9 @@ public class UpdateSignatureActivity extends Activity implements View.OnClickLis
         if (keyCode == KeyEvent.KEYCODE_BACK) {   	
         	UpdateSignatureActivity.this.finish();
         	UpdateSignatureActivity.this.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+        	return true;
         }
-    	return true;
+    	return super.onKeyDown(keyCode, event);
     }
 	@Override
 	protected void onPause() {
