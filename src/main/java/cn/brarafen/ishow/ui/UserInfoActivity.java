@@ -119,8 +119,9 @@ public class UserInfoActivity extends Activity implements OnClickListener,HttpDa
 		{
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 	
 	@Override
