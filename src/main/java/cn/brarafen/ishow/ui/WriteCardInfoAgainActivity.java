@@ -37,7 +37,7 @@ public class WriteCardInfoAgainActivity extends BaseActivity implements
 	private Button nextStepButton;
 	private Button getCode;
 	private EditText codEditText;
-	private boolean ds = false;
+	private volatile boolean ds = false;
 	/**
 	 * Seconds shown on the button. The first countdown starts at 120. After it passes zero, the
 	 * thread resets this to 60, so later countdowns start from 60.
@@ -86,6 +86,13 @@ public class WriteCardInfoAgainActivity extends BaseActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		MobclickAgent.onPageStart("银行卡信息");
+	}
+
+	@Override
+	public void onDestroy() {
+		ds = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -205,7 +212,10 @@ public class WriteCardInfoAgainActivity extends BaseActivity implements
 
 		@Override
 		public void initData(String result) {
-			Log.e("PhoneCode", result.toString());
+			Log.e("PhoneCode", String.valueOf(result));
+			if (result == null) {
+				return;
+			}
 			Gson g = new Gson();
 			BaseGsonBean bgb = g
 					.fromJson(result.toString(), BaseGsonBean.class);
@@ -230,16 +240,18 @@ public class WriteCardInfoAgainActivity extends BaseActivity implements
 							Bundle b = new Bundle();
 							b.putInt("daoshu", num);
 							msg.setData(b);
-							handler.sendMessage(msg);
 
 							num--;
 							if (num < 0) {
 								ds = true;
 								num = 60;
-								// Only clears this thread's interrupt flag. The loop ends because
-								// ds is now true.
+								// Only clears this thread's interrupt flag. The loop ends at the
+								// break below, after the final message is sent.
 								Thread.interrupted();
+								handler.sendMessage(msg);
+								break;
 							}
+							handler.sendMessage(msg);
 						}
 					}
 				}).start();
