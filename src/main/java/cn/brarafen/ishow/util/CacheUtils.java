@@ -51,6 +51,9 @@ public class CacheUtils {
 		}else if (fileLen < 1073741824) {
 			fileLen = fileLen / 1048576;
 			strLen = fileLen +"MB";
+		}else {
+			fileLen = fileLen / 1073741824;
+			strLen = fileLen +"GB";
 		}
 		return strLen;
 	}
