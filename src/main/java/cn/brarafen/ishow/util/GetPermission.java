@@ -8,7 +8,6 @@ import android.os.Build;
 
 import cn.brarafen.ishow.activity.ChooseImageActivity;
 import cn.brarafen.ishow.activity.ContactsActivity;
-import cn.brarafen.ishow.activity.TogetherToGift;
 import cn.brarafen.ishow.app.Config;
 
 /**
@@ -64,7 +63,7 @@ public class GetPermission {
 			}
 		}else {
 			((Activity)context).startActivityForResult(new Intent(context,
-					ChooseImageActivity.class).putExtra(Config.FROM, TogetherToGift.class.getName())
+					ChooseImageActivity.class).putExtra(Config.FROM, from)
 					.putExtra(IntentConstants.EXTRA_CAN_ADD_IMAGE_SIZE, size), ACTIVITY_REQUEST_CODE);
 		}
 	}
