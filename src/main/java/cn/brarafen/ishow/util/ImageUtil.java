@@ -113,25 +113,31 @@ public class ImageUtil {
 
 	/**
 	 * Compresses the picture at imgUrl to a new JPEG at quality 50 in Config.CAMERA_PATH and
-	 * returns that file's path; the original path when the picture cannot be read.
+	 * returns that file's path; the original path when the picture cannot be read or written.
 	 */
 	public static String compresspic(String imgUrl) {
 		Bitmap bit = BitmapFactory.decodeFile(imgUrl);
 		if (bit == null) {
 			return imgUrl;
 		}
-		return compresspic(bit);
+		String compressed = compresspic(bit);
+		return compressed != null ? compressed : imgUrl;
 	}
 
 	/**
 	 * Writes the bitmap as a JPEG at quality 50 to Config.CAMERA_PATH/<millis>.jpg and returns
-	 * the path.
+	 * the path, or null when the file cannot be written.
 	 */
 	public static String compresspic(Bitmap bitmap) {
 		File file = new File(Config.CAMERA_PATH, System.currentTimeMillis() + ".jpg");
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.JPEG, 50, baos);
-		writeFile(baos.toByteArray(), file);
+		byte[] data = baos.toByteArray();
+		writeFile(data, file);
+		if (file.length() != data.length) {
+			file.delete();
+			return null;
+		}
 		return file.getAbsolutePath();
 	}
 
