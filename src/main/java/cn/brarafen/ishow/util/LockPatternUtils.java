@@ -64,6 +64,9 @@ public class LockPatternUtils {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			close(out);
+			out = null;
+			mPatternFile.delete();
 		} finally {
 			close(out);
 		}
