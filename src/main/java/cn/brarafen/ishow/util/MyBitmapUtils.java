@@ -66,7 +66,7 @@ public class MyBitmapUtils extends BitmapUtils {
 	
 	public <T extends View> void display(T container, String uri,net.tsz.afinal.bitmap.core.BitmapDisplayConfig bitmapDisplayConfig) {
 		
-		getFinalBitmap().display(container, uri, getNormalConfig());
+		getFinalBitmap().display(container, uri, bitmapDisplayConfig);
 	}
 	
 	public Bitmap getBitmap(String uri){
