@@ -7,6 +7,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.regex.Pattern;
 
 import org.jsoup.Connection;
 import org.jsoup.Jsoup;
@@ -60,7 +61,14 @@ public class Preloader {
                     ele.removeAttr("originalsrc");
                 }
 
-                imgUrl = url.resolve(imgUrl).toString();
+                try {
+                    imgUrl = url.resolve(imgUrl).toString();
+                }
+                catch (IllegalArgumentException e) {
+                    ele.attr("src", "#");
+                    System.out.printf("Invalid image address %s, skipped\n", imgUrl);
+                    continue;
+                }
                 System.out.printf("Downloading %s ...", imgUrl);
 
                 // Only the last path segment is used, so resources that share a file name map to
@@ -200,6 +208,7 @@ public class Preloader {
         {
             // Any failure, such as a bad URI, a failed page fetch or a non-numeric version, ends
             // the run here; no later step runs.
+            System.out.printf("\nFailed to preload url %s, exception=%s\n", urlString, e.getLocalizedMessage());
             return;
         }
 
@@ -255,7 +264,7 @@ public class Preloader {
     }
 
     /**
-     * Overwrites the file. The text is encoded with the platform default charset. Returns false on
+     * Overwrites the file. The text is encoded with the document's output charset. Returns false on
      * any write error.
      */
     public boolean saveHtmlFile(Document doc) {
@@ -264,7 +273,7 @@ public class Preloader {
         String filePathName = this.htmlOutputPath + this.htmlOutputFilename;
         try {
             FileOutputStream out = new FileOutputStream(new File(filePathName));
-            out.write(doc.toString().getBytes());
+            out.write(doc.toString().getBytes(doc.outputSettings().charset()));
             out.close();
         }
         catch (Exception e) {
@@ -295,9 +304,10 @@ public class Preloader {
 
     public static String getResourceName(String url) {
         if (null != url && url.length() > 0) {
-            int slash = url.lastIndexOf('/');
-            if (slash > -1 && slash < url.length() - 1) {
-                url = url.substring(slash + 1);
+            int end = url.endsWith("/") ? url.length() - 1 : url.length();
+            int slash = url.lastIndexOf('/', end - 1);
+            if (slash > -1 && slash < end - 1) {
+                url = url.substring(slash + 1, end);
             }
         }
 
@@ -316,7 +326,7 @@ public class Preloader {
         // contains checks for the literal "./". The remainder is then prefixed with user.dir, e.g.
         // "./cache/" becomes user.dir + "/cache/".
         if (dirFullPath.contains(subStr)) {
-            dirFullPath = dirFullPath.replaceFirst(subStr, "");
+            dirFullPath = dirFullPath.replaceFirst(Pattern.quote(subStr), "");
             String temp = String.format("%s/%s", getCurrentAppDir(), dirFullPath);
             dirFullPath = temp;
         }
