@@ -19,9 +19,9 @@ public class UmUtils {
 		MobclickAgent.onEvent(context, context.getString(event));
 	}
         public static void mark(Context context, String event,String name) {
-                HashMap map = new HashMap<String, String>();
+                HashMap<String, String> map = new HashMap<String, String>();
                 map.put("name", name);
-		MobclickAgent.onEvent(context, event,name);
+		MobclickAgent.onEvent(context, event,map);
 	}
         public static void mark(Context context, int event,String name) {
                 HashMap<String, String> map = new HashMap<String, String>();
