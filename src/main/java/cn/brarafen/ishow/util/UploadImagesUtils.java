@@ -2,6 +2,8 @@ package cn.brarafen.ishow.util;
 
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.app.Config;
@@ -97,10 +99,13 @@ public class UploadImagesUtils implements HttpOperate {
 
 				}catch (JSONException e){
 					e.printStackTrace();
+					postUploadFailure();
 				}catch (Exception e) {
 					e.printStackTrace();
+					postUploadFailure();
 				}catch (Error e){
 					e.printStackTrace();
+					postUploadFailure();
 				}
 			}
 		}).start();
@@ -137,7 +142,18 @@ public class UploadImagesUtils implements HttpOperate {
 					uploadImageInter.uploadSucc(urlL.substring(0, urlL.length() - 1));
 				}
 			}
+		} else {
+			falseConnect(data, requestCode);
 		}
+	}
+
+	private void postUploadFailure() {
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				falseConnect(null, 1);
+			}
+		});
 	}
 
 	@Override
