@@ -120,12 +120,13 @@ public class MyDialog {
     			mDialog = new AlertDialog.Builder(mContext).create();
             	mDialog.setOnKeyListener(onKeyListener);
     			mDialog.setOnCancelListener(listener);
+    			final JumpingBeans[] ownBeans = new JumpingBeans[1];
     			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
         			
         			@Override
         			public void onDismiss(DialogInterface dialog) {
-        				if(jumpingBeans!=null){
-        					jumpingBeans.stopJumping();
+        				if(ownBeans[0]!=null){
+        					ownBeans[0].stopJumping();
         					}
         			}
         		});
@@ -141,8 +142,9 @@ public class MyDialog {
                 }else {
                 	textView.setText(Integer.parseInt(msg.toString()));
                 }
-                // Stored statically so the dismiss listener can stop the animated dots.
+                // Kept with this dialog so its dismiss listener stops only its own animated dots.
                 jumpingBeans = JumpingBeans.with(textView).appendJumpingDots().build();
+                ownBeans[0] = jumpingBeans;
             }
 		} catch (Exception e) {
 			e.printStackTrace();
