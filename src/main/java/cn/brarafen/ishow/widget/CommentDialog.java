@@ -129,9 +129,10 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
         
         
         // Asks for the soft keyboard on the input field once, 500 ms after the layout is set.
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             public void run() {
+                timer.cancel();
                 InputMethodManager inputManager =
                         (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputManager.showSoftInput(connent, 0);
