@@ -2,6 +2,7 @@ package cn.brarafen.ishow;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -84,6 +85,9 @@ public abstract class AppTest {
 		bus.setAccessible(true);
 		bus.set(null, null);
 		context = RuntimeEnvironment.getApplication();
+		// The user has allowed what the app asks for at runtime (contacts, storage).
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		context.getSharedPreferences("ishow", Context.MODE_PRIVATE).edit().clear().commit();
 		DataTool.clean(context);
 	}
