@@ -174,7 +174,7 @@ public class InvitationPreViewActivity extends BaseActivity implements View.OnCl
 	 */
 	private String ChangeString(String data)
     {
-        return data.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;", " ").replaceAll("<br>","\n").replaceAll("&amp;","&");
+        return data.replaceAll("&lt;", "<").replaceAll("&gt;", ">").replaceAll("&nbsp;", " ").replaceAll("<br>","<br>\n").replaceAll("&amp;","&");
     }
 	
 	private void setWebViewData(String StringData)
