@@ -279,9 +279,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							handler.sendMessage(msg);
 							num--;
 							if (num < 0) {
-								ds = true;
 								num = 120;
 								Thread.interrupted();
+								break;
 							}
 						}
 					}
