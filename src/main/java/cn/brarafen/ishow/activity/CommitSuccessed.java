@@ -46,10 +46,11 @@ public class CommitSuccessed extends BaseActivity<Goods> implements
 		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			myFinish();
 			overridePendingTransition(R.anim.slide_in_left, R.anim.slide_out_right);
+			return true;
 		}
-		// Returns true for every key, so no key gets default handling. Back opens MainActivity
+		// Only Back is handled here; other keys get default handling. Back opens MainActivity
 		// through myFinish instead of closing this screen.
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void intView() {
