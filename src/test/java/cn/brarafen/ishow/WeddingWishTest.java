@@ -162,6 +162,23 @@ public class WeddingWishTest extends AppTest {
 			tabs.findViewsWithText(counts, "1", View.FIND_VIEWS_WITH_TEXT);
 			return counts.size() == 2;
 		});
+
+		// Coming back to change the song: the preview keeps the sent picture and plays the new song.
+		InvitationBean sentOne = MyInvitation.getInstance().getBean();
+		helper.findViewById(R.id.qt).performClick();
+		InvitationActivity later = follow(helper, InvitationActivity.class);
+		waitFor(() -> MyInvitation.getInstance().getBean() != sentOne);
+		later.findViewById(R.id.invitation_music).performClick();
+		MusicActivity other = follow(later, MusicActivity.class);
+		ListView list = ((PullToRefreshListView) other.findViewById(R.id.pulltorefesh)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > list.getHeaderViewsCount() + 1);
+		((CheckBox) list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.song_checkbox)).performClick();
+		other.findViewById(R.id.title_rightlayout).performClick();
+		shadowOf(later).receiveResult(other.getIntent(), Activity.RESULT_OK, shadowOf(other).getResultIntent());
+		later.findViewById(R.id.invitation_prelook).performClick();
+		waitFor(() -> shadowOf(later).peekNextStartedActivity() != null);
+		String changed = follow(later, InvitationPreViewActivity.class).getIntent().getStringExtra("prehtml");
+		assertTrue(changed, changed.contains(sent.get("img").getAsString()) && changed.contains("wedding_march.mp3"));
 	}
 
 	private static JsonObject reply(WeddingItemBean wedding, int type, String name) {
