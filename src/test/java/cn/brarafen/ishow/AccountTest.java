@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -27,7 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 
 import cn.brarafen.ishow.activity.BindPhoneActivity;
 import cn.brarafen.ishow.activity.ChooseImageActivity;
@@ -345,6 +348,21 @@ public class AccountTest extends AppTest {
 		Intent next = shadowOf(setting).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(0, server.devices().get(0).get("uid").getAsInt());
+	}
+
+	@Test
+	public void settingsShowAnImageCacheOfAGigabyte() throws Exception {
+		loggedIn();
+		File cache = new File(Environment.getExternalStorageDirectory(),
+				"Android/data/" + context.getPackageName() + "/cache/xBitmapCache");
+		cache.mkdirs();
+		try (RandomAccessFile pictures = new RandomAccessFile(new File(cache, "pictures"), "rw")) {
+			pictures.setLength(1536L * 1024 * 1024);
+		}
+		WoActivity wo = Robolectric.buildActivity(WoActivity.class).setup().get();
+		wo.findViewById(R.id.settingLayout).performClick();
+		SettingActivity setting = follow(wo, SettingActivity.class);
+		assertEquals("1GB", text(setting, R.id.tvCashSize));
 	}
 
 	/** The flow offer's popup, once home shows it. */
