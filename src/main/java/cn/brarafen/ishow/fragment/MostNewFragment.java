@@ -308,8 +308,8 @@ public class MostNewFragment extends BaseListViewFragment<Story> implements
 				intent.setAction("android.intent.action.VIEW");
 				String url = type.link_url;
 				if (User.getInstance().getBean(mActivity) != null) {
-					// uid is joined with "?", so link_url must not already have a query string.
-					url += "?uid=" + User.getInstance().getBean(mActivity).getUid();
+					// uid is joined with "&" when link_url already has a query, else with "?".
+					url += (url.contains("?") ? "&" : "?") + "uid=" + User.getInstance().getBean(mActivity).getUid();
 				} else {
 					System.out.println("not login");
 				}
@@ -756,7 +756,7 @@ public class MostNewFragment extends BaseListViewFragment<Story> implements
 				Config.DEV_PASSWORD = JsonUtils.getDevPsw(mActivity);
 			}
 			sb.append(url);
-			sb.append("?uid=" + User.getInstance().getBean(mActivity).getUid());
+			sb.append((url != null && url.contains("?") ? "&" : "?") + "uid=" + User.getInstance().getBean(mActivity).getUid());
 			sb.append("&dev_username=" + Config.Dev_NAME);
 			// The sign is the Md5 of the bare link, the password and time. The same time value is
 			// sent as the time parameter, so both must use one timestamp.
