@@ -176,10 +176,10 @@ public class MainScFragment extends BaseListViewFragment<Story> implements ViewP
 				Intent intent = new Intent();
 				intent.setAction("android.intent.action.VIEW");
 				String url = type.link_url;
-				// The uid is added only for a logged-in user, and always after a "?", so the link
-				// is expected to carry no query of its own.
+				// The uid is added only for a logged-in user, after a "&" when the link already
+				// carries a query of its own, else after a "?".
 				if (User.getInstance().getBean(mActivity) != null) {
-					url += "?uid="
+					url += (url.contains("?") ? "&" : "?") + "uid="
 							+ User.getInstance().getBean(mActivity).getUid();
 				} else {
 					System.out.println("not login");
@@ -422,7 +422,7 @@ public class MainScFragment extends BaseListViewFragment<Story> implements ViewP
 				intent.setAction("android.intent.action.VIEW");
 				String url = type.link_url;
 				if (User.getInstance().getBean(mActivity) != null) {
-					url += "?uid="
+					url += (url != null && url.contains("?") ? "&" : "?") + "uid="
 							+ User.getInstance().getBean(mActivity).getUid();
 				} else {
 					System.out.println("not login");
