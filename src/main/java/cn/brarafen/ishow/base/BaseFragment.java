@@ -245,7 +245,7 @@ public class BaseFragment<T,A extends View> extends Fragment implements View.OnC
 	@Override
 	public void falseConnect(String reason, int httpCode) {
 		System.out.println("falseConnect "+reason+" httpCode "+httpCode);
-		Toast.makeText(mActivity, reason,1);
+		Toast.makeText(mActivity, reason,1).show();
 		showToast(R.string.err_web);
 		MyDialog.dismissDialog();
 		dismissLoadingBar();
