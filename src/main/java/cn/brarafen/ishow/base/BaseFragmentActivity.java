@@ -108,11 +108,12 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 		if (currPage > allPage) {
 			// no more
 			this.refreshView = refreshView;
-			Timer t = new Timer();
+			final Timer t = new Timer();
 			t.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler.sendEmptyMessage(1);
+					t.cancel();
 				}
 			}, 500);
 		} else
