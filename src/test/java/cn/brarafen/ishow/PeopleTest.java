@@ -3,6 +3,7 @@ package cn.brarafen.ishow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,23 @@ public class PeopleTest extends AppTest {
 		View fan = fans.getAdapter().getView(headers(fans), null, fans);
 		assertEquals("用户0001", ((TextView) fan.findViewById(R.id.weddingName)).getText().toString());
 		assertEquals("关注", ((Button) fan.findViewById(R.id.foucs)).getText().toString());
+	}
+
+	@Test
+	public void unfollowFromMyFollowsAndTheRowsKeepTheirButton() {
+		registerTwo();
+		followBFromSearch(Robolectric.buildActivity(FriendsActivity.class).setup().get());
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		AbsListView follows = first(page(friends, 0), AbsListView.class);
+		waitFor(() -> rows(follows) == 1);
+		Button foucs = follows.getAdapter().getView(headers(follows), null, follows).findViewById(R.id.foucs);
+		assertEquals("已关注", foucs.getText().toString());
+		foucs.performClick();
+		waitFor(() -> "关注".equals(foucs.getText().toString()));
+		assertNull(follow(uid(A), uid(B)));
+		// The row as the list lays it out again, e.g. scrolled back into view: B can be followed again.
+		View row = follows.getAdapter().getView(headers(follows), null, follows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.foucs).getVisibility());
 	}
 
 	/** The phone's address book, as the contacts provider serves it: a friend who uses the app and one who does not. */
