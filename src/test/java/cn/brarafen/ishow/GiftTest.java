@@ -198,6 +198,33 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
+	public void j20_aHotGiftsFixedCountLeavesTheOtherGiftsCountAlone() {
+		register("13800000001");
+		SelectGiftActivity select = Robolectric.buildActivity(SelectGiftActivity.class, new Intent(context,
+				SelectGiftActivity.class).putExtra(Goods.class.getName(), goods(3, "保温杯礼盒", "128.00", 1))).setup().get();
+		ListView list = select.findViewById(R.id.listview);
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.add_gift).performClick();
+		Intent pick = shadowOf(select).getNextStartedActivity();
+		SelectGiftListActivity picker = Robolectric.buildActivity(SelectGiftListActivity.class, pick).setup().get();
+		GridView grid = first(picker.getWindow().getDecorView(), GridView.class);
+		waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		grid.getAdapter().getView(1, null, grid).findViewById(R.id.iv_gifted).performClick();
+		picker.findViewById(R.id.commit).performClick();
+		shadowOf(select).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+		// Scrolling reuses the first row for the hot gift: its count stays fixed at 10, whatever is tapped.
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		row.findViewById(R.id.add).performClick();
+		assertEquals("10", ((TextView) row.findViewById(R.id.gift_num_tv)).getText().toString());
+		select.findViewById(R.id.next).performClick();
+		waitFor(() -> next(select, EditStoryImagesActivity.class) != null);
+		assertEquals("保温杯礼盒", newGift(0).get("gift_name").getAsString());
+		assertEquals(1, newGift(0).get("split_number").getAsInt());
+		assertEquals(10, newGift(1).get("split_number").getAsInt());
+	}
+
+	@Test
 	public void j25_manageMyOwnWish() {
 		register("13800000001");
 		SelectGiftActivity select = wishListFromHome(1, 2);
