@@ -235,9 +235,14 @@ public class CommentActivity extends BaseFragmentScrollViewActivity<Object> impl
 			CommentGsonBean item = gson.fromJson(result, CommentGsonBean.class);
 			if(item.getCode() == 0){
 				initListData(item.getData());
+				return;
 			}else{
 				Toast.makeText(this, ""+item.getMsg(), Toast.LENGTH_SHORT).show();
 			}
+		}
+		myPullToRefreshScrollView.onRefreshComplete();
+		if (page_no > 1) {
+			page_no--;
 		}
 	}
 	
