@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 
 import android.support.v4.app.Fragment;
@@ -195,6 +196,18 @@ public class GiftTest extends AppTest {
 		assertEquals(0, gift.get("goods_id").getAsInt());
 		assertEquals(server.getBase() + server.table("files").get(0).getAsJsonObject().get("file_url").getAsString(),
 				gift.get("cover_url").getAsString());
+	}
+
+	/** J20: a price of only a decimal point is refused with a message, not a crash. */
+	@Test
+	public void j20_aPriceOfOnlyADecimalPointIsRefused() {
+		register("13800000001");
+		AddGiftActivity add = Robolectric.buildActivity(AddGiftActivity.class).setup().get();
+		add.findViewById(R.id.plus).performClick();
+		((EditText) add.findViewById(R.id.giftName)).setText("手工相册");
+		((EditText) add.findViewById(R.id.giftPrice)).setText(".");
+		add.findViewById(R.id.hegou).performClick();
+		assertTrue(ShadowToast.showedToast("礼品价格不能为0或非数字"));
 	}
 
 	@Test

@@ -154,6 +154,15 @@ public class WalletTest extends AppTest {
 		assertTrue(StartApp.texts(sent.getWindow().getDecorView()).contains("52.00"));
 	}
 
+	/** J34: confirm tapped after the sixth digit already sent the password pays the red packet once. */
+	@Test
+	public void redPacketIsPaidOnceWhenConfirmIsTappedAfterTheLastDigit() {
+		sendBobARedPacket(true);
+		drain();
+		assertEquals(1, server.table("red_packets").size());
+		assertEquals("48.00", wallet(ALICE).get("balance").getAsString());
+	}
+
 	/** J33: the receiver opens the red packet, thanks the sender, and sees balance and records. */
 	@Test
 	public void receivedRedPacketIsOpenedAndThanked() {
@@ -241,6 +250,19 @@ public class WalletTest extends AppTest {
 		assertEquals("30.00", w.get("amount").getAsString());
 	}
 
+	/** J35: an amount of only a decimal point is refused with a message, not a crash. */
+	@Test
+	public void aWithdrawalOfOnlyADecimalPointIsRefused() {
+		register(ALICE);
+		wallet(ALICE).addProperty("balance", "100.00");
+		ChangeWithdrawalActivity amount = Robolectric.buildActivity(ChangeWithdrawalActivity.class).setup().get();
+		EditText money = amount.findViewById(R.id.changewithdrawal_editText1);
+		waitFor(() -> String.valueOf(money.getHint()).contains("100.00"));
+		money.setText(".");
+		amount.findViewById(R.id.changewithdrawal_nextbtn).performClick();
+		assertTrue(ShadowToast.showedToast("金额只能精确到小数点后两位"));
+	}
+
 	// ---- flows the tests share ----
 
 	/**
@@ -248,6 +270,11 @@ public class WalletTest extends AppTest {
 	 * and sends him a 52.00 red packet from his page, setting her payment password 123456 on the way.
 	 */
 	private void sendBobARedPacket() {
+		sendBobARedPacket(false);
+	}
+
+	/** As above; with confirmToo she also taps confirm once the sixth digit has sent the password. */
+	private void sendBobARedPacket(boolean confirmToo) {
 		register(BOB);
 		register(ALICE);
 		wallet(ALICE).addProperty("balance", "100.00");
@@ -273,6 +300,9 @@ public class WalletTest extends AppTest {
 		waitFor(() -> next(again, CashInputPswActivity.class));
 		CashInputPswActivity pay = follow(again, CashInputPswActivity.class);
 		type(pay, "123456");
+		if (confirmToo) {
+			pay.findViewById(R.id.btn_pos).performClick();
+		}
 		waitFor(pay::isFinishing);
 		assertTrue(ShadowToast.showedToast("支付成功"));
 		JsonObject hb = server.table("red_packets").get(0).getAsJsonObject();
