@@ -116,6 +116,10 @@ public class RedPkgSendActivity extends BaseFragmentActivity<Object, View>implem
 	@Override
 	public void falseConnect(String msg, int requestCode) {
 		super.falseConnect(msg, requestCode);
+		pulltorefesh.onRefreshComplete();
+		if (page_no > 1) {
+			page_no--;
+		}
 	}
 
 	@Override
