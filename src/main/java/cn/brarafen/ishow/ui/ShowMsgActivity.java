@@ -165,6 +165,17 @@ public class ShowMsgActivity extends BaseFragmentActivity<Object,View> implement
 	}
 
 
+	@Override
+	public void falseConnect(String reason, int httpCode) {
+		super.falseConnect(reason, httpCode);
+		if (httpCode == GET_MSGS) {
+			pulltorefesh.onRefreshComplete();
+			if (page_no > 1) {
+				page_no--;
+			}
+		}
+	}
+
 	private void initData(MessageDataBean bean) {
 		// Called first so the pull indicator is cleared even when the page is empty.
 		pulltorefesh.onRefreshComplete();
