@@ -71,6 +71,12 @@ public class IWantDealActivity extends BaseFragmentScrollViewActivity<Story> imp
 	}
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void eventHandleMethod() {
 		super.eventHandleMethod();
 		// After the base handling, posts a main-thread event keyed by WoFragment_new's class name.
