@@ -208,6 +208,11 @@ public class OrderTest extends AppTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.apply_after_sale).performClick();
 		ApplyForSales apply = next(back.get(), ApplyForSales.class).get();
 		((CheckBox) apply.findViewById(R.id.view_root).findViewById(R.id.cb_adress)).setChecked(true);
+		// A reason chosen by its box is the reason shown.
+		apply.findViewById(R.id.tv_reson).performClick();
+		View byBox = ((ViewGroup) latestPopup().getContentView()).getChildAt(2);
+		first(byBox, CheckBox.class).performClick();
+		assertEquals(text(byBox, R.id.reson), text(apply.getWindow().getDecorView(), R.id.tv_reson));
 		apply.findViewById(R.id.tv_reson).performClick();
 		PopupWindow reasons = latestPopup();
 		ViewGroup rows = (ViewGroup) reasons.getContentView();
