@@ -147,6 +147,13 @@ public class StoryTest extends AppTest {
 		String cover = stored.get("cover_url").getAsString();
 		assertTrue(cover, cover.matches(".*/web/upload/\\d+_temp_\\d+\\.jpg"));
 
+		// The tick favourites the story, a second tap takes that back.
+		edit.findViewById(R.id.correct).performClick();
+		waitFor(() -> server.table("follows").size() == 1);
+		settle();
+		edit.findViewById(R.id.correct).performClick();
+		waitFor(() -> server.table("follows").size() == 0);
+
 		((EditText) edit.findViewById(R.id.story_name)).setText("我的二十岁生日心愿");
 		edit.findViewById(R.id.wish).performClick();
 		waitFor(edit::isFinishing);
