@@ -198,7 +198,8 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
             // The timer fires on a background thread, so it only posts message 2; the handler then
             // shows the popup on the thread that created it. The 500 ms delay lets the window
             // settle before a popup is attached to the decor view.
-            new Timer().schedule(new TimerTask() {
+            timer = new Timer();
+            timer.schedule(new TimerTask() {
                 @Override public void run() {
                     handler.sendEmptyMessage(2);
                 }
@@ -743,6 +744,16 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
             }
         }
     };
+    private Timer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
     int[] location3 = new int[2];
 
     /**
