@@ -177,6 +177,29 @@ public class MallTest extends AppTest {
 		assertEquals(3, shadowOf(collection).getNextStartedActivity().getIntExtra(Config.ID, 0));
 	}
 
+	@Test
+	public void myLikedSubjectsDropTheNoDataViewOnceASubjectIsLiked() {
+		logIn();
+		org.robolectric.android.controller.ActivityController<LikeActivity> likes =
+				Robolectric.buildActivity(LikeActivity.class).setup();
+		android.view.View noData = likes.get().findViewById(R.id.no_datas);
+		waitFor(() -> noData.getVisibility() == android.view.View.VISIBLE);
+
+		// From my (empty) likes the user goes to a subject and likes it, then comes back.
+		likes.pause();
+		SubjectActivity subject = Robolectric.buildActivity(SubjectActivity.class,
+				new Intent().putExtra("type", 4).putExtra("name", "潮流数码")).setup().get();
+		waitFor(() -> texts(subject).contains("无线蓝牙耳机"));
+		subject.findViewById(R.id.correct).performClick();
+		waitFor(() -> favors(7).size() == 1);
+		settle();
+		likes.resume();
+		ListView list = find(likes.get(), com.handmark.pulltorefresh.library.PullToRefreshListView.class, 0)
+				.getRefreshableView();
+		waitFor(() -> count(list) == 1);
+		assertEquals(android.view.View.GONE, noData.getVisibility());
+	}
+
 	/** The page of the "me" tab's likes pager that shows that label. */
 	private static android.view.View likesPage(Activity main, String label) {
 		List<ViewPager> pagers = new java.util.ArrayList<ViewPager>();
