@@ -191,6 +191,28 @@ public class PeopleTest extends AppTest {
 	}
 
 	@Test
+	public void phoneContactsAskForTheContactsPermissionFirst() {
+		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+		registerTwo();
+		shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(android.Manifest.permission.READ_CONTACTS);
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class).setup().get();
+		friends.findViewById(R.id.add_phone_linkman).performClick();
+		org.robolectric.shadows.ShadowActivity.PermissionsRequest ask = shadowOf(friends).getLastRequestedPermission();
+		assertNotNull(ask);
+		assertEquals(android.Manifest.permission.READ_CONTACTS, ask.requestedPermissions[0]);
+		// What opens is the system's question, not the search yet.
+		assertEquals("android.content.pm.action.REQUEST_PERMISSIONS",
+				shadowOf(friends).getNextStartedActivity().getAction());
+
+		// The user allows it, and the contacts search opens.
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_CONTACTS);
+		friends.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions,
+				new int[] { android.content.pm.PackageManager.PERMISSION_GRANTED });
+		SearchActivity search = follow(friends, SearchActivity.class);
+		waitFor(() -> rows(search.findViewById(R.id.list)) == 1);
+	}
+
+	@Test
 	public void tabQingYouShowsWhomIFollow() {
 		registerTwo();
 		followBFromSearch(Robolectric.buildActivity(FriendsActivity.class).setup().get());
