@@ -23,7 +23,9 @@ public class WoWalletActivity extends BaseFragmentActivity{
 		// The wallet body is a WoBonusFragment placed into the R.id.fragment container, and the
 		// title reuses textView1.
 		FragmentManager fm = getSupportFragmentManager();
-		fm.beginTransaction().add(R.id.fragment, new WoBonusFragment()).commit();
+		if (savedInstanceState == null) {
+			fm.beginTransaction().add(R.id.fragment, new WoBonusFragment()).commit();
+		}
 	}
 	
 	
