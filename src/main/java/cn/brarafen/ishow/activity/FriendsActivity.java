@@ -17,7 +17,9 @@ public class FriendsActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wo);
 		findViewById(R.id.page_title).setVisibility(View.GONE);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragment, new FriendsFragment_new()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.fragment, new FriendsFragment_new()).commit();
+		}
 	}
 }
