@@ -14,7 +14,9 @@ public class WoActivity extends BaseFragmentActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wo);
 		((TextView)findViewById(R.id.textView1)).setText("个人中心");
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment, new WoFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.fragment, new WoFragment()).commit();
+		}
 	}
 
 }
