@@ -53,7 +53,10 @@ public class MakeSureDealActivity extends
 		bundle.putSerializable(Goods.class.getName(), goods);
 		
 		makeSureDealFragment.setArguments(bundle);
-		ft.add(R.id.fragments, makeSureDealFragment);
+		if (arg0 == null)
+			ft.add(R.id.fragments, makeSureDealFragment);
+		else
+			makeSureDealFragment = (MakeSureDealFragment) getSupportFragmentManager().findFragmentById(R.id.fragments);
 		ft.commit();
 		getAddress();
 	}
