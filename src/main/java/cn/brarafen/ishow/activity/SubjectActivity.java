@@ -411,7 +411,7 @@ public class SubjectActivity extends BaseListViewActivity<Goods> implements
 
 	@Override
 	public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-		if (currPage < allPage) {
+		if (currPage <= allPage) {
 			getGoods();
 		} else {
 			// When no page remains, the request is skipped and "no more data" is shown after 500
