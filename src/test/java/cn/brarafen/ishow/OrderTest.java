@@ -198,6 +198,37 @@ public class OrderTest extends AppTest {
 	}
 
 	@Test
+	public void anOrderOfTwoGoodsIsReviewedGoodsByGoods() {
+		logIn();
+		addAddress();
+		String sn = receivedOrder();
+		JsonObject second = order(sn).getAsJsonArray("arr_list").get(0).getAsJsonObject().deepCopy();
+		second.addProperty("goods_id", 6);
+		order(sn).getAsJsonArray("arr_list").add(second);
+		AllDealsActivity deals = open(AllDealsActivity.class,
+				new Intent(context, AllDealsActivity.class).putExtra(Config.DATA, 4)).get();
+		rowOf(deals, sn).findViewById(R.id.say).performClick();
+		ToEvaluate review = next(deals, ToEvaluate.class).get();
+		ViewGroup items = review.findViewById(R.id.linear);
+		assertEquals(2, items.getChildCount());
+		((RatingBar) items.getChildAt(0).findViewById(R.id.ratingBar)).setRating(4);
+		((EditText) items.getChildAt(0).findViewById(R.id.etEvalue)).setText("保温效果很好");
+		((RatingBar) items.getChildAt(1).findViewById(R.id.ratingBar)).setRating(5);
+		((EditText) items.getChildAt(1).findViewById(R.id.etEvalue)).setText("颜色很正");
+		review.findViewById(R.id.btnComit).performClick();
+		waitFor(review::isFinishing);
+		int count = server.table("goods_comments").size();
+		JsonObject first = server.table("goods_comments").get(count - 2).getAsJsonObject();
+		JsonObject last = server.table("goods_comments").get(count - 1).getAsJsonObject();
+		assertEquals(3, first.get("goods_id").getAsInt());
+		assertEquals(4, first.get("score").getAsInt());
+		assertEquals("保温效果很好", first.get("content").getAsString());
+		assertEquals(6, last.get("goods_id").getAsInt());
+		assertEquals(5, last.get("score").getAsInt());
+		assertEquals("颜色很正", last.get("content").getAsString());
+	}
+
+	@Test
 	public void aReturnIsRequestedAndShippedBackOncePassed() {
 		logIn();
 		addAddress();

@@ -151,6 +151,8 @@ public class WeddingTest extends AppTest {
 		ready.findViewById(R.id.sure).performClick();
 		waitFor(() -> plan.get("status").getAsInt() == 1 && complete.getAdapter().getCount() == 1);
 		assertEquals(0, uncomplete.getAdapter().getCount());
+		complete.performItemClick(null, 0, 0);
+		assertEquals("更新计划", text(follow(ready, UpdatePlanActivity.class), R.id.title));
 
 		complete.getAdapter().getView(0, null, complete).findViewById(R.id.check).performClick();
 		uncomplete.performItemClick(null, 0, 0);
