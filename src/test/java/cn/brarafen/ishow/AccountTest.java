@@ -56,7 +56,7 @@ import cn.brarafen.ishow.ui.UpdateSexActivity;
 import cn.brarafen.ishow.ui.UpdateSignatureActivity;
 import cn.brarafen.ishow.ui.UserInfoActivity;
 
-/** J02..J08: register, log in, bind a phone, reset the password, profile, account & security, settings. */
+/** Register, log in, bind a phone, reset the password, profile, account & security, settings. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest extends AppTest {
 

@@ -63,7 +63,7 @@ import cn.brarafen.ishow.ui.SetPayPswActivity;
 import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
 import stubserver.WalletApi;
 
-/** J20, J25, J26, J14 and J27: wish lists, managing and giving wishes, group gifts. */
+/** Wish lists, managing and giving wishes, group gifts. */
 @RunWith(RobolectricTestRunner.class)
 public class GiftTest extends AppTest {
 
@@ -139,7 +139,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j20_makeAWishListFromTheCatalogue() {
+	public void makeAWishListFromTheCatalogue() {
 		JsonObject me = register("13800000001");
 		SelectGiftActivity select = wishListFromHome(1, 2);
 		((RadioButton) select.findViewById(R.id.selectgive2)).setChecked(true);
@@ -162,7 +162,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j20_wishForACustomGiftWithAPictureFromAWebPage() {
+	public void wishForACustomGiftWithAPictureFromAWebPage() {
 		register("13800000001");
 		AddGiftActivity add = Robolectric.buildActivity(AddGiftActivity.class).setup().get();
 		add.findViewById(R.id.giftImage).performClick();
@@ -198,9 +198,9 @@ public class GiftTest extends AppTest {
 				gift.get("cover_url").getAsString());
 	}
 
-	/** J20: a price of only a decimal point is refused with a message, not a crash. */
+	/** A price of only a decimal point is refused with a message, not a crash. */
 	@Test
-	public void j20_aPriceOfOnlyADecimalPointIsRefused() {
+	public void aPriceOfOnlyADecimalPointIsRefused() {
 		register("13800000001");
 		AddGiftActivity add = Robolectric.buildActivity(AddGiftActivity.class).setup().get();
 		add.findViewById(R.id.plus).performClick();
@@ -211,7 +211,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j20_aHotGiftsFixedCountLeavesTheOtherGiftsCountAlone() {
+	public void aHotGiftsFixedCountLeavesTheOtherGiftsCountAlone() {
 		register("13800000001");
 		SelectGiftActivity select = Robolectric.buildActivity(SelectGiftActivity.class, new Intent(context,
 				SelectGiftActivity.class).putExtra(Goods.class.getName(), goods(3, "保温杯礼盒", "128.00", 1))).setup().get();
@@ -238,7 +238,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j25_manageMyOwnWish() {
+	public void manageMyOwnWish() {
 		register("13800000001");
 		SelectGiftActivity select = wishListFromHome(1, 2);
 		select.findViewById(R.id.next).performClick();
@@ -357,7 +357,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j14_startAGroupGiftForAFriendAndPayTheFirstShare() {
+	public void startAGroupGiftForAFriendAndPayTheFirstShare() {
 		JsonObject me = register("13800000001");
 		wallet(me).addProperty("balance", "400.00");
 		ChouGiftActivity chou = startGroupGiftForAFriend();
@@ -376,7 +376,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j27_followAGroupGiftUntilItIsCompleteAndShipItToTheFriend() {
+	public void followAGroupGiftUntilItIsCompleteAndShipItToTheFriend() {
 		JsonObject me = register("13800000001");
 		wallet(me).addProperty("balance", "400.00");
 		startGroupGiftForAFriend();
@@ -464,7 +464,7 @@ public class GiftTest extends AppTest {
 	}
 
 	@Test
-	public void j26_giveAShareOfSomeoneElsesWishFromTheBalance() {
+	public void giveAShareOfSomeoneElsesWishFromTheBalance() {
 		register("13800000001");
 		JsonObject gift = makeWish(goods(4, "按摩颈枕", "199.00", 2));
 		JsonObject giver = register("13800000002");

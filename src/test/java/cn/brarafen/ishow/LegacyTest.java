@@ -40,7 +40,7 @@ import cn.brarafen.ishow.ui.LoginActivity;
 import cn.brarafen.ishow.app.Config;
 import stubserver.WalletApi;
 
-/** J45, the legacy wedding screens that have no starter on show: they are opened as their callers would. */
+/** The legacy wedding screens that have no starter on show: they are opened as their callers would. */
 @RunWith(RobolectricTestRunner.class)
 public class LegacyTest extends AppTest {
 

@@ -36,7 +36,7 @@ import cn.brarafen.ishow.ui.MyCollectionActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.views.MyPullToRefreshGridView;
 
-/** J10, J11, J19, J28: the mall, a goods item, partner goods, favourites. */
+/** The mall, a goods item, partner goods, favourites. */
 @RunWith(RobolectricTestRunner.class)
 public class MallTest extends AppTest {
 

@@ -62,7 +62,7 @@ import cn.brarafen.ishow.ui.SetPayPswAgainActivity;
 import stubserver.OrderApi;
 import stubserver.WalletApi;
 
-/** J12, J13, J15-J18: addresses, checkout and payment, flash sales, my orders, reviews, after-sales. */
+/** Addresses, checkout and payment, flash sales, my orders, reviews, after-sales. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest extends AppTest {
 

@@ -55,7 +55,7 @@ import cn.brarafen.ishow.ui.ShowMsgActivity;
 import cn.jpush.android.api.JPushInterface;
 import cn.brarafen.ishow.util.PreferencesUtils;
 
-/** J29 to J32: following people, messages, friends' memorable days, photo posts. */
+/** Following people, messages, friends' memorable days, photo posts. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTest extends AppTest {
 

@@ -37,7 +37,7 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.ReleaseActivity;
 import cn.brarafen.ishow.ui.WordsActivity;
 
-/** J44 micro-shows; J45 (legacy wedding screens) as far as it goes: a user's wedding page. */
+/** Micro-shows; the legacy wedding screens as far as they go: a user's wedding page. */
 @RunWith(RobolectricTestRunner.class)
 public class ShowTest extends AppTest {
 

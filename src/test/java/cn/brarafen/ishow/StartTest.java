@@ -28,7 +28,7 @@ import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.LoginActivity;
 import cn.brarafen.ishow.views.MyPullToRefreshListView;
 
-/** J01 and J09: the start, its splash ad, the home feed, and the login the other tabs ask for. */
+/** The start, its splash ad, the home feed, and the login the other tabs ask for. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest extends AppTest {
 

@@ -50,7 +50,7 @@ import cn.brarafen.ishow.fragment.WishMainFragment;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
 
-/** J21-J24: write, browse, like, favourite, comment on and share stories (seed story 1 is 心意小编's). */
+/** Write, browse, like, favourite, comment on and share stories (seed story 1 is 心意小编's). */
 @RunWith(RobolectricTestRunner.class)
 public class StoryTest extends AppTest {
 

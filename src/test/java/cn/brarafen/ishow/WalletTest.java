@@ -65,13 +65,13 @@ import cn.brarafen.ishow.ui.WriteCardInfoAgainActivity;
 import cn.brarafen.ishow.widget.LockPatternView;
 import stubserver.WalletApi;
 
-/** J33 to J36: the wallet, cash red packets, withdrawals, the payment password and the gesture lock. */
+/** The wallet, cash red packets, withdrawals, the payment password and the gesture lock. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest extends AppTest {
 
 	private static final String ALICE = "13800000001", BOB = "13800000002";
 
-	/** J36: the first payment password, then a change after the old one is verified. */
+	/** The first payment password, then a change after the old one is verified. */
 	@Test
 	public void paymentPasswordIsSetThenChanged() {
 		register(ALICE);
@@ -93,7 +93,7 @@ public class WalletTest extends AppTest {
 		assertTrue(verify.isFinishing());
 	}
 
-	/** J36: a forgotten payment password is reset with an SMS code to the account's phone. */
+	/** A forgotten payment password is reset with an SMS code to the account's phone. */
 	@Test
 	public void forgottenPaymentPasswordIsResetBySms() {
 		register(ALICE);
@@ -114,7 +114,7 @@ public class WalletTest extends AppTest {
 		assertEquals(null, server.smsCode(ALICE));
 	}
 
-	/** J36: the gesture lock is switched on (drawn twice), then changed after drawing the old one. */
+	/** The gesture lock is switched on (drawn twice), then changed after drawing the old one. */
 	@Test
 	public void gestureLockIsSetThenChanged() {
 		PswManagerActivity manager = Robolectric.buildActivity(PswManagerActivity.class).setup().get();
@@ -142,7 +142,7 @@ public class WalletTest extends AppTest {
 		assertFalse(IshowApplication.getmInstance().getLockPatternUtils().checkPattern(cells(l)));
 	}
 
-	/** J34: a cash red packet to a followed user, paid by balance after setting the payment password. */
+	/** A cash red packet to a followed user, paid by balance after setting the payment password. */
 	@Test
 	public void cashRedPacketIsPaidFromTheBalance() {
 		sendBobARedPacket();
@@ -154,7 +154,7 @@ public class WalletTest extends AppTest {
 		assertTrue(StartApp.texts(sent.getWindow().getDecorView()).contains("52.00"));
 	}
 
-	/** J34: confirm tapped after the sixth digit already sent the password pays the red packet once. */
+	/** Confirm tapped after the sixth digit already sent the password pays the red packet once. */
 	@Test
 	public void redPacketIsPaidOnceWhenConfirmIsTappedAfterTheLastDigit() {
 		sendBobARedPacket(true);
@@ -163,7 +163,7 @@ public class WalletTest extends AppTest {
 		assertEquals("48.00", wallet(ALICE).get("balance").getAsString());
 	}
 
-	/** J33: the receiver opens the red packet, thanks the sender, and sees balance and records. */
+	/** The receiver opens the red packet, thanks the sender, and sees balance and records. */
 	@Test
 	public void receivedRedPacketIsOpenedAndThanked() {
 		sendBobARedPacket();
@@ -198,7 +198,7 @@ public class WalletTest extends AppTest {
 		assertTrue(StartApp.texts(payments.getWindow().getDecorView()).contains("收到红包"));
 	}
 
-	/** J35: a withdrawal to a bank card, setting the payment password on the way. */
+	/** A withdrawal to a bank card, setting the payment password on the way. */
 	@Test
 	public void balanceIsWithdrawnToABankCard() {
 		register(ALICE);
@@ -250,7 +250,7 @@ public class WalletTest extends AppTest {
 		assertEquals("30.00", w.get("amount").getAsString());
 	}
 
-	/** J35: an amount of only a decimal point is refused with a message, not a crash. */
+	/** An amount of only a decimal point is refused with a message, not a crash. */
 	@Test
 	public void aWithdrawalOfOnlyADecimalPointIsRefused() {
 		register(ALICE);

@@ -49,7 +49,7 @@ import cn.brarafen.ishow.ui.RedPkgManageActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.UpdatePlanActivity;
 
-/** J37, J38, J40, J41, J43: the wedding toolbox, plans, seating, the account book and the partner link. */
+/** The wedding toolbox, plans, seating, the account book and the partner link. */
 @RunWith(RobolectricTestRunner.class)
 public class WeddingTest extends AppTest {
 

@@ -48,7 +48,7 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 import cn.brarafen.ishow.ui.SaveWeddingInfoActivity;
 import cn.brarafen.ishow.widget.tabbar.TitleIndicator;
 
-/** J42 and J39: our wedding's wish list, and the e-invitation with the guests' replies. */
+/** Our wedding's wish list, and the e-invitation with the guests' replies. */
 @RunWith(RobolectricTestRunner.class)
 public class WeddingWishTest extends AppTest {
 
