@@ -165,7 +165,7 @@ public class AddStoryImagesActivity extends BaseFragmentScrollViewActivity<Story
 		try {
 			// Sorted by create_time descending and then reversed below, so the list ends up oldest
 			// first.
-			storys = (List<Story>) db.findAll(
+			storys = db.findAll(
 					Selector.from(Story.class).where("parentId", ">", 0).orderBy("create_time", true));
 			// The root story is the first row with parentId 0. Finding it hides the empty
 			// placeholder and shows the settings button.

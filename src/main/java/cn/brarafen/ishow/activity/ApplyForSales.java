@@ -178,7 +178,7 @@ public class ApplyForSales extends BaseListViewActivity<HeGouGiftBean> implement
 				OrderBean.class.getName());
         StringBuilder builder = new StringBuilder();
 		for (int i = 0; i < order.getArr_list().size(); i++) {
-			hegou = (HeGouGiftBean) order.getArr_list().get(i);
+			hegou = order.getArr_list().get(i);
 			builder = new StringBuilder();
 			View view = LayoutInflater.from(this).inflate(
 					R.layout.item_choued_gift, null);

@@ -35,7 +35,7 @@ public class BackSellInfoActivity extends BaseFragmentActivity<Object, View> {
         OrderBean item = (OrderBean) getIntent().getSerializableExtra(OrderBean.class.getName());
 
         for (int i = 0 ; i < item.getArr_list().size();i++){
-            HeGouGiftBean itemGift = (HeGouGiftBean) item.getArr_list().get(i);
+            HeGouGiftBean itemGift = item.getArr_list().get(i);
 
             // The view is not attached during inflate. addView below adds it to the list.
             View view = LayoutInflater.from(this).inflate(R.layout.item_good,null,false);

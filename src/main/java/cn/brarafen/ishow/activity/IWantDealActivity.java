@@ -93,7 +93,7 @@ public class IWantDealActivity extends BaseFragmentScrollViewActivity<Story> imp
 		// The intent must carry an OrderBean under its class name, and getArr_list() must be
 		// non-empty with a HeGouGiftBean first. Otherwise setup throws here or on the next line.
 		deal=(OrderBean)getIntent().getSerializableExtra(OrderBean.class.getName());
-		gift=(HeGouGiftBean)deal.getArr_list().get(0);
+		gift=deal.getArr_list().get(0);
 		zanRoot=findViewById(R.id.zan_root);
 		zanIv=(ImageView)findViewById(R.id.zan);
 		zanTv=(TextView)findViewById(R.id.zan_tv);

@@ -82,7 +82,7 @@ public class OverDulDealActivity extends BaseFragmentActivity<Object, View> impl
 		deal = (OrderBean) getIntent().getSerializableExtra(
 				OrderBean.class.getName());
 		// The item is chosen by the position extra, defaulting to the first.
-		goods = (HeGouGiftBean) deal.getArr_list().get(
+		goods = deal.getArr_list().get(
 				getIntent().getIntExtra(Config.POSITION, 0));
 		IshowApplication.getBitmapUtils().display(findViewById(R.id.iv_good),
 				goods.getGoods_url());

@@ -147,7 +147,7 @@ public class SelectGiftListActivity extends BaseFragmentGridViewActivity<Goods> 
     @Override
     protected void httpComplete(String json, int httpCode) {
         super.httpComplete(json, httpCode);
-        ArrayList<Goods> temp = (ArrayList<Goods>) (succGetList(json));
+        ArrayList<Goods> temp = succGetList(json);
 
         // Fetched items are new objects, so their checked state is rebuilt from `selected` by
         // equality.

@@ -71,7 +71,7 @@ public class StoryCoverSelectActivity extends BaseFragmentScrollViewActivity imp
         urls = (ArrayList<StoryCoverUrl>) getIntent().getSerializableExtra(Config.DATA);
         story = (Story) getIntent().getSerializableExtra(Story.class.getName());
         Log.e("tag", story.toString());
-        fromName = (String) getIntent().getStringExtra(Config.FROM);
+        fromName = getIntent().getStringExtra(Config.FROM);
 
         // Mark the story's current cover as selected
         if (!StringUtils.isEmpty(story.cover_url)) {
