@@ -123,7 +123,7 @@ public class MyOrderListAdapter extends BaseAdapter implements View.OnClickListe
 		 */
 		for (int i = 0; i < mylist.get(position).getArr_list().size(); i++) {
 			View view_item  = LayoutInflater.from(context).inflate(R.layout.item_good, null, false);
-			HeGouGiftBean hegou = (HeGouGiftBean) mylist.get(position).getArr_list().get(i);
+			HeGouGiftBean hegou = mylist.get(position).getArr_list().get(i);
 			((TextView)view_item.findViewById(R.id.tv_goodName)).setText(hegou.getGoods_name());
 			((TextView)view_item.findViewById(R.id.tv_goodNum)).setText("x" + hegou.getQuantity());
 			((TextView)view_item.findViewById(R.id.tv_goodPrice)).setVisibility(View.VISIBLE);

@@ -41,8 +41,8 @@ public class StorySaysAdapter extends CommonAdapter<StorySay> {
         IshowApplication.getBitmapUtils().displayHead(helper.getView(R.id.head), item.avatra);
         TextView textView = (TextView) helper.getView(R.id.say);
         if (hasImage) {
-            textView.setText(((StorySay) getItem(position)).comment);
-            ((TextView) helper.getView(R.id.user)).setText(((StorySay) getItem(position)).nick_name);
+            textView.setText(getItem(position).comment);
+            ((TextView) helper.getView(R.id.user)).setText(getItem(position).nick_name);
             // If create_time contains today's date, only the hours and minutes are shown. That is
             // the part between the first space and the last colon, so the seconds are dropped.
             String date = DateUtils.longToDate(

@@ -46,7 +46,7 @@ public class SubjectAdapter extends BaseAdapter implements AfinalLoadImageInterf
     @Override
     public View doLoadedImage(Bitmap bitmap, View v) {
         ImageView imageView = (ImageView) v;
-        ((ImageView) imageView).setScaleType(ImageView.ScaleType.FIT_XY);
+        imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // Float division keeps the fraction of the ratio.
         float highPoint = Float.parseFloat(bitmap.getWidth() + "")
                 / Float.parseFloat(bitmap.getHeight() + "");
@@ -84,7 +84,7 @@ public class SubjectAdapter extends BaseAdapter implements AfinalLoadImageInterf
 
     @Override
     public View getView(int position, View converView, ViewGroup parent) {
-        Goods item = (Goods) mDatas.get(position);
+        Goods item = mDatas.get(position);
         ViewHolder holder = null;
         if (converView == null) {
 

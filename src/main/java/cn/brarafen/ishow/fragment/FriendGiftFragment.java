@@ -232,7 +232,7 @@ public class FriendGiftFragment extends BaseGridViewFragment<GiftDetailBean> imp
 
 			// Replaces the list with the parsed result and rebuilds the sections.
 			gifts.clear();
-			this.gifts = (ArrayList<GiftDetailBean>) succGet(json);
+			this.gifts = succGet(json);
 			initShopsLin(this.gifts);
 			break;
 		}

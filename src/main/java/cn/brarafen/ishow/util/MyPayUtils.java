@@ -88,7 +88,7 @@ public class MyPayUtils implements HttpOperate, View.OnClickListener{
         this.sn = deal.getSn();
         msgApi = WXAPIFactory.createWXAPI(context, null);
 
-        HeGouGiftBean giftBean = (HeGouGiftBean) deal.getArr_list().get(0);
+        HeGouGiftBean giftBean = deal.getArr_list().get(0);
         Goods goods = new Goods();
         goods.readyPayCount = count;
         this.count = count;

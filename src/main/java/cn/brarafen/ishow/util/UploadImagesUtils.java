@@ -71,7 +71,7 @@ public class UploadImagesUtils implements HttpOperate {
 
 	public void uploadImgData() {
 		MyDialog.showloadingProcessDialog(mActivity, R.string.uploading, true,
-				(DialogInterface.OnCancelListener) listener);
+				listener);
 		upload();
 	}
 
