@@ -12,7 +12,6 @@ import android.widget.Toast;
 import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.adapter.BankAdapter;
 import cn.brarafen.ishow.app.Config;
-import cn.brarafen.ishow.bean.BankInfoItemBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.BankInfoGsonBean;
@@ -73,7 +72,7 @@ public class BankInfoActivity extends BaseActivity implements View.OnClickListen
 				// Reuses the launching intent as the result data, so any extras the caller sent
 				// come back along with "bank".
 				Intent intent = getIntent();
-				intent.putExtra("bank", ((BankInfoItemBean) adapter.getListData().get(position)).getBank_name());
+				intent.putExtra("bank", adapter.getListData().get(position).getBank_name());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

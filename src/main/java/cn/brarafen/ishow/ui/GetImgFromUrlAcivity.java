@@ -16,7 +16,6 @@ import android.widget.Toast;
 import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.adapter.GetImgFromUrlAdapter;
 import cn.brarafen.ishow.app.Config;
-import cn.brarafen.ishow.bean.GetImgFromUrlItemBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.GetImgFromUrlGsonBean;
@@ -96,8 +95,8 @@ public class GetImgFromUrlAcivity extends BaseActivity implements
 
 					@Override
 					public void run() {
-						Bitmap bitmap = BitmapUtil.getBitmap(((GetImgFromUrlItemBean) adapter
-								.getListData().get(position)).getUrl(),
+						Bitmap bitmap = BitmapUtil.getBitmap(adapter
+								.getListData().get(position).getUrl(),
 								GetImgFromUrlAcivity.this);// 根据url获取bitmap
 						if (bitmap != null) {
 							// The result carries the intent this activity was started with,

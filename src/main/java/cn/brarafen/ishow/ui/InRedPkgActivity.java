@@ -18,7 +18,6 @@ import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.adapter.InRedPkgAdapter;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.base.BaseFragmentActivity;
-import cn.brarafen.ishow.bean.InRedPkgListBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.InRedPkgGsonBean;
@@ -89,7 +88,7 @@ public class InRedPkgActivity extends BaseFragmentActivity<Object, View> impleme
 	 * a later tap on that row goes straight to RedPkgDetailActivity.
 	 */
 	public void onEvent(OpenHongBaoEvent e){
-		((InRedPkgListBean) adapter.getListData().get(e.position())).setIs_open("10");
+		adapter.getListData().get(e.position()).setIs_open("10");
 	}
 
 	private void init() {
@@ -109,19 +108,19 @@ public class InRedPkgActivity extends BaseFragmentActivity<Object, View> impleme
 				// The pull-to-refresh list puts a loading header above the rows, so click
 				// positions are one more than adapter indexes. Only is_open "0" goes to the
 				// opening screen, and it gets the row index so it can report back.
-				if(((InRedPkgListBean) adapter.getListData().get(position-1)).getIs_open().equals("0")){
+				if(adapter.getListData().get(position-1).getIs_open().equals("0")){
 					Intent i = new Intent(InRedPkgActivity.this,InRedPkgDetailActivity.class);
-					i.putExtra("id", ((InRedPkgListBean) adapter.getListData().get(position-1)).getId());
+					i.putExtra("id", adapter.getListData().get(position-1).getId());
 					i.putExtra("position", position-1);
-					i.putExtra("content", ((InRedPkgListBean) adapter.getListData().get(position-1)).getMessage());
-					i.putExtra("name", ((InRedPkgListBean) adapter.getListData().get(position-1)).getFrom_name());
+					i.putExtra("content", adapter.getListData().get(position-1).getMessage());
+					i.putExtra("name", adapter.getListData().get(position-1).getFrom_name());
 					startActivity(i);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}else{
 					Intent i = new Intent(InRedPkgActivity.this,RedPkgDetailActivity.class);
-					i.putExtra("id", ((InRedPkgListBean) adapter.getListData().get(position-1)).getId());
-					i.putExtra("content", ((InRedPkgListBean) adapter.getListData().get(position-1)).getMessage());
-					i.putExtra("name", ((InRedPkgListBean) adapter.getListData().get(position-1)).getFrom_name());
+					i.putExtra("id", adapter.getListData().get(position-1).getId());
+					i.putExtra("content", adapter.getListData().get(position-1).getMessage());
+					i.putExtra("name", adapter.getListData().get(position-1).getFrom_name());
 					startActivity(i);
 					overridePendingTransition(R.anim.slide_in_right, R.anim.slide_out_left);
 				}

@@ -218,15 +218,15 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 					selectTextView.setText(data.getExtras().getString("textWords"));
 					selectTextView.setTextColor(getResources().getColor(data.getExtras().getInt("textColor")));
 					
-					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText(data.getExtras().getString("textWords"));
-					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText_color(data.getExtras().getString("textColor16"));
+					bean.getData().getPages().get(mPage).getElements().get(mPosition).setText(data.getExtras().getString("textWords"));
+					bean.getData().getPages().get(mPage).getElements().get(mPosition).setText_color(data.getExtras().getString("textColor16"));
 				}else if(flag==2){
 					selectTextViewVertical.setText(data.getExtras().getString("textWords"));
 					selectTextViewVertical.setTextColor(getResources().getColor(data.getExtras().getInt("textColor")));
 					selectTextViewVertical.invalidate();
 					
-					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText(data.getExtras().getString("textWords"));
-					((MicroShowEditElementsBean) bean.getData().getPages().get(mPage).getElements().get(mPosition)).setText_color(data.getExtras().getString("textColor16"));
+					bean.getData().getPages().get(mPage).getElements().get(mPosition).setText(data.getExtras().getString("textWords"));
+					bean.getData().getPages().get(mPage).getElements().get(mPosition).setText_color(data.getExtras().getString("textColor16"));
 				}
 				break;
 			// Request code 4 returns from MusicActivity. The URL is sent with the next preview.
@@ -378,7 +378,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 			
 			final RelativeLayout mLayout = new RelativeLayout(MicroShowEditActivity.this);
 			for (int i = 0; i < bean.getData().getPages().get(position).getElements().size(); i++) {
-				final MicroShowEditElementsBean eBean = (MicroShowEditElementsBean) bean.getData().getPages().get(position).getElements().get(i);
+				final MicroShowEditElementsBean eBean = bean.getData().getPages().get(position).getElements().get(i);
 				// This stores the element's list position so the click handlers below can report
 				// which element to update through mPosition.
 				eBean.setIndex(i);
@@ -607,7 +607,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 				// The returned file URL goes into element mPosition on page select. Both values
 				// are read when the response arrives, not when the image was picked.
 				if (imageBean.getCode() == 0) {
-					((MicroShowEditElementsBean) bean.getData().getPages().get(select).getElements().get(mPosition)).setImg_url(imageBean.getData().getList().get(0).getFile_url());
+					bean.getData().getPages().get(select).getElements().get(mPosition).setImg_url(imageBean.getData().getList().get(0).getFile_url());
 				} else {
 					Toast.makeText(MicroShowEditActivity.this, imageBean.getMsg()+"",
 							Toast.LENGTH_SHORT).show();

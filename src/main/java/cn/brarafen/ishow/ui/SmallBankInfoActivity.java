@@ -14,7 +14,6 @@ import android.widget.Toast;
 import cn.brarafen.ishow.R;
 import cn.brarafen.ishow.adapter.SmallBankInfoAdapter;
 import cn.brarafen.ishow.app.Config;
-import cn.brarafen.ishow.bean.SmallBankInfoItemBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.SmallBankInfoGsonBean;
@@ -70,7 +69,7 @@ public class SmallBankInfoActivity extends BaseActivity implements
 				Intent intent=getIntent();
 				// position indexes the adapter list directly, which holds because the list has no
 				// header views.
-				intent.putExtra("bank", ((SmallBankInfoItemBean) adapter.getListData().get(position)).getSub_bank_name());
+				intent.putExtra("bank", adapter.getListData().get(position).getSub_bank_name());
 				setResult(RESULT_OK, intent);
 				finish();
 			}

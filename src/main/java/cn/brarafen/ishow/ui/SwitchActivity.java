@@ -33,7 +33,7 @@ public class SwitchActivity extends Activity {
 	private void init() {
 		switchLayout = (SwitchLayout) findViewById(R.id.switchLayoutID);
 		group = (RadioGroup) findViewById(R.id.group);
-		line = (View) findViewById(R.id.line);// 用于显示滑动横线
+		line = findViewById(R.id.line);// 用于显示滑动横线
 		mViewCount = switchLayout.getChildCount();// 得到滑动屏个数
 		mCurSel = 0;
 		switchLayout.setOnViewChangeListener(new MOnViewChangeListener());
