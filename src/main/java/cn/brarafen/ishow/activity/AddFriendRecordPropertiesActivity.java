@@ -55,23 +55,23 @@ public class AddFriendRecordPropertiesActivity extends
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_add_record_properties);
-		// 关系单选按钮的id从2131558535起连续6个
+		// 关系单选按钮的id从R.id.ralationship1起连续6个
 		for (int i = 0; i < 6; i++) {
-			((RadioButton) findViewById(2131558535 + i)).setOnCheckedChangeListener(this);
+			((RadioButton) findViewById(R.id.ralationship1 + i)).setOnCheckedChangeListener(this);
 		}
 
 		proper = (FriendRecordPropertyBean) getIntent().getSerializableExtra(
 				FriendRecordPropertyBean.class.getName());
 		// Relationship code n checks the button at base id + n − 1, so code 3 checks base + 2.
 		if (proper != null) {
-			((RadioButton) findViewById(2131558535
+			((RadioButton) findViewById(R.id.ralationship1
 					+ proper.getRalationshipCode() - 1)).setChecked(true);
 
 			ArrayList<Integer> eyesCodes = proper.getEyesCodes();
 
-			// 描述复选框的id从2131558542起连续6个
+			// 描述复选框的id从R.id.eyes1起连续6个
 			for (Integer integer : eyesCodes) {
-				((CheckBox) findViewById(2131558542
+				((CheckBox) findViewById(R.id.eyes1
 						+ integer - 1)).setChecked(true);
 			}
 		}
@@ -134,14 +134,14 @@ public class AddFriendRecordPropertiesActivity extends
 
 			ArrayList<Integer> eyesCodes = new ArrayList<Integer>();
 			for (int i = 0; i < 6; i++) {
-				if (((CheckBox) root.findViewById(2131558542 + i))
+				if (((CheckBox) root.findViewById(R.id.eyes1 + i))
 						.isChecked())
 					eyesCodes.add(i + 1);
 			}
 			
 			// This reverses the id mapping: base + 2 gives relationship code 3.
 			proper = new FriendRecordPropertyBean(currId
-					- 2131558535 + 1, eyesCodes);
+					- R.id.ralationship1 + 1, eyesCodes);
 
 			setResult(RESULT_OK,
 					new Intent().putExtra(
@@ -156,8 +156,8 @@ public class AddFriendRecordPropertiesActivity extends
 		int id = buttonView.getId();
 		// Only relationship buttons are handled here. Unchecking the previous one keeps exactly
 		// one checked; description checkboxes are ignored.
-		if (isChecked && id != currId && 2131558535 <= id
-				&& id <= 2131558535 + 5) {
+		if (isChecked && id != currId && R.id.ralationship1 <= id
+				&& id <= R.id.ralationship1 + 5) {
 			((RadioButton) findViewById(currId)).setChecked(false);
 			currId = id;
 		}

@@ -225,7 +225,7 @@ public class MarryReadyActivity extends
 		try {
 			o.put("wedding_id", DataTool.getWeddingId(this));
 			// 类别由标题资源 id 相对第一个类别资源 id 的偏移得出
-			o.put("category", typeId - 2131165987 + 1);
+			o.put("category", typeId - R.string.plan_dhtq + 1);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -151,7 +151,7 @@ public class UpdatePlanActivity extends BaseFragmentActivity implements
 			o.put("start_time", sTime.getText().toString());
 			// category counts from the first category name's string id, starting at 1, as in
 			// MarryReadyActivity.
-			o.put("category", typeId - 2131165987 + 1);
+			o.put("category", typeId - R.string.plan_dhtq + 1);
 
 			// warn_time is sent only while the reminder toggle is on.
 			o.put("is_warn", timeTip.isChecked() ? 1 : 0);
