@@ -254,9 +254,9 @@ public class AddFoucsFriends extends BaseActivity<Fans> implements
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Each page's key object is the view itself, as returned by instantiateItem().
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -268,11 +268,11 @@ public class AddFoucsFriends extends BaseActivity<Fans> implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 

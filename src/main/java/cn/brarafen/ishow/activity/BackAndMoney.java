@@ -121,8 +121,8 @@ public class BackAndMoney extends BaseListViewActivity<OrderBean> implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
             startActivity(new Intent(this, WoOrderDetail.class)
                     .putExtra(OrderBean.class.getName(), allData.get(position))
                     .putExtra("flag",6));

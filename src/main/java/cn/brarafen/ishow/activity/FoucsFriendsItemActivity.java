@@ -161,13 +161,13 @@ public class FoucsFriendsItemActivity extends BaseListViewActivity<UserBean>
 				Collections.sort(storys, new Comparator<Story>() {
 					// time must parse as a long. A NumberFormatException is not caught by the
 					// JSONException handler below.
-					public int compare(Story arg0, Story arg1) {
+					public int compare(Story o1, Story o2) {
 						int hits0 = 0;
-						if (Long.parseLong(arg0.time) > Long
-								.parseLong(arg1.time)) {
+						if (Long.parseLong(o1.time) > Long
+								.parseLong(o2.time)) {
 							hits0 = -1;
-						} else if (Long.parseLong(arg0.time) < Long
-								.parseLong(arg1.time)) {
+						} else if (Long.parseLong(o1.time) < Long
+								.parseLong(o2.time)) {
 							hits0 = 1;
 						}
 						return hits0;

@@ -276,7 +276,7 @@ public class GivingDealInfoActivity extends BaseFragmentScrollViewActivity<Order
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 	}
 	

@@ -478,7 +478,7 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
     public void onPageScrollStateChanged(int state) {
     }
 
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     /**
