@@ -132,18 +132,18 @@ public class LikeActivity extends BaseFragmentActivity<OrderBean, View> implemen
 
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		group.check(R.id.rb1+arg0);
+	public void onPageSelected(int position) {
+		group.check(R.id.rb1+position);
 	}
 
 	@Override

@@ -52,8 +52,8 @@ public class MakeQiangGoodOrder extends BaseListViewActivity<DistrictBean> imple
 			REQUEST_CODE_ORDER = 2, REQUEST_CODE_ADDRESS = 3;
 	String orderNum;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qiang_gou);
 		intView();
 		intData();

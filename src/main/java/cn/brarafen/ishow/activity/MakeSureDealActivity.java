@@ -39,8 +39,8 @@ public class MakeSureDealActivity extends
 	private final int CODE_GET_ADDRESS = 1;
 
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_base_fragment);
 		FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 		goods = (Goods) getIntent()
@@ -53,7 +53,7 @@ public class MakeSureDealActivity extends
 		bundle.putSerializable(Goods.class.getName(), goods);
 		
 		makeSureDealFragment.setArguments(bundle);
-		if (arg0 == null)
+		if (savedInstanceState == null)
 			ft.add(R.id.fragments, makeSureDealFragment);
 		else
 			makeSureDealFragment = (MakeSureDealFragment) getSupportFragmentManager().findFragmentById(R.id.fragments);

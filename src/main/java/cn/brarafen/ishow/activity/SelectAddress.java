@@ -74,8 +74,8 @@ public class SelectAddress extends BaseFragmentScrollViewActivity<DistrictBean> 
     private DistrictBean districtBean_2 = null;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_address);
         ViewUtils.inject(this);
         if (ChouedActivity.class.getName().equals(getIntent().getStringExtra(Config.FROM))) {

@@ -54,8 +54,8 @@ public class SelectGiftActivity extends BaseFragmentActivity<Object, View> {
     RadioGroup radioGroup;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_give);
 
         initViews();

@@ -78,7 +78,7 @@ public class AlibaichuanDemo extends BaseActivity<Object> {
             }
 
             @Override
-            public void onPaySuccess(TradeResult arg0) {
+            public void onPaySuccess(TradeResult tradeResult) {
                 showToast("zhifuSucced");
             }
         });

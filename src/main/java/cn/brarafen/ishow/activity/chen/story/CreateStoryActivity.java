@@ -60,8 +60,8 @@ public class CreateStoryActivity extends BaseFragmentActivity implements View.On
     private boolean isFromList = false;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_create);
         ViewUtils.inject(this);
         intiView();
