@@ -60,13 +60,13 @@ public class SearchUserAdapter extends BaseAdapter {
     }
 
     @Override
-    public Object getItem(int arg0) {
-        return mList.get(arg0);
+    public Object getItem(int position) {
+        return mList.get(position);
     }
 
     @Override
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -99,7 +99,7 @@ public class SearchUserAdapter extends BaseAdapter {
         // currently shows.
         viewHodler.relation.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // 发送关联请求
                 sendRelation(mList.get(position).getUid());
             }

@@ -120,7 +120,7 @@ public class ShowPicAdapter extends BaseAdapter {
 				holder.image_big);
 		holder.image_big.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Only show_type 0 and 1 open a detail page; any other value makes the tap do
 				// nothing.
 				if (mylist.get(position).getShow_type() == 0) {
@@ -152,7 +152,7 @@ public class ShowPicAdapter extends BaseAdapter {
 
 		holder.image_zan.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				getShowLikeData(mylist.get(position).getId() + "", position,
 						holder.textView_zan, mylist.get(position)
 								.getShow_type());
@@ -160,7 +160,7 @@ public class ShowPicAdapter extends BaseAdapter {
 		});
 		holder.image_pinlun.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent i = new Intent(context, CommentActivity.class);
 				Bundle b = new Bundle();
 				b.putInt("itemId", mylist.get(position).getId());

@@ -247,7 +247,7 @@ public class FriendsFragment_new extends
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View view, int position, long id) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         UmUtils.mark(mActivity, R.string.m20206);
         // The parameter position is the row and this.position is the page. Row 0 is the pull
         // header, so tapping row 1 opens index 0.
@@ -336,12 +336,12 @@ public class FriendsFragment_new extends
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -370,8 +370,8 @@ public class FriendsFragment_new extends
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View pageView, Object object) {
+            return pageView == object;
         }
 
         @Override

@@ -56,7 +56,7 @@ public class InviteQQFragment extends BaseFragment<Object, View> {
 		shareButton = (Button) view.findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Each field is read when the button is clicked. With wedding id 42 the link is
 				// APP_WEB_ROOT + "/wedding/invitation-detail-42.html", and the title is groom +
 				// "和" + bride + "的婚礼邀请".
