@@ -84,7 +84,7 @@ public class BackAndMoney extends BaseListViewActivity<OrderBean> implements
                 // with. If items were scanned and none is passed, the link ends hidden.
                 for (OrderBean order : allData) {
                     for (int i = 0; i < order.getArr_list().size(); i++) {
-                        if ("passed".equals(((HeGouGiftBean) order.getArr_list().get(i)).getStatus())) {
+                        if ("passed".equals(order.getArr_list().get(i).getStatus())) {
                             orderBean = order;
                             MyLog("fdasj", "fdasf");
                             viewRoot.setVisibility(View.GONE);

@@ -102,7 +102,7 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
         // for below, and init also relies on contentView and grayBg being filled here.
         loadViewForCode();
         scrollView = (PullToZoomScrollViewEx) findViewById(R.id.scroll_view);
-        ScrollView scrollView2 = (ScrollView) scrollView.getPullRootView();
+        ScrollView scrollView2 = scrollView.getPullRootView();
         scrollView2.findViewById(R.id.viewpager).setOnClickListener(this);
     }
 
@@ -165,12 +165,12 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
     private final int CODE_GIVE_OTHER=2;
 
     public void init() {
-        rootV = (View) findViewById(R.id.root);
-        bottomTitle = (View) findViewById(R.id.title_lin);
-        bottomLin = (View) findViewById(R.id.bottom_lin);
+        rootV = findViewById(R.id.root);
+        bottomTitle = findViewById(R.id.title_lin);
+        bottomLin = findViewById(R.id.bottom_lin);
         sv = (ScrollView) findViewById(R.id.scrollview);
         sv.setOnTouchListener(this);
-        addWish = (View) findViewById(R.id.add_wish);
+        addWish = findViewById(R.id.add_wish);
         from = getIntent().getStringExtra(Config.FROM);
         // Opened from either gift selection screen, the bottom bar stays hidden, and the scroll
         // handler also returns early for these callers before toggling the title bar.
@@ -204,7 +204,7 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
                     handler.sendEmptyMessage(2);
                 }
             }, 500);
-            bottomTitle = (View) findViewById(R.id.qiang_title);
+            bottomTitle = findViewById(R.id.qiang_title);
             // Only a sale that has started and not ended keeps the title bar clickable; otherwise
             // both buy entries are disabled and have their listeners removed.
             if (isStart && !isOver) {//开始

@@ -216,7 +216,7 @@ public class MakeQiangGoodOrder extends BaseListViewActivity<DistrictBean> imple
 	 */
 	private String getNumsPrice() {
 		float price = Float.parseFloat(goods.price);
-		return StringUtils.formatFloat((float) (price / splitNumber), 2);
+		return StringUtils.formatFloat(price / splitNumber, 2);
 	}
 
 	@Override

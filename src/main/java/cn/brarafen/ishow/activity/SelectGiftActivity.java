@@ -124,14 +124,14 @@ public class SelectGiftActivity extends BaseFragmentActivity<Object, View> {
             selectGoods.add(g);
             // 活动礼物不显示添加礼物的入口
             if (!isHotGoods(g)) {
-                View v = (View) getLayoutInflater().inflate(R.layout.page_add_gift, null);
+                View v = getLayoutInflater().inflate(R.layout.page_add_gift, null);
                 v.findViewById(R.id.add_gift).setOnClickListener(this);
                 mListView.addFooterView(v);
             } else {
                 isActivity = true;
             }
         } else {// 从其他页面进入的,方便修改礼物列表
-            View v = (View) getLayoutInflater().inflate(R.layout.page_add_gift, null);
+            View v = getLayoutInflater().inflate(R.layout.page_add_gift, null);
             v.findViewById(R.id.add_gift).setOnClickListener(this);
             mListView.addFooterView(v);
         }
@@ -219,7 +219,7 @@ public class SelectGiftActivity extends BaseFragmentActivity<Object, View> {
                 JSONArray array = new JSONArray();
                 // Gifts are read from the adapter's data, which holds the list last passed to
                 // setmDatas.
-                ArrayList<Goods> tempGoods = (ArrayList<Goods>) adapter.getmDatas();
+                ArrayList<Goods> tempGoods = adapter.getmDatas();
                 for (Goods g : tempGoods) {
                     JSONObject obj = new JSONObject();
                     obj.put("gift_name", g.name);
