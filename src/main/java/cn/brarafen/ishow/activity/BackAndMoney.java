@@ -84,7 +84,7 @@ public class BackAndMoney extends BaseListViewActivity<OrderBean> implements
                 // with. If items were scanned and none is passed, the link ends hidden.
                 for (OrderBean order : allData) {
                     for (int i = 0; i < order.getArr_list().size(); i++) {
-                        if ("passed".equals(((HeGouGiftBean) order.getArr_list().get(i)).getStatus())) {
+                        if ("passed".equals(order.getArr_list().get(i).getStatus())) {
                             orderBean = order;
                             MyLog("fdasj", "fdasf");
                             viewRoot.setVisibility(View.GONE);
@@ -121,8 +121,8 @@ public class BackAndMoney extends BaseListViewActivity<OrderBean> implements
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-			long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
             startActivity(new Intent(this, WoOrderDetail.class)
                     .putExtra(OrderBean.class.getName(), allData.get(position))
                     .putExtra("flag",6));
