@@ -56,7 +56,7 @@ public class InviteWeiboFragment extends BaseFragment<Object, View> {
 		shareButton = (Button) view.findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The share link uses the current wedding id. For id 7 it is APP_WEB_ROOT +
 				// "/wedding/invitation-detail-7.html", and the image, groom and bride come from
 				// the current invitation.

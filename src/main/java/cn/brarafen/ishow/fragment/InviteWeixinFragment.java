@@ -55,7 +55,7 @@ public class InviteWeixinFragment extends BaseFragment<Object, View> {
 		shareButton = (Button) view.findViewById(R.id.share);
 		shareButton.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The values are read at click time. Wedding id 15 gives APP_WEB_ROOT +
 				// "/wedding/invitation-detail-15.html", and the title is groom + "和" + bride +
 				// "的婚礼邀请".

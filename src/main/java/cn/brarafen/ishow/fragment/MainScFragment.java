@@ -290,12 +290,12 @@ public class MainScFragment extends BaseListViewFragment<Story> implements ViewP
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
@@ -304,10 +304,10 @@ public class MainScFragment extends BaseListViewFragment<Story> implements ViewP
 	private int tempPosition = 0;
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		((ImageView) pointsGroup.getChildAt(tempPosition))
 				.setImageResource(R.drawable.point_unselect);
-		tempPosition = arg0;
+		tempPosition = position;
 		((ImageView) pointsGroup.getChildAt(tempPosition))
 				.setImageResource(R.drawable.point_select);
 	}

@@ -1089,17 +1089,17 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 	 }
 	 
 	@Override
-	public void onCancel(Platform arg0, int arg1) {
-		System.out.println("name "+arg0.getName()+"    "+arg1);
+	public void onCancel(Platform platform, int action) {
+		System.out.println("name "+platform.getName()+"    "+action);
 	}
 
 	@Override
-	public void onComplete(Platform arg0, int arg1, HashMap<String, Object> arg2) {
+	public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
 		
 	}
 
 	@Override
-	public void onError(Platform arg0, int arg1, Throwable arg2) {
-		System.out.println("name "+arg0.getName()+"  err "+arg2.toString());
+	public void onError(Platform platform, int action, Throwable throwable) {
+		System.out.println("name "+platform.getName()+"  err "+throwable.toString());
 	}
 }

@@ -302,18 +302,18 @@ public class ShopMallFragment extends BaseScrollViewFragment<GoodsType> implemen
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {				
+	public void onPageSelected(int position) {				
 		((ImageView) pointsGroup.getChildAt(tempPosition)).setImageResource(R.drawable.point_unselect);
-		tempPosition = arg0;
+		tempPosition = position;
 		((ImageView) pointsGroup.getChildAt(tempPosition)).setImageResource(R.drawable.point_select);
 	}
 
@@ -349,10 +349,10 @@ public class ShopMallFragment extends BaseScrollViewFragment<GoodsType> implemen
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// instantiateItem returns the page view itself as the key, so the key and the view are
 			// the same object.
-			return (arg0 == arg1);
+			return (view == object);
 		}
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object)   {

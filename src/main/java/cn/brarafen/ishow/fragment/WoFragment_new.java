@@ -160,7 +160,7 @@ public class WoFragment_new extends BaseListViewFragment<LikeBean> implements
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 	}
