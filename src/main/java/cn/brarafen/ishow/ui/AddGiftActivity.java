@@ -660,7 +660,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
     private class PriceWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             try {
                 final float price = Float.parseFloat(giftPrice.getText().toString());
                 // A negative price is replaced by "1", which fires this watcher again before the
@@ -677,20 +677,20 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
     }
 
     private class NumsWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             try {
                 // An empty count or one below 1 is reset to "1". Every setText here fires this
                 // watcher again; the nested call ends because the new text is already in range.
@@ -716,13 +716,13 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
     }
 

@@ -138,8 +138,8 @@ public class AddHalfActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.searchBtn:
 			// The old results are cleared before the new search restarts at page 1.
 			if (adapter != null) {

@@ -107,9 +107,9 @@ public class AddPlanActivity extends FragmentActivity implements
 		isallday.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// An all-day plan disables the start and end time rows.
-				if (arg1) {
+				if (isChecked) {
 					startTime.setEnabled(false);
 					endTime.setEnabled(false);
 				} else {
@@ -123,10 +123,10 @@ public class AddPlanActivity extends FragmentActivity implements
 		timeTip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 			@Override
-			public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 				// The reminder picker opens only when the toggle is switched on. Switching it off
 				// does not clear the reminder text.
-				if (arg1) {
+				if (isChecked) {
 					tool.show(timeTipTextView);
 				}
 			}
@@ -225,8 +225,8 @@ public class AddPlanActivity extends FragmentActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.save:
 			// Name, address, start and end must all be non-empty before anything is uploaded.
 			// People and reminder may be left blank.

@@ -440,7 +440,7 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		try {
 			if(StringUtils.isEmpty(giftNum.getText().toString())) {
 				giftNum.setText("1");
@@ -465,11 +465,11 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	private String getNumsPrice() {
