@@ -122,7 +122,7 @@ public class ImageTextDetailActivity extends BaseActivity implements
 				dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					
 					@Override
-					public void onDismiss(DialogInterface arg0) {
+					public void onDismiss(DialogInterface dialogInterface) {
 						// Closing the comment dialog reloads from page 1, so initListData rebuilds
 						// the list and a newly posted comment appears.
 						page_no = 1;

@@ -131,7 +131,7 @@ public class LoadingActivity extends InstrumentedActivity
             JPushInterface.setAlias(this, Config.Dev_NAME, new TagAliasCallback() {
 
                 @Override
-                public void gotResult(int arg0, String arg1, Set<String> arg2){
+                public void gotResult(int responseCode, String alias, Set<String> tags){
                 }
             });
             // This call stands in for the one initdev makes, so both branches feed the same number
@@ -443,10 +443,10 @@ public class LoadingActivity extends InstrumentedActivity
                             }
 
                             @Override
-                            public void onFailure(HttpException arg0, String arg1) {
-                                System.out.println(arg0.toString() + "   " + arg1);
+                            public void onFailure(HttpException error, String msg) {
+                                System.out.println(error.toString() + "   " + msg);
                                 Toast.makeText(LoadingActivity.this,
-                                        "Exception : " + arg0.toString() + "   msg : " + arg1, Toast.LENGTH_LONG).show();
+                                        "Exception : " + error.toString() + "   msg : " + msg, Toast.LENGTH_LONG).show();
                                 // On the first launch the flag is written on failure as well, so
                                 // the next start uses the logo path either way.
                                 if (isFirstCome) {
@@ -458,11 +458,11 @@ public class LoadingActivity extends InstrumentedActivity
                             }
 
                             @Override
-                            public void onSuccess(ResponseInfo<String> arg0) {
-                                Log.i("StartActivity....", arg0.result);
-                                if (arg0.result != null) {
+                            public void onSuccess(ResponseInfo<String> responseInfo) {
+                                Log.i("StartActivity....", responseInfo.result);
+                                if (responseInfo.result != null) {
                                     Gson gson = new Gson();
-                                    DevInitGsonBean bean = gson.fromJson(arg0.result, DevInitGsonBean.class);
+                                    DevInitGsonBean bean = gson.fromJson(responseInfo.result, DevInitGsonBean.class);
                                     // The code arrives as a string and is compared after trimming.
                                     if (bean != null && bean.getCode().trim().equals("0")) {
                                         initdev(bean);
@@ -510,7 +510,7 @@ public class LoadingActivity extends InstrumentedActivity
         JPushInterface.setAlias(this, Config.Dev_NAME, new TagAliasCallback() {
 
             @Override
-            public void gotResult(int arg0, String arg1, Set<String> arg2){
+            public void gotResult(int responseCode, String alias, Set<String> tags){
             }
         });
         finishLogo();
@@ -581,11 +581,11 @@ public class LoadingActivity extends InstrumentedActivity
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
     }
 
     @Override
-    public void surfaceCreated(SurfaceHolder arg0) {
+    public void surfaceCreated(SurfaceHolder holder) {
         // A new player is built each time the surface appears. It resumes at the position saved in
         // surfaceDestroyed, which is then reset to 0.
         if (mediaPlayer != null) {
@@ -608,7 +608,7 @@ public class LoadingActivity extends InstrumentedActivity
     }
 
     @Override
-    public void surfaceDestroyed(SurfaceHolder arg0) {
+    public void surfaceDestroyed(SurfaceHolder holder) {
         if (mediaPlayer.isPlaying()) {
             // The position is saved only while playing.
             position = mediaPlayer.getCurrentPosition();

@@ -81,7 +81,7 @@ public class MusicActivity extends BaseActivity implements HttpDataImp {
 		back_layout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// the adapter exists only once the first page has loaded
 				if (adapter != null) {
 					adapter.getPlayer().stop();
@@ -102,7 +102,7 @@ public class MusicActivity extends BaseActivity implements HttpDataImp {
 		title_rightlayout.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (adapter == null) {
 					return;
 				}

@@ -366,9 +366,9 @@ public class MyCollectionActivity extends
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 			// The page views themselves serve as the page keys.
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -399,11 +399,11 @@ public class MyCollectionActivity extends
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int pagePosition, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override

@@ -87,8 +87,8 @@ public class MyDraftActivity extends Activity implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.back_layout:
 			finish();
 			overridePendingTransition(R.anim.slide_in_left,
