@@ -154,7 +154,7 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
     		    from = getArguments().getString(Config.FROM) ;
     			bean = (WeddingItemBean) getArguments().getSerializable(WeddingItemBean.class.getName()) ;
     			if(bean != null){
-    			    ((View)v.findViewById(R.id.marry_help)).setVisibility(View.GONE) ;
+    			    v.findViewById(R.id.marry_help).setVisibility(View.GONE) ;
     			    v.findViewById(R.id.marry_plan_lin_root).setVisibility(View.GONE);
     			    ((TextView)v.findViewById(R.id.bl)).setText(R.string.redpk);
     			    name_date.setClickable(false); ;

@@ -250,7 +250,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
                     goods.id = 0;
                     // The upload request holds exactly one item, so the first entry in the
                     // returned list is that image.
-                    goods.cover_url = ((ImageItemBean) bean.getData().getList().get(0)).getFile_url();
+                    goods.cover_url = bean.getData().getList().get(0).getFile_url();
                     // img_url is a comma-terminated list, here holding the single cover URL.
                     goods.img_url = goods.cover_url + ",";
                     startActivity(new Intent(this, SelectGiftActivity.class).putExtra(Goods.class.getName(), goods));
@@ -632,7 +632,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
                     goods.gift_price = Float.parseFloat(giftPrice.getText().toString());
                     goods.price = Float.parseFloat(giftPrice.getText().toString()) + "";
                     goods.id = 0;
-                    goods.cover_url = ((ImageItemBean) bean.getData().getList().get(0)).getFile_url();
+                    goods.cover_url = bean.getData().getList().get(0).getFile_url();
                     goods.img_url = goods.cover_url + ",";
 
                     startActivity(new Intent(AddGiftActivity.this, SelectGiftActivity.class)

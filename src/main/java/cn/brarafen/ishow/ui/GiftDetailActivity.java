@@ -163,7 +163,7 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 		goods = (GiftDetailBean) getIntent().getSerializableExtra(
 				GiftDetailBean.class.getName());
 		onePrice = (TextView) findViewById(R.id.one_price);
-		giftPriceLayout = (View) findViewById(R.id.giftPriceLayout);
+		giftPriceLayout = findViewById(R.id.giftPriceLayout);
 		giftNum = (EditText)findViewById(R.id.gift_num);
 		giftNum.addTextChangedListener(this);
 		findViewById(R.id.title_relative).setBackgroundResource(R.color.white);
