@@ -250,7 +250,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
                     goods.id = 0;
                     // The upload request holds exactly one item, so the first entry in the
                     // returned list is that image.
-                    goods.cover_url = ((ImageItemBean) bean.getData().getList().get(0)).getFile_url();
+                    goods.cover_url = bean.getData().getList().get(0).getFile_url();
                     // img_url is a comma-terminated list, here holding the single cover URL.
                     goods.img_url = goods.cover_url + ",";
                     startActivity(new Intent(this, SelectGiftActivity.class).putExtra(Goods.class.getName(), goods));
@@ -632,7 +632,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
                     goods.gift_price = Float.parseFloat(giftPrice.getText().toString());
                     goods.price = Float.parseFloat(giftPrice.getText().toString()) + "";
                     goods.id = 0;
-                    goods.cover_url = ((ImageItemBean) bean.getData().getList().get(0)).getFile_url();
+                    goods.cover_url = bean.getData().getList().get(0).getFile_url();
                     goods.img_url = goods.cover_url + ",";
 
                     startActivity(new Intent(AddGiftActivity.this, SelectGiftActivity.class)
@@ -660,7 +660,7 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
     private class PriceWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             try {
                 final float price = Float.parseFloat(giftPrice.getText().toString());
                 // A negative price is replaced by "1", which fires this watcher again before the
@@ -677,20 +677,20 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
     }
 
     private class NumsWatcher implements TextWatcher {
 
         @Override
-        public void afterTextChanged(Editable arg0) {
+        public void afterTextChanged(Editable s) {
             try {
                 // An empty count or one below 1 is reset to "1". Every setText here fires this
                 // watcher again; the nested call ends because the new text is already in range.
@@ -716,13 +716,13 @@ public class AddGiftActivity extends BaseActivity implements View.OnClickListene
         }
 
         @Override
-        public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,
-                                      int arg3) {
+        public void beforeTextChanged(CharSequence s, int start, int count,
+                                      int after) {
         }
 
         @Override
-        public void onTextChanged(CharSequence arg0, int arg1, int arg2,
-                                  int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before,
+                                  int count) {
         }
     }
 

@@ -163,7 +163,7 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 		goods = (GiftDetailBean) getIntent().getSerializableExtra(
 				GiftDetailBean.class.getName());
 		onePrice = (TextView) findViewById(R.id.one_price);
-		giftPriceLayout = (View) findViewById(R.id.giftPriceLayout);
+		giftPriceLayout = findViewById(R.id.giftPriceLayout);
 		giftNum = (EditText)findViewById(R.id.gift_num);
 		giftNum.addTextChangedListener(this);
 		findViewById(R.id.title_relative).setBackgroundResource(R.color.white);
@@ -440,7 +440,7 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		try {
 			if(StringUtils.isEmpty(giftNum.getText().toString())) {
 				giftNum.setText("1");
@@ -465,11 +465,11 @@ public class GiftDetailActivity extends  BaseFragmentActivity<GiftDetailBean, Vi
 	}
 
 	@Override
-	public void beforeTextChanged(CharSequence arg0, int arg1, int arg2,int arg3) {
+	public void beforeTextChanged(CharSequence s, int start, int count,int after) {
 	}
 
 	@Override
-	public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
+	public void onTextChanged(CharSequence s, int start, int before, int count) {
 	}
 
 	private String getNumsPrice() {
