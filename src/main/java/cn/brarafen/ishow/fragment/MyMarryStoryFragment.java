@@ -177,7 +177,7 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
     	    					    startActivityForResult(new Intent(mActivity, AddWeddingActivity.class), 6) ;
     	    					}else
     	    					//nameId 为第一个计划名称的字符串资源 id 加上序号
-    	    					myStartActivity(new Intent(mActivity, MarryReadyActivity.class).putExtra("nameId", 2131165987 + planType));
+    	    					myStartActivity(new Intent(mActivity, MarryReadyActivity.class).putExtra("nameId", R.string.plan_dhtq + planType));
     					}
     				}
     			});
