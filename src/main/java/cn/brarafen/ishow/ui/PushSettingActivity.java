@@ -37,7 +37,7 @@ public class PushSettingActivity extends BaseActivity {
         back_layout = (LinearLayout) findViewById(R.id.back_layout);
         back_layout.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

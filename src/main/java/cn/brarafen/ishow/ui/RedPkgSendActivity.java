@@ -74,11 +74,11 @@ public class RedPkgSendActivity extends BaseFragmentActivity<Object, View>implem
 		pulltorefesh.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 查看红包详情页
 				Intent intent = new Intent(RedPkgSendActivity.this, RedPkgDetailActivity.class);
-				intent.putExtra("content", ((SendRedPkgItemBean) adapter.getListData().get(arg2-1)).getMessage());
-				intent.putExtra("name", ((SendRedPkgItemBean) adapter.getListData().get(arg2-1)).getFrom_name());
+				intent.putExtra("content", ((SendRedPkgItemBean) adapter.getListData().get(position-1)).getMessage());
+				intent.putExtra("name", ((SendRedPkgItemBean) adapter.getListData().get(position-1)).getFrom_name());
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);

@@ -116,8 +116,8 @@ public class SaveWeddingInfoActivity extends FragmentActivity implements View.On
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
         case R.id.sure:
             // All four fields are required after trimming, so whitespace-only input counts as
             // empty.

@@ -186,8 +186,8 @@ public class ShowWeddingActivity extends FragmentActivity implements
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 
 			@Override
-			public void onPageSelected(int arg0) {
-				switch (arg0) {
+			public void onPageSelected(int page) {
+				switch (page) {
 				case 0:
 					radioGroup.check(R.id.title_page_rb1);
 					position = 0;
@@ -204,12 +204,12 @@ public class ShowWeddingActivity extends FragmentActivity implements
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

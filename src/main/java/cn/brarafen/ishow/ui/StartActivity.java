@@ -193,7 +193,7 @@ public class StartActivity extends BaseActivity implements OnClickListener{
 			JPushInterface.setAlias(this, Config.Dev_NAME, new TagAliasCallback() {
 				
 				@Override
-				public void gotResult(int arg0, String arg1, Set<String> arg2) {
+				public void gotResult(int responseCode, String alias, Set<String> tags) {
 					
 				}
 			});
