@@ -82,7 +82,7 @@ public class TiXuanSetPayPswAgainActivity extends BaseActivity implements OnClic
 		layout_input.setOnTouchListener(new OnTouchListener() {
 
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				keyBoard.showKeyboard();
 				// False lets the touch carry on to the layout's other handling after the keypad
 				// opens.

@@ -102,8 +102,8 @@ public class UpdatePhoneActivity extends Activity implements SwipeRefreshLayout.
 		MobclickAgent.onPageStart("修改手机号");
 	}
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		case R.id.back_layout:
 			UpdatePhoneActivity.this.finish();
         	UpdatePhoneActivity.this.overridePendingTransition(R.anim.slide_in_left,R.anim.slide_out_right);
@@ -145,7 +145,7 @@ public class UpdatePhoneActivity extends Activity implements SwipeRefreshLayout.
 		params.addBodyParameter("time", time+"");
 		IshowApplication.getmInstance().getHttpUtils().send(HttpRequest.HttpMethod.POST, Config.UPDATEUSERINFO, params, new RequestCallBack<String>() {      
 		    @Override
-		    public void onFailure(HttpException arg0, String arg1) {
+		    public void onFailure(HttpException error, String msg) {
 		    	swipeLayout.setRefreshing(false);
 		    	Toast.makeText(UpdatePhoneActivity.this, "请求失败，请稍后", 0).show();
 		    }
@@ -163,12 +163,12 @@ public class UpdatePhoneActivity extends Activity implements SwipeRefreshLayout.
 			}
 
 			@Override
-		    public void onSuccess(ResponseInfo<String> arg0) {
+		    public void onSuccess(ResponseInfo<String> responseInfo) {
 		    	swipeLayout.setRefreshing(false);
 		    	// A null body is ignored: no toast, and the screen stays open.
-		    	if(arg0.result!=null){
+		    	if(responseInfo.result!=null){
 		    		Gson gson = new Gson();
-	            	BaseGsonBean bean = gson.fromJson(arg0.result, BaseGsonBean.class);
+	            	BaseGsonBean bean = gson.fromJson(responseInfo.result, BaseGsonBean.class);
 	            	// Code 0 means saved. Any other code shows the server's msg, and a null msg
 	            	// appears as the text "null".
 	            	if(bean.getCode()==0){

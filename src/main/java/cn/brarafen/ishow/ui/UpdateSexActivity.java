@@ -78,12 +78,12 @@ public class UpdateSexActivity extends BaseActivity implements
 				.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 					@Override
-					public void onCheckedChanged(RadioGroup arg0, int arg1) {
+					public void onCheckedChanged(RadioGroup group, int checkedId) {
 						// Only the two known buttons change sex. Any other id leaves the previous
 						// value.
-						if(arg1 == updatesex_man.getId()){
+						if(checkedId == updatesex_man.getId()){
 							sex = 0;
-						}else if (arg1 == updatesex_woman.getId()) {
+						}else if (checkedId == updatesex_woman.getId()) {
 							sex = 1;
 						}
 					}

@@ -51,7 +51,7 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
 		back_layout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				finish();
 			}
 		});
@@ -65,7 +65,7 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
 		title_rightlayout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				//返回文字与颜色值
 				Intent i = new Intent();
 				Bundle b=new Bundle();
@@ -126,8 +126,8 @@ public class WordsActivity extends BaseActivity implements View.OnClickListener 
 	}
     
 	@Override
-	public void onClick(View arg0) {
-		switch(arg0.getId()){
+	public void onClick(View v) {
+		switch(v.getId()){
 		// A swatch changes only the preview's color. The preview text changes only when "show" is
 		// pressed.
 		case R.id.words_colors_1:
