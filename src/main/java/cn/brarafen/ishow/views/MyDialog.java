@@ -302,7 +302,7 @@ public class MyDialog {
 		dialog.setPositiveButton("确定", new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myAlerOperates.makeSure();
 				
 			}
@@ -324,7 +324,7 @@ public class MyDialog {
 		dialog.setPositiveButton("确定", new OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myAlerOperates.makeSure();
 				
 			}
@@ -348,7 +348,7 @@ public class MyDialog {
 			});
 		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myAlerOperates.makeSure(id);
 				
 			}
@@ -373,7 +373,7 @@ public class MyDialog {
 			});
 		dialog.setPositiveButton("确定", new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				myAlerOperates.makeSure(dialog.getResult());
 				
 			}

@@ -104,7 +104,7 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
         close.setOnClickListener(new View.OnClickListener() {
             
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -112,7 +112,7 @@ public class CommentDialog extends Dialog implements android.view.View.OnClickLi
         sure.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Text of only whitespace counts as empty, but the text is sent untrimmed.
                 if (connent.getText().toString().trim().length() == 0) {
                     Toast.makeText(context, "评论内容不能为空", Toast.LENGTH_SHORT).show();
