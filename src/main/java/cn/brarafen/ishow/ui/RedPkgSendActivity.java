@@ -17,7 +17,6 @@ import cn.brarafen.ishow.adapter.SendRedPkgAdapter;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.base.BaseFragmentActivity;
 import cn.brarafen.ishow.bean.SendRedPkgDataBean;
-import cn.brarafen.ishow.bean.SendRedPkgItemBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.SendPedPkgGsonBean;
@@ -77,8 +76,8 @@ public class RedPkgSendActivity extends BaseFragmentActivity<Object, View>implem
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 查看红包详情页
 				Intent intent = new Intent(RedPkgSendActivity.this, RedPkgDetailActivity.class);
-				intent.putExtra("content", ((SendRedPkgItemBean) adapter.getListData().get(position-1)).getMessage());
-				intent.putExtra("name", ((SendRedPkgItemBean) adapter.getListData().get(position-1)).getFrom_name());
+				intent.putExtra("content", adapter.getListData().get(position-1).getMessage());
+				intent.putExtra("name", adapter.getListData().get(position-1).getFrom_name());
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
