@@ -17,7 +17,6 @@ import cn.brarafen.ishow.adapter.SendRedPkgAdapter;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.base.BaseFragmentActivity;
 import cn.brarafen.ishow.bean.SendRedPkgDataBean;
-import cn.brarafen.ishow.bean.SendRedPkgItemBean;
 import cn.brarafen.ishow.common.HttpDataImp;
 import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.entity.gson.SendPedPkgGsonBean;
@@ -74,11 +73,11 @@ public class RedPkgSendActivity extends BaseFragmentActivity<Object, View>implem
 		pulltorefesh.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// 查看红包详情页
 				Intent intent = new Intent(RedPkgSendActivity.this, RedPkgDetailActivity.class);
-				intent.putExtra("content", ((SendRedPkgItemBean) adapter.getListData().get(arg2-1)).getMessage());
-				intent.putExtra("name", ((SendRedPkgItemBean) adapter.getListData().get(arg2-1)).getFrom_name());
+				intent.putExtra("content", adapter.getListData().get(position-1).getMessage());
+				intent.putExtra("name", adapter.getListData().get(position-1).getFrom_name());
 				startActivity(intent);
 				overridePendingTransition(R.anim.slide_in_right,
 						R.anim.slide_out_left);
