@@ -163,8 +163,8 @@ public class LoadingActivity extends InstrumentedActivity
     private void getWritePermission() {
         // API level 23 and newer ask at runtime. Older levels preload straight away.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            int hasWriteContactsPermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (hasWriteContactsPermission == PackageManager.PERMISSION_GRANTED) {
+            int hasWritePermission = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            if (hasWritePermission == PackageManager.PERMISSION_GRANTED) {
                 downloadHtml();
             } else {
                 requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -187,7 +187,7 @@ public class LoadingActivity extends InstrumentedActivity
     }
 
     private void initVideo() {
-        uri = "android.resource://" + getPackageName() + "/2131099650";
+        uri = "android.resource://" + getPackageName() + "/" + R.raw.loading_video;
         mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         soundIv = (ImageView) findViewById(R.id.close);
