@@ -96,9 +96,9 @@ public class AddNoticeActivity extends BaseFragmentActivity<Object, View> implem
 	}
 
 	@Override
-	public void onClick(View paramView) {
-		super.onClick(paramView);
-		switch (paramView.getId()) {
+	public void onClick(View v) {
+		super.onClick(v);
+		switch (v.getId()) {
 		case R.id.date:
 			
 			tool.show(tv_birth_date);
