@@ -123,9 +123,9 @@ public class GoodsInfoActivity extends BaseFragmentScrollViewActivity<Goods> imp
 
         // Header height is the screen width divided by 0.85, so it is a little taller than wide: a
         // 1080 px wide screen gives 1080 / 0.85 = 1270 px after truncation.
-        LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(IshowApplication.getPoint().x,
+        LinearLayout.LayoutParams headerLayoutParams = new LinearLayout.LayoutParams(IshowApplication.getPoint().x,
                 (int) (IshowApplication.getPoint().x / 0.85f));
-        scrollView.setHeaderLayoutParams(localLayoutParams);
+        scrollView.setHeaderLayoutParams(headerLayoutParams);
     }
 
     @Override protected void onCreate(Bundle savedInstanceState) {
