@@ -3,7 +3,6 @@ package cn.brarafen.ishow.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -35,6 +34,7 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 import cn.brarafen.ishow.R;
+import cn.brarafen.ishow.util.ImageUtil;
 import cn.brarafen.ishow.activity.MarryHelperActivity;
 import cn.brarafen.ishow.activity.MarryReadyActivity;
 import cn.brarafen.ishow.activity.NoteActivity;
@@ -80,9 +80,6 @@ import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -383,24 +380,7 @@ public class MyMarryStoryFragment extends  BaseScrollViewFragment<Object> implem
 	 * 处理图片 
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri){
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = mActivity.getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtil.decodeUriAsBitmap(mActivity, uri);
     }
 
 	@Override

@@ -1,7 +1,6 @@
 package cn.brarafen.ishow.ui;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -14,6 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.brarafen.ishow.R;
+import cn.brarafen.ishow.util.ImageUtil;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.base.BaseFragmentActivity;
@@ -35,9 +35,6 @@ import com.umeng.analytics.MobclickAgent;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -264,24 +261,7 @@ public class ImageTextActivity extends BaseFragmentActivity implements
 	 * data it cannot decode.
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
+		return ImageUtil.decodeUriAsBitmap(this, uri);
 	}
 	
 	private class UpdateImage implements HttpDataImp{

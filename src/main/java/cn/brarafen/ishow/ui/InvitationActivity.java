@@ -3,7 +3,6 @@ package cn.brarafen.ishow.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.brarafen.ishow.R;
+import cn.brarafen.ishow.util.ImageUtil;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.app.IshowApplication;
 import cn.brarafen.ishow.app.MyInvitation;
@@ -32,9 +32,6 @@ import cn.brarafen.ishow.widget.ActionSheetDialog;
 import com.google.gson.Gson;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -293,24 +290,7 @@ public class InvitationActivity extends BaseFragmentActivity<Object, View> imple
 	 * Returns null if the file cannot be opened. setImageBitmap(null) then simply clears the view.
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
-        Bitmap bitmap = null;
-        InputStream in = null;
-        try {
-            in = getContentResolver().openInputStream(uri);
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (FileNotFoundException e) {
-            e.printStackTrace();
-            bitmap = null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
-        }
-        return bitmap;
+        return ImageUtil.decodeUriAsBitmap(this, uri);
     }
 
 	/*

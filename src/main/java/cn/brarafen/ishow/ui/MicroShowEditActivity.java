@@ -3,7 +3,6 @@ package cn.brarafen.ishow.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -27,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import cn.brarafen.ishow.R;
+import cn.brarafen.ishow.util.ImageUtil;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.app.IshowApplication;
 import cn.brarafen.ishow.app.MyWedding;
@@ -49,9 +49,6 @@ import com.google.gson.Gson;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileNotFoundException;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Random;
 
 import org.json.JSONArray;
@@ -530,24 +527,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 	 * Returns null when the file cannot be opened. Callers pass that straight to setImageBitmap.
 	 */
 	private Bitmap decodeUriAsBitmap(Uri uri) {
-		Bitmap bitmap = null;
-		InputStream in = null;
-		try {
-			in = getContentResolver().openInputStream(uri);
-			bitmap = BitmapFactory.decodeStream(in);
-		} catch (FileNotFoundException e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
-		return bitmap;
+		return ImageUtil.decodeUriAsBitmap(this, uri);
 	}
 
 	/**

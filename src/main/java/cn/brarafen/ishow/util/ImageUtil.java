@@ -13,11 +13,13 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.ExifInterface;
+import android.net.Uri;
 
 import cn.brarafen.ishow.app.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -38,6 +40,29 @@ public class ImageUtil {
 				is.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * Decodes the picture a content Uri points to, closing the stream after. Null when the Uri
+	 * cannot be opened.
+	 */
+	public static Bitmap decodeUriAsBitmap(Context context, Uri uri) {
+		InputStream in = null;
+		try {
+			in = context.getContentResolver().openInputStream(uri);
+			return BitmapFactory.decodeStream(in);
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			return null;
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
