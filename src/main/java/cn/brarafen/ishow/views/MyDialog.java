@@ -81,10 +81,6 @@ public class MyDialog {
 	}
 	
 	
-	/**
-	 * Belongs to the current loading dialog and is stopped by that dialog's dismiss listener.
-	 */
-	private static JumpingBeans jumpingBeans;
 	public static Dialog mDialog;
 	/**
 	 * Returns false until a loading dialog has been created.
@@ -143,8 +139,7 @@ public class MyDialog {
                 	textView.setText(Integer.parseInt(msg.toString()));
                 }
                 // Kept with this dialog so its dismiss listener stops only its own animated dots.
-                jumpingBeans = JumpingBeans.with(textView).appendJumpingDots().build();
-                ownBeans[0] = jumpingBeans;
+                ownBeans[0] = JumpingBeans.with(textView).appendJumpingDots().build();
             }
 		} catch (Exception e) {
 			e.printStackTrace();
