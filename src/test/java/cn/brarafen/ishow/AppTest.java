@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +66,18 @@ public abstract class AppTest {
 		long start = System.currentTimeMillis();
 		waitFor(() -> System.currentTimeMillis() - start > 500 && server.quietFor(300)
 				|| System.currentTimeMillis() - start > 5000);
+	}
+
+	/**
+	 * Frees the server's port after each test class: a class of other graphics runs in a sandbox of
+	 * its own, which starts its own server.
+	 */
+	@AfterClass
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
 	}
 
 	/** Forgets the logged-in user on this phone, once the replies still in flight have arrived. */
