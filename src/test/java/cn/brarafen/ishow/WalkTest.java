@@ -1,5 +1,6 @@
 package cn.brarafen.ishow;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,17 +17,21 @@ import android.view.ViewConfiguration;
 import android.view.ViewParent;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.ScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 
+import cn.brarafen.ishow.activity.EditStoryBeforeActivity;
 import cn.brarafen.ishow.activity.GiveMyselfGiftActivity;
 import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.ui.LoadingActivity;
@@ -35,7 +40,7 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 
 /**
  * The way in by touch on a phone of 360 by 740 dp: from the first screen to the sign-in, then
- * through the home screen's tabs. On each screen every control it shows must have a size, lie on
+ * through the home screen's tabs, a sheet and a list. On each screen every control it shows must have a size, lie on
  * the screen and take a tap at the place where it shows; the walk goes on by such taps.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,22 +79,37 @@ public class WalkTest extends AppTest {
 			settle();
 			checkControls(home);
 		}
+		tap(home, R.id.btn_right); // the first tab's camera / album sheet
+		PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		View sheetRoot = sheet.getContentView().getRootView();
+		checkControls(sheetRoot, "camera sheet");
+		tap(sheetRoot, sheetRoot.findViewById(R.id.cancel));
+		assertFalse(sheet.isShowing());
+		tap(home, R.id.present_tui);
+		settle();
+		AbsListView stories = first(home.fragments[2].getView(), AbsListView.class);
+		tap(home.getWindow().getDecorView(),
+				stories.getChildAt(stories instanceof ListView ? ((ListView) stories).getHeaderViewsCount() : 0));
+		checkControls(follow(home, EditStoryBeforeActivity.class));
 		tap(home, R.id.add);
 		checkControls(follow(home, GiveMyselfGiftActivity.class));
 	}
 
-	/** Taps the view where it shows, as a finger: a press and a release at its visible centre. */
 	private static void tap(Activity activity, int id) {
-		View view = activity.findViewById(id);
+		tap(activity.getWindow().getDecorView(), activity.findViewById(id));
+	}
+
+	/** Taps the view where it shows, as a finger: a press and a release at its visible centre. */
+	private static void tap(View root, View view) {
 		Rect shown = new Rect();
 		assertTrue(name(view) + " does not show", view.isShown() && view.getGlobalVisibleRect(shown));
-		View root = activity.getWindow().getDecorView();
 		long time = SystemClock.uptimeMillis();
 		root.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, shown.exactCenterX(),
 				shown.exactCenterY(), 0));
 		root.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, shown.exactCenterX(),
 				shown.exactCenterY(), 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		// A list performs its row's click once the row's pressed state has shown.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getPressedStateDuration() + 10));
 	}
 
 	/**
@@ -98,10 +118,13 @@ public class WalkTest extends AppTest {
 	 */
 	private static void checkControls(Activity activity) {
 		shadowOf(Looper.getMainLooper()).idle();
-		View root = activity.getWindow().getDecorView();
+		checkControls(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+	}
+
+	private static void checkControls(View root, String screen) {
 		// A frame is drawn, as the phone does before a finger comes: scrolls that ran end there.
 		root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-		checkControls(root, root, activity.getClass().getSimpleName());
+		checkControls(root, root, screen);
 	}
 
 	private static void checkControls(View root, View view, String screen) {
