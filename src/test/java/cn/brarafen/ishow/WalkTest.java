@@ -40,8 +40,9 @@ import cn.brarafen.ishow.ui.RegisterActivity;
 
 /**
  * The way in by touch on a phone of 360 by 740 dp: from the first screen to the sign-in, then
- * through the home screen's tabs, a sheet and a list. On each screen every control it shows must have a size, lie on
- * the screen and take a tap at the place where it shows; the walk goes on by such taps.
+ * through the home screen's tabs, a sheet and a list. On each screen every control it shows must
+ * have a size, lie on the screen and take a tap at the place where it shows; the walk goes on by
+ * such taps.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
