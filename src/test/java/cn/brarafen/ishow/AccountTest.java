@@ -152,6 +152,7 @@ public class AccountTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(DataTool.isLogin(context));
 		assertEquals(PHONE, User.getInstance().getBean(context).getPhone());
+		assertEquals(keptLogin("secret1"), context.getSharedPreferences("ishow", 0).getString("psw", null));
 	}
 
 	@Test

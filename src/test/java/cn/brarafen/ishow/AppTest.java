@@ -46,6 +46,8 @@ import de.greenrobot.event.EventBus;
 import cn.brarafen.ishow.ui.AddWeddingActivity;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.RegisterActivity;
+import cn.brarafen.ishow.util.DesTool;
+import cn.brarafen.ishow.util.JsonUtils;
 import stubserver.StubServer;
 
 /**
@@ -77,6 +79,15 @@ public abstract class AppTest {
 		if (server != null) {
 			server.stop();
 			server = null;
+		}
+	}
+
+	/** A password as this phone keeps it for the next start's login: as the login request sends it. */
+	protected String keptLogin(String password) {
+		try {
+			return DesTool.encrypt2(password, JsonUtils.getDevPsw(context).substring(0, 16));
+		} catch (Exception e) {
+			throw new AssertionError(e);
 		}
 	}
 

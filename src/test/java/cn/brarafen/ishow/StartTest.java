@@ -2,6 +2,7 @@ package cn.brarafen.ishow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -78,17 +79,19 @@ public class StartTest extends AppTest {
 		waitFor(() -> StartApp.texts(goods.getWindow().getDecorView()).contains("保温杯礼盒"));
 	}
 
-	/** Registers 13800000001 / secret1 through the app's register screen. */
-	private void register() {
+	/** Registers 13800000001 / secret1 through the app's register screen; returns the login the app keeps. */
+	private String register() {
 		registerDevice();
 		register("13800000001", "secret1");
 		assertNotNull(server.userByPhone("13800000001"));
+		String kept = context.getSharedPreferences("ishow", 0).getString("psw", null);
 		forgetUser();
+		return kept;
 	}
 
-	private LoadingActivity relaunchAs(String phone, String psw) {
+	private LoadingActivity relaunchAs(String phone, String keptPsw) {
 		context.getSharedPreferences("ishow", 0).edit().putString("username", phone)
-				.putString("psw", psw).commit();
+				.putString("psw", keptPsw).commit();
 		LoadingActivity loading = launch();
 		assertNotNull(loading.findViewById(R.id.logo));
 		waitFor(() -> hasNext(loading, MainActivity.class));
@@ -97,8 +100,9 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void laterLaunchLogsTheStoredAccountInAgain() {
-		register();
-		relaunchAs("13800000001", "secret1");
+		String kept = register();
+		assertNotEquals("the password is not kept as plain text", "secret1", kept);
+		relaunchAs("13800000001", kept);
 		assertTrue(DataTool.isLogin(context));
 		assertEquals("13800000001", User.getInstance().getBean(context).getPhone());
 	}
@@ -106,7 +110,7 @@ public class StartTest extends AppTest {
 	@Test
 	public void laterLaunchWithAWrongPasswordOpensHomeLoggedOut() {
 		register();
-		relaunchAs("13800000001", "wrong-1");
+		relaunchAs("13800000001", keptLogin("wrong-1"));
 		assertFalse(DataTool.isLogin(context));
 	}
 

@@ -69,7 +69,7 @@ public class WeddingTest extends AppTest {
 	private void logInAgain(String phone) {
 		forgetUser();
 		context.getSharedPreferences("ishow", 0).edit().putString("username", phone)
-				.putString("psw", "secret2").commit();
+				.putString("psw", keptLogin("secret2")).commit();
 		launch();
 		waitFor(() -> DataTool.isLogin(context));
 	}

@@ -184,6 +184,11 @@ public class AddStoryImagesActivity extends BaseFragmentScrollViewActivity<Story
 			this.storys.clear();
 			this.storys.addAll(storys);
 			addStoryImageAdapter.notifyDataSetChanged();
+			// The uploaded images are the covers the cover screen offers.
+			urls.clear();
+			for (Story s : storys)
+				if (!StringUtils.isEmpty(s.webUrl))
+					urls.add(new StoryCoverUrl(s.webUrl));
 		}
 		if (story != null) {
 			storyNameEt.setFocusable(false);

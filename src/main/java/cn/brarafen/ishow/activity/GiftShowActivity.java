@@ -144,13 +144,11 @@ public class GiftShowActivity extends BaseFragmentGridViewActivity<GiftDetailBea
 				gifts.add(b);
 			}
 		}
-		// When no wish matches type, the adapter, no_data view and refresh state are left as they
-		// were.
-		if (!gifts.isEmpty()) {
-			findViewById(R.id.no_data).setVisibility(View.GONE);
-			myPullToRefreshGridView.setAdapter(new GiftAdapter(this, gifts, R.layout.item_shop_goods));
-			myPullToRefreshGridView.onRefreshComplete();
-		}
+		// The grid shows gifts and the refresh ends on every reply; no_data shows when no wish
+		// matches type.
+		findViewById(R.id.no_data).setVisibility(gifts.isEmpty() ? View.VISIBLE : View.GONE);
+		myPullToRefreshGridView.setAdapter(new GiftAdapter(this, gifts, R.layout.item_shop_goods));
+		myPullToRefreshGridView.onRefreshComplete();
 
 	}
 

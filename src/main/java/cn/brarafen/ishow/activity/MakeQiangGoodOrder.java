@@ -266,9 +266,7 @@ public class MakeQiangGoodOrder extends BaseListViewActivity<DistrictBean> imple
 			o.put("goods_name", goods.name);
 			o.put("goods_url", goods.img_url.split(",")[0]);
 			o.put("split_number", splitNumber);
-			o.put("price",
-					StringUtils.formatFloat(
-							Float.parseFloat(goods.price), splitNumber));
+			o.put("price", getNumsPrice());
 			o.put("quantity", 1);
 			array.put(o);
 			obj.put("arr_list", array);

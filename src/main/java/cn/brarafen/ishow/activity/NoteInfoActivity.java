@@ -47,12 +47,12 @@ public class NoteInfoActivity extends BaseFragmentActivity implements DatePicker
 
         radioGroup = (RadioGroup) findViewById(R.id.btn_list);
         // Buttons are renumbered 1..n so that the checked id is the "type" value sent with the
-        // note. The first button is checked at start.
+        // note. The first button is checked at start, or the note's own type when one is edited.
         for (int i = 0; i < radioGroup.getChildCount(); i++) {
             View rb = radioGroup.getChildAt(i);
             rb.setId(i + 1);
         }
-        radioGroup.check(1);
+        radioGroup.check(note == null ? 1 : note.type);
         psEt = (EditText) findViewById(R.id.edit_ps );
         dateTv = (TextView) findViewById(R.id.date);
         payEt = (EditText) findViewById(R.id.edit_money);

@@ -23,6 +23,7 @@ import cn.brarafen.ishow.common.HttpTool;
 import cn.brarafen.ishow.views.MyGridView;
 import cn.brarafen.ishow.views.MyPullToRefreshScrollView;
 
+import com.google.gson.Gson;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import java.util.ArrayList;
@@ -102,13 +103,13 @@ public class SeatActivity extends BaseFragmentScrollViewActivity<Seat> implement
 			ArrayList<Seat> searchSs = new ArrayList<Seat>();
 			for (int i = 0; i < size; i++) {
 				Seat s = ss.get(i);
-				// member holds comma-separated names. A seat is added once for each name
-				// containing the text.
+				// member holds comma-separated names. A copy of the seat is added once for each
+				// name containing the text, so the table's own seat stays as it is.
 				if (s.member.contains(searchStr)) {
 					String[] strs = s.member.split(",");
 					for (int j = 0; j < strs.length; j++) {
 						if (strs[j].contains(searchStr)) {
-							Seat tempS = s;
+							Seat tempS = new Gson().fromJson(new Gson().toJson(s), Seat.class);
 							tempS.searchName = strs[j];
 							searchSs.add(tempS);
 						}

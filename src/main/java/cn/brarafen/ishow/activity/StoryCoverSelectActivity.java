@@ -25,6 +25,7 @@ import cn.brarafen.ishow.util.StringUtils;
 import cn.brarafen.ishow.views.RoundImageView;
 import cn.brarafen.ishow.views.SelectableRoundedImageView;
 
+import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
@@ -35,7 +36,8 @@ import org.json.JSONObject;
 
 /**
  * Picks a story cover from a URL list. When opened from `EditStoryImagesActivity` the choice is
- * sent to the server; otherwise only the `Story` object is updated and an event is posted.
+ * sent to the server; otherwise the `Story` is saved to the local database, from which the caller
+ * reloads its draft, and an event is posted.
  */
 public class StoryCoverSelectActivity extends BaseFragmentScrollViewActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
     @ViewInject(R.id.back_layout)
@@ -90,13 +92,14 @@ public class StoryCoverSelectActivity extends BaseFragmentScrollViewActivity imp
     }
 
     /**
-     * Sets the cover and clears `isUpload`, then moves the grid mark and notifies the screen named
-     * by `fromName`.
+     * Sets the cover and clears `isUpload`, saves the story locally, then moves the grid mark and
+     * notifies the screen named by `fromName`.
      */
     private void upDataLocalStoycover(String url) {
         try {
             story.cover_url = url;
             story.isUpload = false;
+            DbUtils.create(this).saveOrUpdate(story);
             changeState();
             EventUtils.postMainMethod(fromName);
             Log.e("2",story.cover_url);

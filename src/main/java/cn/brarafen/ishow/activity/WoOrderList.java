@@ -117,7 +117,13 @@ public class WoOrderList extends BaseFragmentScrollViewActivity<OrderBean>
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // position indexes orderList, the same list the adapter was built from.
-        startActivity(new Intent(WoOrderList.this, WoOrderDetail.class).putExtra(Config.FROM, orderList.get(position)));
+        // position indexes orderList, the same list the adapter was built from. The detail reads
+        // the order under its class name and the state as flag, as AllDealsActivity's "all" tab
+        // gives it.
+        String status = orderList.get(position).getStatus();
+        int flag = "pendingPayment".equals(status) ? 2 : "shipped".equals(status) || "pendingShipment".equals(status) ? 3
+                : "received".equals(status) ? 4 : "aftersale".equals(status) ? 6 : 0;
+        startActivity(new Intent(WoOrderList.this, WoOrderDetail.class).putExtra(OrderBean.class.getName(), orderList.get(position))
+                .putExtra("flag", flag));
     }
 }

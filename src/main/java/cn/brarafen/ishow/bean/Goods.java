@@ -447,4 +447,10 @@ public class Goods implements Serializable {
 		return false;
 	};
 
+	/** The id, so that hashed sets and maps agree with equals. */
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 }

@@ -48,8 +48,9 @@ public class CompressImageTool {
 	public static ArrayList<String> compresspics(ArrayList<String> picList) {
 		ArrayList<String> pics = new ArrayList<String>();
 		File file;
-		try {
-			for (int i = 0; i < picList.size(); i++) {
+		// An image that cannot be read is left out; the others are still compressed.
+		for (int i = 0; i < picList.size(); i++) {
+			try {
 				file = new File(picList.get(i));
 				InputStream in = new FileInputStream(file);
 				Bitmap bit;
@@ -63,9 +64,9 @@ public class CompressImageTool {
 				NativeUtil.compressBitmap(bit, 50,
 						jpegTrueFile.getAbsolutePath(), true);
 				pics.add(jpegTrueFile.getAbsolutePath());
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
-		} catch (IOException e) {
-			e.printStackTrace();
 		}
 		return pics;
 	}

@@ -104,8 +104,10 @@ public class FriendStoryFragment extends BaseScrollViewFragment<Story>
 	public void getData() {
 		JSONObject json = new JSONObject();
 		try {
-			// Only user_id is sent. The request has no page fields.
+			// user_id with the page to load, currPage, and its size.
 			json.put("user_id", uid);
+			json.put("page_no", currPage);
+			json.put("page_size", Config.pageSize);
 			Log.e("friendsStoryID", uid + "");
 		} catch (JSONException e) {
 			e.printStackTrace();

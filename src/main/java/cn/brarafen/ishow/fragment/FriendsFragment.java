@@ -101,9 +101,6 @@ public class FriendsFragment extends BaseGridViewFragment<Fans> implements View.
 
 	@Override
 	public void onClick(View v) {
-		// Both tab fragments are rebuilt on every click, so the transaction below works on these
-		// new instances.
-		intiFragment();
 		FragmentTransaction ft = getFragmentManager().beginTransaction();
 		ft.hide(fragments[tempPosition]);
 		switch (v.getId()) {
@@ -115,28 +112,24 @@ public class FriendsFragment extends BaseGridViewFragment<Fans> implements View.
 			startActivity(new Intent(getActivity(), AddFoucsFriends.class));
 			break;
 		case R.id.iv_my_story:
-			// Clears frag_wo before the chosen tab is attached.
-			fram_wo.removeAllViews();
 			tempPosition = 0;
 			rb_my_story.setVisibility(View.VISIBLE);
 			rb_my_gift.setVisibility(View.INVISIBLE);
 			break;
 		case R.id.iv_my_gift:
-			fram_wo.removeAllViews();
 			tempPosition = 1;
 			rb_my_story.setVisibility(View.INVISIBLE);
 			rb_my_gift.setVisibility(View.VISIBLE);
 			break;
 		}
-		// A tab that is already added is shown. Otherwise it is added to frag_wo and the
-		// transaction is committed.
+		// A tab that is already added is shown. Otherwise it is added to frag_wo. The
+		// transaction is committed in either case.
 		if (fragments[tempPosition].isAdded()) {
 			ft.show(fragments[tempPosition]);
 		} else {
-			ft.hide(fragments[tempPosition]);
 			ft.add(R.id.frag_wo, fragments[tempPosition]);
-			ft.commit();
 		}
+		ft.commit();
 	}
 
 	

@@ -778,7 +778,7 @@ public class MostNewFragment extends BaseListViewFragment<Story> implements
 	
 	@Override
 	public void onDestroy() {
-		super.onDestroyView();
+		super.onDestroy();
 		if (qiangTimer != null) {
 			qiangTimer.cancel();
 			qiangTimer = null;

@@ -82,6 +82,7 @@ public class WoFragment extends BaseFragment implements View.OnClickListener {
 	}
 	private void init() {
 		woIcon = (CircleImageView) view.findViewById(R.id.woIcon);
+		halfIcon = (CircleImageView) view.findViewById(R.id.halfIcon);
 
 		woName = (TextView) view.findViewById(R.id.woName);
 		

@@ -38,7 +38,6 @@ import cn.brarafen.ishow.entity.gson.DevInitGsonBean;
 import cn.brarafen.ishow.entity.gson.UserGsonBean;
 import cn.brarafen.ishow.interfaces.HttpOperate;
 import cn.brarafen.ishow.util.BatchPreloader;
-import cn.brarafen.ishow.util.DesTool;
 import cn.brarafen.ishow.util.FileUtils;
 import cn.brarafen.ishow.util.JsonUtils;
 import cn.brarafen.ishow.util.PhoneInfomation;
@@ -282,9 +281,8 @@ public class LoadingActivity extends InstrumentedActivity
         JSONObject o = new JSONObject();
         try {
             o.put("loginid", PreferencesUtils.getString(LoadingActivity.this, "username"));
-            String codedtextb = DesTool.encrypt2(PreferencesUtils.getString(LoadingActivity.this, "psw"),
-                    JsonUtils.getDevPsw(LoadingActivity.this).substring(0, 16));
-            o.put("password", codedtextb);
+            // "psw" holds the password as the login or registration sent it, already encrypted.
+            o.put("password", PreferencesUtils.getString(LoadingActivity.this, "psw"));
             HttpTool.post(this, o, Config.LOGINURL, this, 0, false, "", true);
         } catch (Exception e) {
             e.printStackTrace();

@@ -65,6 +65,8 @@ public class LoginActivity extends BaseFragmentActivity<UserBean, View>
 
 	private EditText phone;
 	private EditText password;
+	/** The password as the login request sends it; kept for the next start's login, never the plain text. */
+	private String codedtextb;
 	private TextView forgetPwd;
 	private Button login;
 	private CheckBox seePsw;
@@ -194,7 +196,7 @@ public class LoginActivity extends BaseFragmentActivity<UserBean, View>
 
 		try {
 			json.put("loginid", phone.getText().toString());
-			String codedtextb=DesTool.encrypt2(password.getText().toString(),  JsonUtils.getDevPsw(this).substring(0, 16));
+			codedtextb=DesTool.encrypt2(password.getText().toString(),  JsonUtils.getDevPsw(this).substring(0, 16));
 			json.put("password",codedtextb);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -301,7 +303,7 @@ public class LoginActivity extends BaseFragmentActivity<UserBean, View>
 					if (bean.getCode() == 0) {
 						//存储用户名和密码
 						PreferencesUtils.putString(LoginActivity.this, "username", phone.getText().toString());
-						PreferencesUtils.putString(LoginActivity.this, "psw", password.getText().toString());
+						PreferencesUtils.putString(LoginActivity.this, "psw", codedtextb);
 
 						//存储user数据
 						PreferencesUtils.putBoolean(LoginActivity.this, "StartLogin", true);

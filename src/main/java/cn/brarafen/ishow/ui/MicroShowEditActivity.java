@@ -366,7 +366,7 @@ public class MicroShowEditActivity extends BaseActivity implements OnClickListen
 			final float height = 410*widthScal;
 			final int page = position;
 			
-			photoWidth = widthScal;
+			photoWidth = 320*widthScal;
 			photoHeight = height;
 			
 			LayoutParams margin = new LayoutParams(viewPager.getWidth(), (int) height);

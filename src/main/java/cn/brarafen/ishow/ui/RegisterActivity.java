@@ -47,6 +47,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			pswEditText/* 密码 */;
 
 	private BaseGsonBean bean;
+	/** The password as the register request sends it; kept for the next start's login, never the plain text. */
+	private String codedtextb;
 
 	private CheckBox seePsw, checkBox;
 
@@ -127,7 +129,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		try {
 			object.put("code", codeEditText.getText().toString());
 			object.put("phone", phone.getText().toString());
-			String codedtextb = DesTool
+			codedtextb = DesTool
 					.encrypt2(pswEditText.getText().toString(), JsonUtils.getDevPsw(this)
 							.substring(0, 16));
 			object.put("password", codedtextb);
@@ -238,7 +240,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				PreferencesUtils.putString(RegisterActivity.this, "username",
 						phone.getText().toString());
 				PreferencesUtils.putString(RegisterActivity.this, "psw",
-						pswEditText.getText().toString());
+						codedtextb);
 				PreferencesUtils.putInt(RegisterActivity.this, "isUseHandPsw",
 						-1);
 				PreferencesUtils.putBoolean(RegisterActivity.this,
@@ -319,7 +321,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					PreferencesUtils.putString(RegisterActivity.this,
 							"username", phone.getText().toString());
 					PreferencesUtils.putString(RegisterActivity.this, "psw",
-							pswEditText.getText().toString());
+							codedtextb);
 					PreferencesUtils.putInt(RegisterActivity.this,
 							"isUseHandPsw", -1);
 					PreferencesUtils.putBoolean(RegisterActivity.this,
