@@ -49,8 +49,10 @@ import cn.brarafen.ishow.activity.MakeQiangGoodOrder;
 import cn.brarafen.ishow.activity.MakeSureDealActivity;
 import cn.brarafen.ishow.activity.SelectAddress;
 import cn.brarafen.ishow.activity.ToEvaluate;
+import cn.brarafen.ishow.activity.WoActivity;
 import cn.brarafen.ishow.activity.WoOrderActivity;
 import cn.brarafen.ishow.activity.WoOrderDetail;
+import cn.brarafen.ishow.activity.WoOrderList;
 import cn.brarafen.ishow.activity.WriteBackGoodsInfoActivity;
 import cn.brarafen.ishow.app.Config;
 import cn.brarafen.ishow.bean.Goods;
@@ -156,6 +158,17 @@ public class OrderTest extends AppTest {
 		String paid = newestOrder().get("sn").getAsString();
 		buy(6, false);
 		String unpaid = newestOrder().get("sn").getAsString();
+
+		// The "me" page's order list opens the unpaid order's detail, ready to pay.
+		WoActivity wo = open(WoActivity.class, null).get();
+		wo.findViewById(R.id.order).performClick();
+		WoOrderList list = next(wo, WoOrderList.class).get();
+		ListView orders = list.findViewById(R.id.lv_my_order);
+		waitFor(() -> orders.getAdapter() != null);
+		orders.performItemClick(null, 0, 0);
+		WoOrderDetail detail = next(list, WoOrderDetail.class).get();
+		assertEquals("￥399.00", text(detail.getWindow().getDecorView(), R.id.tv_good_total));
+		assertEquals("　付款　", text(detail.getWindow().getDecorView(), R.id.btn_2));
 
 		WoOrderActivity mine = open(WoOrderActivity.class, null).get();
 		mine.findViewById(R.id.li_wo_order).performClick();

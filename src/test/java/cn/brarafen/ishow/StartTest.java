@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 
 import org.junit.Test;
@@ -25,9 +26,11 @@ import cn.brarafen.ishow.activity.MainActivity;
 import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.bean.Version;
 import cn.brarafen.ishow.common.DataTool;
+import cn.brarafen.ishow.fragment.MostNewFragment;
 import cn.brarafen.ishow.ui.LoadingActivity;
 import cn.brarafen.ishow.ui.LoginActivity;
 import cn.brarafen.ishow.views.MyPullToRefreshListView;
+import de.greenrobot.event.EventBus;
 
 /** The start, its splash ad, the home feed, and the login the other tabs ask for. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,15 +42,17 @@ public class StartTest extends AppTest {
 		return loading;
 	}
 
-	private MainActivity firstLaunch() {
+	private ActivityController<MainActivity> firstLaunch() {
 		LoadingActivity loading = registerDevice();
 		loading.findViewById(R.id.enter).performClick();
-		return follow(loading, MainActivity.class);
+		assertTrue(hasNext(loading, MainActivity.class));
+		return Robolectric.buildActivity(MainActivity.class, shadowOf(loading).getNextStartedActivity()).setup();
 	}
 
 	@Test
 	public void firstLaunchRegistersTheDeviceAndShowsTheHomeFeed() {
-		MainActivity main = firstLaunch();
+		ActivityController<MainActivity> home = firstLaunch();
+		MainActivity main = home.get();
 
 		assertEquals(1, server.devices().size());
 		assertEquals(server.devices().get(0).get("dev_username").getAsString(),
@@ -57,6 +62,12 @@ public class StartTest extends AppTest {
 		ListView subjects = ((MyPullToRefreshListView) main.findViewById(R.id.gridview)).getRefreshableView();
 		waitFor(() -> subjects.getCount() - subjects.getHeaderViewsCount() - subjects.getFooterViewsCount() == 2);
 		waitFor(() -> StartApp.texts(main.getWindow().getDecorView()).contains("北欧陶瓷餐具套装"));
+
+		// Once home is closed, its feed page no longer listens on the event bus.
+		Fragment feed = main.fragments[0].getChildFragmentManager().getFragments().get(0);
+		assertTrue(feed instanceof MostNewFragment && EventBus.getDefault().isRegistered(feed));
+		home.pause().stop().destroy();
+		assertFalse(EventBus.getDefault().isRegistered(feed));
 	}
 
 	@Test
@@ -116,7 +127,7 @@ public class StartTest extends AppTest {
 
 	@Test
 	public void tabFindAsksANewUserToLogIn() {
-		MainActivity main = firstLaunch();
+		MainActivity main = firstLaunch().get();
 		main.findViewById(R.id.find).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
