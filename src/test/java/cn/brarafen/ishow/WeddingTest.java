@@ -6,8 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -37,6 +41,7 @@ import cn.brarafen.ishow.activity.NoteActivity;
 import cn.brarafen.ishow.activity.NoteInfoActivity;
 import cn.brarafen.ishow.activity.QingYouActivity;
 import cn.brarafen.ishow.activity.SeatActivity;
+import cn.brarafen.ishow.activity.WoActivity;
 import cn.brarafen.ishow.app.MyWedding;
 import cn.brarafen.ishow.app.User;
 import cn.brarafen.ishow.bean.WeddingItemBean;
@@ -171,7 +176,7 @@ public class WeddingTest extends AppTest {
 		SeatActivity seats = follow(helper, SeatActivity.class);
 		seats.findViewById(R.id.btn_right).performClick();
 		AddSeatActivity add = follow(seats, AddSeatActivity.class);
-		((EditText) add.findViewById(R.id.friends)).setText("张三,李四");
+		((EditText) add.findViewById(R.id.friends)).setText("张三,张四");
 		((EditText) add.findViewById(R.id.nums)).setText("8");
 		add.findViewById(R.id.friend_type).performClick();
 		ViewGroup types = (ViewGroup) shadowOf(add.getApplication()).getLatestPopupWindow().getContentView();
@@ -199,7 +204,15 @@ public class WeddingTest extends AppTest {
 		JsonObject stored = server.table("seats").get(0).getAsJsonObject();
 		assertEquals("10", stored.get("person_number").getAsString());
 		assertEquals(2, stored.get("type").getAsInt());
-		assertEquals("张三,李四", stored.get("member").getAsString());
+		assertEquals("张三,张四", stored.get("member").getAsString());
+
+		// A search lists each guest of the table whose name it matches.
+		EditText search = seats.findViewById(R.id.search);
+		search.setText("张");
+		search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		GridView found = groups.getChildAt(0).findViewById(R.id.gridview);
+		assertEquals("张三", text(found.getAdapter().getView(0, null, found), R.id.position));
+		assertEquals("张四", text(found.getAdapter().getView(1, null, found), R.id.position));
 	}
 
 	@Test
@@ -243,6 +256,12 @@ public class WeddingTest extends AppTest {
 		assertEquals(1, expense.get("genre").getAsInt());
 		assertEquals(3, expense.get("type").getAsInt());
 		assertEquals("婚纱照", expense.get("detail").getAsString());
+		// Opened and saved again, the expense keeps its category.
+		list.performItemClick(null, 0, 0);
+		NoteInfoActivity again = follow(book, NoteInfoActivity.class);
+		again.findViewById(R.id.sure).performClick();
+		waitFor(again::isFinishing);
+		assertEquals(3, expense.get("type").getAsInt());
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
 		menuButton(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performClick();
@@ -291,6 +310,14 @@ public class WeddingTest extends AppTest {
 		assertEquals(server.userByPhone("13800000002").get("uid"), stored.get("bride_uid"));
 		assertEquals(server.userByPhone("13800000003").get("uid"),
 				server.userByPhone("13800000002").get("spouse_uid"));
+
+		// My 'me' page shows the partner's picture instead of the default one.
+		server.userByPhone("13800000003").addProperty("avatar", "/web/uploads/avatar_partner.png");
+		WoActivity wo = Robolectric.buildActivity(WoActivity.class).setup().get();
+		ImageView partner = wo.findViewById(R.id.halfIcon);
+		Bitmap standard = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_pic);
+		waitFor(() -> partner.getDrawable() instanceof BitmapDrawable
+				&& !((BitmapDrawable) partner.getDrawable()).getBitmap().sameAs(standard));
 	}
 
 	// ---- helpers ----
