@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -61,8 +62,20 @@ public class ShowTest extends AppTest {
 		logInWithWedding();
 		int weddingId = MyWedding.getInstance().getBean(context).getId();
 		Intent open = new Intent(context, MicroShowEditActivity.class).putExtra("group_id", 1);
-		MicroShowEditActivity edit = Robolectric.buildActivity(MicroShowEditActivity.class, open).setup().get();
+		final MicroShowEditActivity edit;
+		synchronized (server) { // as on a phone, the screen has its size before the template comes
+			edit = Robolectric.buildActivity(MicroShowEditActivity.class, open).setup().get();
+			View pager = edit.findViewById(R.id.view_pager);
+			waitFor(() -> pager.getWidth() > 0);
+		}
 		waitFor(() -> withText(edit.getWindow().getDecorView(), "我们结婚啦") != null);
+
+		// The first page's image: its add button, 相册; the crop is as wide in px as the pages were
+		// built (the pager's width then).
+		((ViewGroup) withText(edit.getWindow().getDecorView(), "我们结婚啦").getParent()).getChildAt(1).performClick();
+		dialogButton("相册").performClick();
+		Intent crop = shadowOf(edit).getNextStartedActivity();
+		assertEquals(edit.findViewById(R.id.view_pager).getLayoutParams().width, crop.getFloatExtra("outputX", 0), 1);
 
 		// A text of the first page: new words in another colour.
 		withText(edit.getWindow().getDecorView(), "我们结婚啦").performClick();

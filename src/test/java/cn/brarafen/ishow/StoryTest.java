@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -17,6 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +94,20 @@ public class StoryTest extends AppTest {
 		GiftShowActivity shown = follow(story, GiftShowActivity.class);
 		AbsListView grid = list(shown.getWindow().getDecorView(), R.id.gridview);
 		waitFor(() -> grid.getAdapter() != null && rows(grid) == 2);
+		assertEquals(View.GONE, shown.findViewById(R.id.no_data).getVisibility());
+
+		// Once those wishes are gone, a finger pulls the grid down: it empties and says there are none.
+		server.table("gifts").asList().clear();
+		PullToRefreshBase<?> pull = shown.findViewById(R.id.gridview);
+		long t = SystemClock.uptimeMillis();
+		for (int y : new int[] { 10, 60, 110, 600 }) {
+			int action = y == 10 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, y, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 600, 0));
+		waitFor(() -> rows(grid) == 0);
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.no_data).getVisibility());
+		assertTrue(!pull.isRefreshing());
 	}
 
 	@Test
