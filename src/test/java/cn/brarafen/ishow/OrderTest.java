@@ -169,6 +169,7 @@ public class OrderTest extends AppTest {
 		WoOrderDetail detail = next(list, WoOrderDetail.class).get();
 		assertEquals("￥399.00", text(detail.getWindow().getDecorView(), R.id.tv_good_total));
 		assertEquals("　付款　", text(detail.getWindow().getDecorView(), R.id.btn_2));
+		assertEquals("订单编号：" + unpaid, text(detail.getWindow().getDecorView(), R.id.tv_orderNum));
 
 		WoOrderActivity mine = open(WoOrderActivity.class, null).get();
 		mine.findViewById(R.id.li_wo_order).performClick();

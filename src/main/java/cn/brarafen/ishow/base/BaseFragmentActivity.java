@@ -334,7 +334,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 	}
 
 	/**
-	 * This parses data.list into orders. If any key is missing, a second pass reads the layout
+	 * This parses data.list into orders. If any key but sn is missing, a second pass reads the layout
 	 * that has receiver_id instead of address and consignee. A non-zero code shows the message and
 	 * returns an empty list.
 	 */
@@ -357,6 +357,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 					orderBean.setFormat(jsonob.getString("format"));
 					orderBean.setMemo(jsonob.getString("memo"));
 					orderBean.setId(jsonob.getInt("id"));
+					orderBean.setSn(jsonob.optString("sn"));
 					orderBean.setStatus(jsonob.getString("status"));
 
 					JSONArray array_list = jsonob.getJSONArray("arr_list");
@@ -396,6 +397,7 @@ public class BaseFragmentActivity<T, A extends View> extends FragmentActivity im
 						orderBean.setFormat(jsonob.getString("format"));
 						orderBean.setMemo(jsonob.getString("memo"));
 						orderBean.setId(jsonob.getInt("id"));
+						orderBean.setSn(jsonob.optString("sn"));
 						orderBean.setStatus(jsonob.getString("status"));
 
 						JSONArray array_list = jsonob.getJSONArray("arr_list");
