@@ -244,7 +244,8 @@ public class GiftTest extends AppTest {
 		select.findViewById(R.id.next).performClick();
 		waitFor(() -> next(select, EditStoryImagesActivity.class) != null);
 		EditStoryImagesActivity editor = follow(select, EditStoryImagesActivity.class);
-		waitFor(() -> ((TextView) editor.findViewById(R.id.wedding_name)).getText().length() > 0);
+		// The new story has loaded once its settings button is hidden (until then every button is refused).
+		waitFor(() -> editor.findViewById(R.id.setting).getVisibility() == View.GONE);
 		((EditText) editor.findViewById(R.id.story_name)).setText("新家的心愿");
 		editor.findViewById(R.id.wish).performClick();
 		dialogButton("跳过").performClick();
